@@ -1,0 +1,17 @@
+package com.yandex.android.event;
+
+import kotlin.Metadata;
+
+import ru.yandex.common.util.SharedInstance;
+
+/**
+ * EventCallback implementation; onEvent does not use the event value.
+ */
+@Metadata
+public final class EventListener implements EventCallback {
+
+    @Override
+    public final void onEvent(int event) {
+        SharedInstance sharedInstance = SharedInstance.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.yandex.android.startup;
+
+/**
+ * Final and without members, so it can neither be subclassed nor hold state.
+ */
+public final class Constants {}

@@ -1,0 +1,8 @@
+package com.yandex.android.startup;
+
+public interface LogSink {
+    /**
+     * Each call hands over one event string. StartupTracker implements this.
+     */
+    void write(String event);
+}

@@ -1,0 +1,7 @@
+package com.yandex.android.websearch;
+
+/**
+ * Declares no members; SearchModule only holds a provider of it.
+ */
+public interface UserAgentSource {
+}

@@ -1,0 +1,6 @@
+package com.yandex.android.websearch.net;
+
+/**
+ * Has no methods, so any class can implement it as a tag.
+ */
+public interface Marker {}

@@ -1,0 +1,7 @@
+package com.yandex.android.websearch.net;
+
+/**
+ * A checked Exception that is not an IOException, so it needs its own catch or throws clause.
+ */
+public final class NetworkException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.yandex.android.webview.marker;
+
+/**
+ * Declares no members, so implementing it imposes no obligations.
+ */
+public interface ContractMarker {
+}

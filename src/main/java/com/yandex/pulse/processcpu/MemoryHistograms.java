@@ -1,0 +1,10 @@
+package com.yandex.pulse.processcpu;
+
+import com.yandex.pulse.histogram.Histogram;
+
+/**
+ * Caches histograms by name so each is created once and reused.
+ */
+final class MemoryHistograms {
+    final androidx.b.g<String, Histogram> histograms = new androidx.b.g<String, Histogram>();
+}

@@ -1,0 +1,7 @@
+package ru.yandex.aon.library.common.model;
+
+/**
+ * Marker for model types.
+ */
+public interface Model {
+}

@@ -1,0 +1,7 @@
+package ru.yandex.aon.library.search.calls.detail;
+
+/**
+ * Marker type with no methods; implementations define their own equality.
+ */
+public interface CallDetailsItem {
+}

@@ -1,0 +1,46 @@
+package ru.yandex.aon.library.search.presentation.feedback.wizard;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
+
+import ru.yandex.aon.library.search.SearchResources.IdRes;
+import ru.yandex.aon.library.search.SearchResources.LayoutRes;
+
+/**
+ * Row for one question: a title and a nested answer list that draws its views from a shared pool.
+ */
+public final class QuestionItemView extends RelativeLayout {
+    TextView title;
+    RecyclerView answersView;
+
+    public QuestionItemView(Context context) {
+        super(context);
+        final View inflate = inflate(context, LayoutRes.aon_feedback_question_item, this);
+        title = (TextView) inflate.findViewById(IdRes.question_title);
+        answersView = (RecyclerView) inflate.findViewById(IdRes.question_answers);
+        answersView.setHasFixedSize(true);
+        // Nested scrolling is off so the outer question list handles scrolling.
+        answersView.setNestedScrollingEnabled(false);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
+        layoutManager.e(0);
+        // request a new layout only when the value actually changes
+        if (layoutManager.a != 2) {
+            layoutManager.a = 2;
+            layoutManager.p();
+        }
+        answersView.setLayoutManager(layoutManager);
+    }
+
+    /**
+     * All rows share one pool, so answer item views are reused across questions.
+     */
+    public final void setSharedPool(RecyclerView.RecycledViewPool viewPool) {
+        answersView.setRecycledViewPool(viewPool);
+    }
+}

@@ -1,0 +1,212 @@
+package ru.yandex.aon.library.search.presentation.feedback.wizard;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import javax.inject.Inject;
+
+import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.error.SearchRuntimeException;
+import ru.yandex.aon.library.search.domain.model.dialog.MultipleQuestionDialog;
+import ru.yandex.aon.library.search.dialog.QuestionButton;
+import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.SendQuestionButton;
+import ru.yandex.aon.library.search.dialog.UserInputQuestionButton;
+import ru.yandex.aon.library.search.presentation.feedback.BaseFeedbackActivity;
+import ru.yandex.aon.library.search.presentation.transition.StatefulFragment;
+
+/**
+ * Hosts both dialog views and shows whichever the presenter picks. The host activity must
+ * implement all three listener interfaces and be a BaseFeedbackActivity.
+ */
+public class WizardFragment extends StatefulFragment<FrameLayout> implements QuestionContract.WizardView {
+    private static final String QUESTION_DATA_KEY = "qdata_key";
+    private static final String QUESTION_DIALOG_ID_KEY = "question_dialog_id_key";
+    private static final String SELECTED_ANSWERS_KEY = "selected_question_answers_indexes_key";
+    private static final String USER_INPUT_KEY = "user_input_key";
+    @Inject
+    public FeedbackWizardPresenter presenter;
+    private BinaryQuestionDialogView binaryView;
+    private MultipleQuestionDialogView multipleView;
+    private OnAnswerClickListener binaryListener;
+    private OnSendClickListener sendListener;
+    private OnQuestionLoadListener loadListener;
+    private String dialogId, questionData;
+    private SparseArray<SelectedItemIndex> selectedAnswers;
+    private CharSequence userInput;
+
+    public static WizardFragment newInstance(String questionData, String dialogId) {
+        Bundle arguments = new Bundle();
+        arguments.putString(QUESTION_DATA_KEY, questionData);
+        arguments.putString(QUESTION_DIALOG_ID_KEY, dialogId);
+
+        WizardFragment wizardFragment = new WizardFragment();
+        wizardFragment.e(arguments);
+        return wizardFragment;
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(SearchResources.LayoutRes.aon_fragment_wizard_feedback, container, false);
+    }
+
+    @Override
+    public final void a(Context context) {
+        super.a(context);
+        androidx.fragment.app.e activity = s();
+        // With no activity no listeners are set, so the views get null listeners and drop clicks.
+        if (activity == null) {
+            return;
+        }
+        // Each cast fails fast with a message that names the missing interface.
+        try {
+            binaryListener = (OnAnswerClickListener) activity;
+        } catch (ClassCastException e) {
+            throw new SearchRuntimeException(activity.getClass().toString() + " must implement OnAnswerClickListener", e);
+        }
+        try {
+            sendListener = (OnSendClickListener) activity;
+        } catch (ClassCastException e) {
+            throw new SearchRuntimeException(activity.getClass().toString() + " must implement OnSendClickListener", e);
+        }
+        try {
+            loadListener = (OnQuestionLoadListener) activity;
+        } catch (ClassCastException e) {
+            throw new SearchRuntimeException(activity.getClass().toString() + " must implement OnQuestionLoadListener", e);
+        }
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        androidx.fragment.app.e activity = s();
+        // Fills presenter, which the view step needs for attachView.
+        if (activity != null) {
+            ((BaseFeedbackActivity) activity).getComponent().inject(this);
+        }
+        Bundle arguments = this.g_3;
+        if (arguments != null) {
+            questionData = arguments.getString(QUESTION_DATA_KEY);
+            dialogId = arguments.getString(QUESTION_DIALOG_ID_KEY);
+        }
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        binaryView = (BinaryQuestionDialogView) view.findViewById(SearchResources.IdRes.binary_question_dialog);
+        multipleView = (MultipleQuestionDialogView) view.findViewById(SearchResources.IdRes.multiple_question_dialog);
+        binaryView.setOnAnswerClickListener(binaryListener);
+        multipleView.setOnSendClickListener(sendListener);
+
+        // Wired before attachView so any show call the presenter makes finds the listeners already
+        // in place.
+        presenter.attachView(this, questionData, dialogId);
+    }
+
+    @Override
+    public final void showQuestionId(String questionId) {
+        if (loadListener != null) {
+            loadListener.onQuestionLoaded(questionId);
+        }
+    }
+
+    @Override
+    public final void showBinaryQuestion(QuestionDialog questionDialog) {
+        // binaryView is null before the view step and after m(); calls arriving then are ignored.
+        if (binaryView != null) {
+            binaryView.setBinaryQuestionDialog(questionDialog);
+            binaryView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void showMultipleQuestion(MultipleQuestionDialog multipleQuestionDialog) {
+        if (multipleView != null) {
+            // Values read back from saved state replace the view's empty defaults before the
+            // adapter is filled.
+            SparseArray sparseArray = selectedAnswers;
+            CharSequence charSequence = userInput;
+            if (sparseArray != null) {
+                multipleView.selectedAnswers = sparseArray;
+            }
+
+            if (charSequence != null) {
+                multipleView.userInput = charSequence;
+            }
+
+            multipleView.question = multipleQuestionDialog;
+            UserInputQuestionButton userInputQuestion = null;
+            for (QuestionButton questionButton : multipleQuestionDialog.buttons) {
+                if (questionButton instanceof SendQuestionButton) {
+                    // Send starts disabled, then updateSendButton enables it if restored answers
+                    // or text exist.
+                    multipleView.sendButton.setEnabled(false);
+                    multipleView.sendButton.setVisibility(View.VISIBLE);
+                    multipleView.sendButton.setText(questionButton.getId());
+                    multipleView.updateSendButton();
+                } else if (questionButton instanceof UserInputQuestionButton) {
+                    userInputQuestion = (UserInputQuestionButton) questionButton;
+                }
+            }
+            // The adapter seeds each question's selection from the same array the view updates.
+            multipleView.answerAdapter.setData(multipleQuestionDialog.questions,
+                    multipleView.selectedAnswers,
+                    userInputQuestion,
+                    multipleView.userInput.toString());
+            // tell the adapter's observers that the data changed
+            multipleView.answerAdapter.a.b();
+            multipleView.answersView.setVisibility(View.VISIBLE);
+            multipleView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public interface OnQuestionLoadListener {
+        void onQuestionLoaded(String questionId);
+    }
+
+    @Override
+    public final void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Null on first creation; selectedAnswers and userInput then stay null and the view keeps
+        // its defaults.
+        if (savedInstanceState != null) {
+            selectedAnswers = savedInstanceState.getSparseParcelableArray(SELECTED_ANSWERS_KEY);
+            userInput = savedInstanceState.getCharSequence(USER_INPUT_KEY);
+        }
+    }
+
+    @Override
+    public final void d(Bundle outState) {
+        super.d(outState);
+        // Saves only while multipleView exists, writing the view's live selection array.
+        if (multipleView != null) {
+            outState.putSparseParcelableArray(SELECTED_ANSWERS_KEY, multipleView.getSelectedAnswersIndexes());
+            outState.putCharSequence(USER_INPUT_KEY, multipleView.getCurrentUserInput());
+        }
+    }
+
+    @Override
+    public final void m() {
+        // The presenter is detached before the views are cleared; the show methods also null-check
+        // for calls that arrive later.
+        presenter.detachView(this);
+        binaryView = null;
+        multipleView = null;
+        super.m();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the retry button triggers a resubmit; other clicks are ignored.
+        if (view.getId() == SearchResources.IdRes.retry_button) {
+            presenter.submitFeedback();
+        }
+    }
+}

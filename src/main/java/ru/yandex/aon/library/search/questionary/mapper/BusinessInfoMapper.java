@@ -1,0 +1,170 @@
+package ru.yandex.aon.library.search.questionary.mapper;
+
+import android.text.TextUtils;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.n;
+import com.squareup.moshi.o;
+
+import java.util.List;
+import java.util.Map;
+
+import ru.yandex.aon.library.common.data.network.mappers.OrganizationMapper;
+import ru.yandex.aon.library.common.data.network.models.GeoResponse;
+import ru.yandex.aon.library.common.data.network.models.InfoResponse;
+import ru.yandex.aon.library.common.data.network.models.OrganizationResponse;
+import ru.yandex.aon.library.common.data.network.models.ResultResponse;
+import ru.yandex.aon.library.common.data.network.models.UgcResponse;
+import ru.yandex.aon.library.common.model.BusinessModel;
+import ru.yandex.aon.library.common.model.PhoneNumber;
+import ru.yandex.aon.library.search.dialog.Dialog;
+import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.Questionary;
+import ru.yandex.aon.library.search.info.InfoModel;
+
+/**
+ * Turns an InfoResponse into an InfoModel. The first geo organization wins, then a UGC title.
+ * Failing both, the model has type UNKNOWN and keeps only the phone, feedback flag, question
+ * dialog and qdata.
+ */
+public final class BusinessInfoMapper {
+
+    public final String requestKey;
+
+    private final JsonAdapter<Map<String, Map<String, String>>> mapAdapter;
+
+    private final OrganizationMapper client;
+
+    public BusinessInfoMapper(String requestKey, OrganizationMapper client, n moshi) {
+        this.requestKey = requestKey;
+        this.client = client;
+        this.mapAdapter = moshi.a(o.a(Map.class, String.class, Map.class));
+    }
+
+    public final InfoModel toSearchResult(
+        InfoResponse infoResponse,
+        PhoneNumber phoneNumber,
+        boolean qdataNeeded
+    ) {
+        // result is dereferenced without a check, so infoResponse.result must be non-null.
+        ResultResponse result = infoResponse.result;
+
+        GeoResponse geoResponse = result.geo;
+        UgcResponse ugc = result.ugc;
+
+        QuestionDialog questionDialog = null;
+        // The question dialog is set only when requested and present, and only if the start dialog
+        // is a QuestionDialog. Otherwise it stays null.
+        if (qdataNeeded && result.questionary != null) {
+            Questionary questionary = QuestionaryMapperKt.toQuestionary(result.questionary);
+            Dialog dialog = questionary.allDialogs.get(questionary.startDialogId);
+            if (dialog instanceof QuestionDialog) {
+                questionDialog = (QuestionDialog) dialog;
+            }
+        }
+
+        // A missing needFeedback counts as false.
+        boolean isNeedFeedback = result.needFeedback == null ? false : result.needFeedback;
+        InfoModel.Builder infoBuilder = InfoModel.newBuilder();
+        infoBuilder.phoneNumber = phoneNumber;
+        infoBuilder.type = InfoModel.Type.UNKNOWN;
+        infoBuilder = infoBuilder.setNeedFeedback(isNeedFeedback);
+        infoBuilder.questionDialog = questionDialog;
+        infoBuilder.qdata = mapAdapter.a(result.qdata);
+
+        InfoModel answer = null;
+
+        // Only the first organization is used. A null or empty list falls through to the UGC
+        // branch.
+        if (geoResponse != null && geoResponse.organizations != null && !geoResponse.organizations.isEmpty()) {
+            List<OrganizationResponse> organizationResponseList = geoResponse.organizations;
+
+            OrganizationResponse organizationResponse = organizationResponseList.get(0);
+
+            // ratingCount is preset to 0 and set again below, so the required-property check never
+            // fails on it.
+            BusinessModel.Builder organizationBuilder =
+                new BusinessModel.Builder().setRatingCount(0);
+
+            organizationBuilder.businessId = organizationResponse.id;
+
+            // With no categories the description falls back to the organization's own text, or ""
+            // when that is empty. Either way description is never null here.
+            if (organizationResponse.categories == null || organizationResponse.categories.isEmpty()) {
+                organizationBuilder.description = TextUtils.isEmpty(organizationResponse.description) ? "" :
+                    organizationResponse.description;
+            } else {
+                // Category names are joined with ", ", so categories A and B give "A, B".
+                StringBuilder descriptionBuilder = new StringBuilder();
+                descriptionBuilder.append(organizationResponse.categories.get(0).name);
+                for (int i = 1; i < organizationResponse.categories.size(); i++) {
+                    descriptionBuilder.append(", ").append(organizationResponse.categories.get(i).name);
+                }
+
+                organizationBuilder.description = descriptionBuilder.toString();
+            }
+            organizationBuilder.name = organizationResponse.name;
+            // An absent rating gives a count of 0, but the score stays null.
+            organizationBuilder = organizationBuilder
+                .setRatingCount(organizationResponse.rating == null || organizationResponse.rating.ratingCount == null ?
+                    0 : organizationResponse.rating.ratingCount);
+            organizationBuilder.ratingScore = organizationResponse.rating == null || organizationResponse.rating.score == null ?
+                null : organizationResponse.rating.score;
+            organizationBuilder.phones = OrganizationMapper.toPhoneList(organizationResponse);
+            // When photos is present, photos.photo must be non-null.
+            organizationBuilder.photoTemplate = organizationResponse.photos == null ? null :
+                organizationResponse.photos.photo.urlTemplate;
+
+            // every required property has to be set before the model is created
+            String missing = "";
+            // description and ratingCount are always set above, so only name, phones and
+            // businessId can trip this check.
+            if (organizationBuilder.name == null) {
+                missing += " name";
+            }
+            if (organizationBuilder.description == null) {
+                missing += " description";
+            }
+            if (organizationBuilder.ratingCount == null) {
+                missing += " ratingCount";
+            }
+            if (organizationBuilder.phones == null) {
+                missing += " phones";
+            }
+            if (organizationBuilder.businessId == null) {
+                missing += " businessId";
+            }
+            if (!missing.isEmpty()) {
+                // Throwing here aborts the whole mapping, even when usable UGC data exists.
+                throw new IllegalStateException("Missing required properties:" + missing);
+            }
+
+            BusinessModel organization = new BusinessModel(organizationBuilder.name, organizationBuilder.description,
+                organizationBuilder.ratingScore, organizationBuilder.ratingCount, organizationBuilder.businessId,
+                organizationBuilder.photoTemplate, organizationBuilder.phones, (byte) 0);
+
+            infoBuilder.title = organization.name;
+            infoBuilder.description = organization.description;
+            infoBuilder.type = InfoModel.Type.ORGANIZATION;
+            infoBuilder.photoTemplate = organization.photoTemplate;
+
+            answer = infoBuilder.build();
+        }
+
+        // UGC is used only when no organization matched and its title is non-empty. A polarity
+        // other than "negative" or "positive" keeps type UNKNOWN.
+        if (answer == null && ugc != null && !TextUtils.isEmpty(ugc.title)) {
+            infoBuilder.title = ugc.title;
+            if ("negative".equals(ugc.polarity)) {
+                infoBuilder.type = InfoModel.Type.SPAM;
+            } else if ("positive".equals(ugc.polarity)) {
+                infoBuilder.type = InfoModel.Type.UGC;
+            }
+            answer = infoBuilder.build();
+        }
+
+        // The builder still holds the phone, feedback flag, question dialog and qdata, so a
+        // fallback result carries them too.
+        return answer == null ? infoBuilder.build() : answer;
+    }
+}

@@ -1,0 +1,16 @@
+package ru.yandex.common.session.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+@Deprecated
+public class ConnectivityChangeReceiver extends BroadcastReceiver {
+
+    /**
+     * Accepts the connectivity broadcast and does nothing with it.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,16 @@
+package ru.yandex.common.session.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+@Deprecated
+public class LocaleChangeReceiver extends BroadcastReceiver {
+
+    /**
+     * Accepts the locale broadcast and does nothing with it.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,7 @@
+package ru.yandex.searchplugin.download;
+
+/**
+ * Final class that declares no members.
+ */
+public final class OfflineUpdateTasks {
+}

@@ -1,0 +1,30 @@
+package ru.yandex.searchplugin.scheduling;
+
+import androidx.b.b_2;
+
+import com.yandex.alicekit.core.utils.ObserverList;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Reports pending work while any pending id is stored.
+ */
+@Singleton
+public final class PendingWorkSourceImpl implements PendingWorkSource {
+
+    /**
+     * Stored ids of pending work, initial capacity 8; any entry makes hasPendingWork true.
+     */
+    private final b_2<Integer> pendingIds = new b_2<Integer>(8);
+    private final ObserverList<Object> listeners = new ObserverList<Object>();
+
+    @Inject
+    public PendingWorkSourceImpl() {
+    }
+
+    @Override
+    public final boolean hasPendingWork() {
+        return !pendingIds.isEmpty();
+    }
+}

@@ -1,0 +1,7 @@
+package ru.yandex.searchplugin.services;
+
+/**
+ * Marker type; WebSearchAccess casts the registered instance to WebSearchComponent.
+ */
+public interface ServiceLocator {
+}

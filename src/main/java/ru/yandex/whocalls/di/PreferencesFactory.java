@@ -1,0 +1,22 @@
+package ru.yandex.whocalls.di;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import javax.inject.Provider;
+
+/**
+ * Builds SharedPreferences from the application; get() reads the application provider on every
+ * call.
+ */
+public final class PreferencesFactory implements a.a.b_2 {
+    private Provider<Application> applicationProvider;
+
+    public static SharedPreferences providePreferences(final Application application) {
+        return a.a.e.a(CoreModule.INSTANCE.provideAppPreferences(application),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public final Object get() { return providePreferences(applicationProvider.get()); }
+}
