@@ -22,7 +22,7 @@ public enum HistogramType {
     CONTEXT_SIZE_KB(new int[]{2, 10, 50, 100, 1 * 1024, 10 * 1024}),
     RESPONSE_TIME_MS(new int[]{2, 10, 50, 100, 1000, 2 * 1000, 5 * 1000, 10 * 1000});
 
-    final int[] bounds;
+    public final int[] bounds;
 
     HistogramType(final int[] bounds) {
         this.bounds = bounds;
