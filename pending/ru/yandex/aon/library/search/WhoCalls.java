@@ -422,7 +422,7 @@ public final class WhoCalls {
      */
     public static SearchSubcomponent getAnalyticsConfig() {
         if (INSTANCE.analyticsProvider == null) {
-            INSTANCE.analyticsProvider = a.a.a_2.a(() -> createConfig());
+            INSTANCE.analyticsProvider = dagger.internal.DoubleCheck.provider(() -> createConfig());
         }
         return INSTANCE.analyticsProvider.get();
     }

@@ -158,7 +158,7 @@ public final class CallLogDataSource implements InfoStorage {
                     lastCall = mapCall(cursor);
                     if (lastCall != null) {
                         group.add(lastCall.id);
-                        Date itemDate = lastCall.getDate();
+                        Date itemDate = lastCall.date();
                         itemCalendar.setTime(itemDate);
                         if (!isSameDay(dateCalendar, itemCalendar)) {
                             result.add(new DateItem(itemDate));

@@ -160,6 +160,7 @@ public final class FeedbackDataSource implements ItemCache {
             return;
         }
 
+        pendingCount.set(0);
         for (final CacheItem item: backups) {
             api.sendFeedback(
                     item.phoneNumber.getNormalized(), item.answers, item.guid, item.timestamp,

@@ -398,7 +398,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
         if (version == 0) {
             languageTag = defaultTag;
             settings.setCountryCode(null);
-            settings.setRegion(null);
+            settings.setOptionalInt(null);
         } else if (!TextUtils.isEmpty(lastState)) {
             languageTag = lastState;
         } else {
@@ -430,7 +430,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
         }
         settings.setOptionalLong(updateInfo.version);
         settings.setCountryCode(updateInfo.language);
-        settings.setRegion(updateInfo.region);
+        settings.setOptionalInt(updateInfo.region);
         // The phone is written only when it differs from the saved one.
         if (!phone.equals(settings.getSavedNumber())) {
             settings.setPhoneNumber(phone);
@@ -519,7 +519,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                 final Long oldVersion = updateInfo.version;
                 settings.setOptionalLong(null);
                 settings.setCountryCode(null);
-                settings.setRegion(null);
+                settings.setOptionalInt(null);
                 logger.get()
                     .onError("Checksum not approved for version = " + oldVersion + ": "
                             + "expected=" + expected + "; actual=" + actual,
@@ -534,7 +534,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
     public void clear() {
         settings.setOptionalLong(null);
         settings.setPhoneNumber(null);
-        settings.setRegion(null);
+        settings.setOptionalInt(null);
         settings.setCountryCode(null);
     }
 }

@@ -13,11 +13,11 @@ import ru.yandex.aon.library.search.database.mapping.FeedbackMapper;
  */
 @SuppressWarnings("all")
 public final class JsonSearchParserFactory implements Factory<FeedbackMapper> {
-  private final Provider<com.squareup.moshi.n> jsonProvider;
+  private final Provider<com.squareup.moshi.Moshi> jsonProvider;
 
   private final Provider<String> nameProvider;
 
-  private JsonSearchParserFactory(Provider<com.squareup.moshi.n> jsonProvider,
+  private JsonSearchParserFactory(Provider<com.squareup.moshi.Moshi> jsonProvider,
       Provider<String> nameProvider) {
     this.jsonProvider = jsonProvider;
     this.nameProvider = nameProvider;
@@ -28,7 +28,7 @@ public final class JsonSearchParserFactory implements Factory<FeedbackMapper> {
     return Preconditions.checkNotNull(new FeedbackMapper(jsonProvider.get(), nameProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static JsonSearchParserFactory create(Provider<com.squareup.moshi.n> jsonProvider,
+  public static JsonSearchParserFactory create(Provider<com.squareup.moshi.Moshi> jsonProvider,
       Provider<String> nameProvider) {
     return new JsonSearchParserFactory(jsonProvider, nameProvider);
   }

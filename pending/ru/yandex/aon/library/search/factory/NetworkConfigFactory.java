@@ -5,14 +5,14 @@ import ru.yandex.aon.library.common.data.network.mappers.OrganizationMapper;
 /**
  * Stateless factory shared through getInstance; each get call builds a fresh OrganizationMapper.
  */
-public final class NetworkConfigFactory implements a.a.b_2 {
+public final class NetworkConfigFactory implements dagger.internal.Factory {
     public static NetworkConfigFactory getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     @Override
     public final Object get() {
-        return a.a.e.a(new OrganizationMapper(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new OrganizationMapper(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -18,11 +18,11 @@ public final class NetworkSearchFactory implements Factory<BusinessInfoMapper> {
 
   private final Provider<OrganizationMapper> networkGatewayProvider;
 
-  private final Provider<com.squareup.moshi.n> jsonProvider;
+  private final Provider<com.squareup.moshi.Moshi> jsonProvider;
 
   private NetworkSearchFactory(Provider<String> nameProvider,
       Provider<OrganizationMapper> networkGatewayProvider,
-      Provider<com.squareup.moshi.n> jsonProvider) {
+      Provider<com.squareup.moshi.Moshi> jsonProvider) {
     this.nameProvider = nameProvider;
     this.networkGatewayProvider = networkGatewayProvider;
     this.jsonProvider = jsonProvider;
@@ -37,7 +37,7 @@ public final class NetworkSearchFactory implements Factory<BusinessInfoMapper> {
 
   public static NetworkSearchFactory create(Provider<String> nameProvider,
       Provider<OrganizationMapper> networkGatewayProvider,
-      Provider<com.squareup.moshi.n> jsonProvider) {
+      Provider<com.squareup.moshi.Moshi> jsonProvider) {
     return new NetworkSearchFactory(nameProvider, networkGatewayProvider, jsonProvider);
   }
 }

@@ -2,7 +2,7 @@ package ru.yandex.aon.library.search.factory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import okhttp3.s;
+import okhttp3.Interceptor;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,7 +13,7 @@ import ru.yandex.aon.library.common.data.network.interceptors.CacheInterceptor;
 import ru.yandex.aon.library.search.data.network.interceptor.RequestLogInterceptor;
 
 /**
- * Создаём неизменяемый список из двух элементов {@link s}
+ * Создаём неизменяемый список из двух элементов {@link Interceptor}
  */
 public final class PairListFactory implements Factory {
     /**
@@ -24,7 +24,7 @@ public final class PairListFactory implements Factory {
     private final Provider<RequestLogInterceptor> secondary;
 
     /**
-     * Both provided types must be assignable to s, because they are stored in an s[] array.
+     * Both provided types must be assignable to Interceptor, because they are stored in an Interceptor[] array.
      */
     private PairListFactory(Provider<CacheInterceptor>  primaryProvider, Provider<RequestLogInterceptor>  secondaryProvider) {
         this.primary = primaryProvider;
@@ -41,7 +41,7 @@ public final class PairListFactory implements Factory {
         // blocks set, and Arrays.asList already blocks add and remove, so the list stays exactly
         // two long.
         return Preconditions.checkNotNull(
-                Collections.unmodifiableList(Arrays.asList(new s[]{
+                Collections.unmodifiableList(Arrays.asList(new Interceptor[]{
                         primary.get(),
                         secondary.get()})),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -1,10 +1,10 @@
 package ru.yandex.aon.library.search.factory;
 
-import com.squareup.moshi.n;
+import com.squareup.moshi.Moshi;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -21,9 +21,9 @@ public final class SearchApiFactory implements Factory {
      * A fresh SearchApiImpl is built on every get(), so nothing here shares one instance between
      * callers.
      */
-    private final Provider<u> httpClient;
+    private final Provider<OkHttpClient> httpClient;
 
-    private final Provider<n> moshi;
+    private final Provider<Moshi> moshi;
 
     private final Provider<PreferenceStore> settings;
 
@@ -35,8 +35,8 @@ public final class SearchApiFactory implements Factory {
 
     private final Provider<IdentifiersProvider> cache;
 
-    private SearchApiFactory(Provider<u> httpClientProvider,
-                                Provider<n> moshiProvider,
+    private SearchApiFactory(Provider<OkHttpClient> httpClientProvider,
+                                Provider<Moshi> moshiProvider,
                                 Provider<PreferenceStore> settingsProvider,
                                 Provider<String> baseUrlProvider,
                                 Provider<String> apiKeyProvider,
@@ -57,8 +57,8 @@ public final class SearchApiFactory implements Factory {
      * The parameter order here is the order callers must use, and it differs from the
      * SearchApiImpl constructor order used in get().
      */
-    public static SearchApiFactory create(Provider<u> httpClientProvider,
-                                               Provider<n> moshiProvider,
+    public static SearchApiFactory create(Provider<OkHttpClient> httpClientProvider,
+                                               Provider<Moshi> moshiProvider,
                                                Provider<PreferenceStore> settingsProvider,
                                                Provider<String> baseUrlProvider,
                                                Provider<String> apiKeyProvider,
@@ -77,8 +77,8 @@ public final class SearchApiFactory implements Factory {
     public Object get() {
         // Every provider except options is resolved in this order before construction, so a
         // failure in any of them stops the build with no SearchApiImpl made.
-        u client = httpClient.get();
-        n moshiInstance = moshi.get();
+        OkHttpClient client = httpClient.get();
+        Moshi moshiInstance = moshi.get();
         PreferenceStore preferenceStore = settings.get();
         String url = baseUrl.get();
         String key = apiKey.get();

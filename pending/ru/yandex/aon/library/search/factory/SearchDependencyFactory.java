@@ -5,14 +5,14 @@ import ru.yandex.aon.library.search.data.offline.OfflineModels;
 /**
  * Stateless factory shared through getInstance; each get call builds a fresh OfflineModels.
  */
-public final class SearchDependencyFactory implements a.a.b_2 {
+public final class SearchDependencyFactory implements dagger.internal.Factory {
     public static SearchDependencyFactory getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
     @Override
     public final Object get() {
-        return a.a.e.a(new OfflineModels(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new OfflineModels(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**

@@ -4,7 +4,7 @@ import ru.yandex.aon.library.search.WhoCallsConfig;
 
 import javax.inject.Provider;
 
-public final class SearchFactory implements a.a.b_2 {
+public final class SearchFactory implements dagger.internal.Factory {
     private final Provider<WhoCallsConfig> provider;
 
     private SearchFactory(Provider<WhoCallsConfig> provider) {
@@ -19,6 +19,6 @@ public final class SearchFactory implements a.a.b_2 {
     public final Object get() {
         // Hands out the delegate held by the current WhoCallsConfig rather than building a new
         // object.
-        return a.a.e.a(this.provider.get().whoCallsDelegate, "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(this.provider.get().whoCallsDelegate, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

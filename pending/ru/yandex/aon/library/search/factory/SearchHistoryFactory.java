@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Each get builds a new ClearCallsTask from the ItemCache, Dispatcher and DelayedDispatcher
  * providers, read at call time.
  */
-public final class SearchHistoryFactory implements a.a.b_2 {
+public final class SearchHistoryFactory implements dagger.internal.Factory {
     private final Provider<Dispatcher> executorProvider;
     private final Provider<ItemCache> lookupProvider;
     private final Provider<DelayedDispatcher> schedulerProvider;
@@ -29,6 +29,6 @@ public final class SearchHistoryFactory implements a.a.b_2 {
     @Override
     public final Object get() {
         // Order follows the ClearCallsTask constructor: cache first, then the two dispatchers.
-        return a.a.e.a(new ClearCallsTask(this.lookupProvider.get(), this.executorProvider.get(), this.schedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new ClearCallsTask(this.lookupProvider.get(), this.executorProvider.get(), this.schedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

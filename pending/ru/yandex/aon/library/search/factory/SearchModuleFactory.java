@@ -4,7 +4,7 @@ import ru.yandex.aon.library.search.WhoCallsDelegate;
 
 import javax.inject.Provider;
 
-public final class SearchModuleFactory implements a.a.b_2 {
+public final class SearchModuleFactory implements dagger.internal.Factory {
     private final Provider<WhoCallsDelegate> provider;
 
     private SearchModuleFactory(Provider<WhoCallsDelegate> provider) {
@@ -19,6 +19,6 @@ public final class SearchModuleFactory implements a.a.b_2 {
     public final Object get() {
         // Returns the delegate's existing ErrorListener instead of building one; the delegate is
         // fetched from the provider on each call.
-        return a.a.e.a(this.provider.get().getErrorListener(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(this.provider.get().getErrorListener(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

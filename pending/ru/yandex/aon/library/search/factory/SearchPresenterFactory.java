@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Each get builds a new SearchPresenter; all five providers are read at that call, so nothing is
  * cached between calls.
  */
-public final class SearchPresenterFactory implements a.a.b_2 {
+public final class SearchPresenterFactory implements dagger.internal.Factory {
     private final Provider<Dispatcher> executorProvider;
     private final Provider<InfoStorage> historyProvider;
     private final Provider<Language> itemProvider;
@@ -36,6 +36,6 @@ public final class SearchPresenterFactory implements a.a.b_2 {
     public final Object get() {
         // Argument order follows the SearchPresenter constructor: ItemCache, InfoStorage,
         // Language, Dispatcher, DelayedDispatcher; it differs from the field declaration order.
-        return a.a.e.a(new SearchPresenter(this.lookupProvider.get(), this.historyProvider.get(), this.itemProvider.get(), this.executorProvider.get(), this.schedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new SearchPresenter(this.lookupProvider.get(), this.historyProvider.get(), this.itemProvider.get(), this.executorProvider.get(), this.schedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

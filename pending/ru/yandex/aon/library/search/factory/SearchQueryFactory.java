@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Wraps the provided String in a new Language on each get; the String provider is read on every
  * call, not cached.
  */
-public final class SearchQueryFactory implements a.a.b_2 {
+public final class SearchQueryFactory implements dagger.internal.Factory {
     private final Provider<String> provider;
 
     private SearchQueryFactory(Provider<String> provider) {
@@ -21,6 +21,6 @@ public final class SearchQueryFactory implements a.a.b_2 {
 
     @Override
     public final Object get() {
-        return a.a.e.a(new Language(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new Language(this.provider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

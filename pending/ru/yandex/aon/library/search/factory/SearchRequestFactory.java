@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Each get builds a new SearchRequestTask, pulling the fetcher, dispatcher and delayed dispatcher
  * from their providers at that moment.
  */
-public final class SearchRequestFactory implements a.a.b_2 {
+public final class SearchRequestFactory implements dagger.internal.Factory {
     private final Provider<Dispatcher> executorProvider;
     private final Provider<DelayedDispatcher> schedulerProvider;
     private final Provider<RemoteFetcher> searchProvider;
@@ -30,6 +30,6 @@ public final class SearchRequestFactory implements a.a.b_2 {
     public final Object get() {
         // Argument order follows the SearchRequestTask constructor: fetcher, then Dispatcher, then
         // DelayedDispatcher.
-        return a.a.e.a(new SearchRequestTask(this.searchProvider.get(), this.executorProvider.get(), this.schedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new SearchRequestTask(this.searchProvider.get(), this.executorProvider.get(), this.schedulerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

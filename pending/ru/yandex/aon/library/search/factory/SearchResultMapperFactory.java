@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Each get builds a new QuestionaryRepository over the SearchApi the provider gives at that call;
  * nothing is cached here.
  */
-public final class SearchResultMapperFactory implements a.a.b_2 {
+public final class SearchResultMapperFactory implements dagger.internal.Factory {
     private final Provider<SearchApi> sourceProvider;
 
     private SearchResultMapperFactory(Provider<SearchApi> sourceProvider) {
@@ -22,6 +22,6 @@ public final class SearchResultMapperFactory implements a.a.b_2 {
 
     @Override
     public final Object get() {
-        return a.a.e.a(new QuestionaryRepository(this.sourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new QuestionaryRepository(this.sourceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

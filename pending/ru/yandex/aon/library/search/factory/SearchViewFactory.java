@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds a new ErrorMessageProvider on each get.
  */
-public final class SearchViewFactory implements a.a.b_2 {
+public final class SearchViewFactory implements dagger.internal.Factory {
     private final Provider<ErrorListener> dependencyProvider;
     private final Provider<Context> provider;
 
@@ -27,6 +27,6 @@ public final class SearchViewFactory implements a.a.b_2 {
     public final Object get() {
         // Context is resolved at get time; the ErrorListener provider is passed unresolved, so no
         // listener is fetched here.
-        return a.a.e.a(new ErrorMessageProvider(this.provider.get(), this.dependencyProvider), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(new ErrorMessageProvider(this.provider.get(), this.dependencyProvider), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

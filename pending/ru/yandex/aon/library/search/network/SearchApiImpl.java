@@ -13,6 +13,7 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -20,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import ru.yandex.aon.library.common.data.identifiers.DeviceIdentifiers;
+import ru.yandex.aon.library.common.data.identifiers.Identifiers;
 import ru.yandex.aon.library.common.data.identifiers.IdentifiersProvider;
 import ru.yandex.aon.library.common.data.network.models.FeedbackRequest;
 import ru.yandex.aon.library.common.data.network.models.FeedbackResponse;
@@ -71,9 +72,9 @@ public final class SearchApiImpl implements SearchApi {
      * Every endpoint URL starts from host and "v8"; changing either one affects all requests.
      */
     private HttpUrl.Builder newApiUrlBuilder() {
-        return HttpUrl.d(host)
+        return HttpUrl.get(host)
             .newBuilder()
-            .b("v8");
+            .addPathSegment("v8");
     }
 
     private Request buildGetRequest(final HttpUrl url) {
@@ -91,19 +92,19 @@ public final class SearchApiImpl implements SearchApi {
         String token = settings.getCallGuid();
         Request.Builder builder = new Request.Builder()
             .url(url)
-            .a("Authorization",
+            .addHeader("Authorization",
                 TextUtils.isEmpty(token) ? OAUTH_TOKEN : "OAuth " + token);
 
-        final DeviceIdentifiers identifiers = identifiersProvider.getIdentifiers();
+        final Identifiers identifiers = identifiersProvider.fetchIdentifiers();
         if (identifiers == null) {
             logger.get().onError("Identifiers are null", new IllegalArgumentException());
         } else {
-            builder.a("X-uid", identifiers.uid);
-            builder.a("X-did", identifiers.did);
-            final String gaid = identifiers.gaid;
+            builder.addHeader("X-uid", identifiers.getUuid());
+            builder.addHeader("X-did", identifiers.getDeviceId());
+            final String gaid = identifiers.getGaid();
             // An empty gaid is left out rather than sent blank.
             if (!TextUtils.isEmpty(gaid)) {
-                builder.a("X-gaid", gaid);
+                builder.addHeader("X-gaid", gaid);
             }
         }
 
@@ -122,45 +123,45 @@ public final class SearchApiImpl implements SearchApi {
         final JsonAdapter<OfflineRequest> offlineJsonAdapter =
             moshi.adapter(OfflineRequest.class);
         HttpUrl url = newApiUrlBuilder()
-            .b("offline-update")
-            .a("request", offlineJsonAdapter.toJson(offlineRequest))
+            .addPathSegment("offline-update")
+            .addQueryParameter("request", offlineJsonAdapter.toJson(offlineRequest))
             .build();
         Request request = buildGetRequest(url);
 
         Response response = client.newCall(request).execute();
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unsuccessful WhoCalls offline-update response " + url);
         }
         final JsonAdapter<OfflineUpdateResponse> moshiAdapter =
             moshi.adapter(OfflineUpdateResponse.class);
         // Unlike the callback methods, a null parse result is returned to the caller here instead
         // of raising SearchIoException.
-        return moshiAdapter.fromJson(response.g.string());
+        return moshiAdapter.fromJson(response.body().string());
     }
 
     @Override
     public void getInfo(String number, String verticals,
                         String callId, Boolean isContact, boolean needQuestionary, final Callback<List<InfoResponse>> callback) {
         HttpUrl.Builder urlBuilder = newApiUrlBuilder()
-            .b("info")
-            .a("phonenums", number)
-            .a("verticals", verticals)
-            .a("lang", language);
+            .addPathSegment("info")
+            .addQueryParameter("phonenums", number)
+            .addQueryParameter("verticals", verticals)
+            .addQueryParameter("lang", language);
 
         // lr is added only for a positive stored version; 0 or a negative value leaves it out.
         if (settings.getVersion() > 0) {
-            urlBuilder.a("lr", String.valueOf(settings.getVersion()));
+            urlBuilder.addQueryParameter("lr", String.valueOf(settings.getVersion()));
         }
         // callid is omitted when null or empty.
         if (!TextUtils.isEmpty(callId)) {
-            urlBuilder.a("callid", callId);
+            urlBuilder.addQueryParameter("callid", callId);
         }
         if (isContact != null) {
-            urlBuilder.a("contact", String.valueOf(!isContact));
+            urlBuilder.addQueryParameter("contact", String.valueOf(!isContact));
         }
         // if question is required add param "questionary"
         if (needQuestionary) {
-            urlBuilder.a("questionary", "true");
+            urlBuilder.addQueryParameter("questionary", "true");
         }
 
         Request httpRequest = buildGetRequest(urlBuilder.build());
@@ -168,20 +169,20 @@ public final class SearchApiImpl implements SearchApi {
         // Transport failures reach onError directly. HTTP errors, parse failures and null bodies
         // are logged first and then passed to onError.
         client.newCall(httpRequest)
-            .enqueue(new ru.yandex.aon.library.search.network.Callback() {
+            .enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final IOException e) {
+                public void onFailure(final Call call, final IOException e) {
                     callback.onError(e);
                 }
 
                 @Override
-                public void a(final Response response) {
+                public void onResponse(final Call call, final Response response) {
                     try {
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             final Type listType = Types.newParameterizedType(List.class, InfoResponse.class);
                             final JsonAdapter<List<InfoResponse>> infoAdapter =
                                 moshi.adapter(listType);
-                            final List<InfoResponse> infoResponse = infoAdapter.fromJson(response.g.string());
+                            final List<InfoResponse> infoResponse = infoAdapter.fromJson(response.body().string());
                             // A body consisting of the JSON literal null parses to null and is
                             // treated as an error.
                             if (infoResponse == null) {
@@ -220,7 +221,7 @@ public final class SearchApiImpl implements SearchApi {
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, json);
 
         HttpUrl url = newApiUrlBuilder()
-            .b("feedback")
+            .addPathSegment("feedback")
             .build();
         Request httpRequest = withAuthHeaders(url)
             .method("POST", body)
@@ -228,19 +229,19 @@ public final class SearchApiImpl implements SearchApi {
 
         // Same error routing as getInfo: only non-transport failures are logged before onError.
         client.newCall(httpRequest)
-            .enqueue(new ru.yandex.aon.library.search.network.Callback() {
+            .enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(final IOException e) {
+                public void onFailure(final Call call, final IOException e) {
                     callback.onError(e);
                 }
 
                 @Override
-                public void a(final Response response) {
+                public void onResponse(final Call call, final Response response) {
                     try {
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             final JsonAdapter<FeedbackResponse> adapter =
                                 moshi.adapter(FeedbackResponse.class);
-                            final FeedbackResponse feedbackResponse = adapter.fromJson(response.g.string());
+                            final FeedbackResponse feedbackResponse = adapter.fromJson(response.body().string());
                             if (feedbackResponse == null) {
                                 throw new SearchIoException("Feedback response is null");
                             }
@@ -261,26 +262,26 @@ public final class SearchApiImpl implements SearchApi {
     public void getQuestionary(String qdata, final Callback<QuestionaryResponse> callback) {
         // String.valueOf turns a null qdata into the text "null", so that text is what gets sent.
         HttpUrl url = newApiUrlBuilder()
-            .a("lang", language)
-            .a("qdata", String.valueOf(qdata))
-            .b("questionary").build();
+            .addQueryParameter("lang", language)
+            .addQueryParameter("qdata", String.valueOf(qdata))
+            .addPathSegment("questionary").build();
         Request httpRequest = buildGetRequest(url);
         // Same error routing as getInfo: transport failures skip the logger, everything else is
         // logged and then passed to onError.
         client.newCall(httpRequest)
-            .enqueue(new ru.yandex.aon.library.search.network.Callback() {
+            .enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(IOException e) {
+                public void onFailure(final Call call, final IOException e) {
                     callback.onError(e);
                 }
 
                 @Override
-                public void a(Response response) {
+                public void onResponse(final Call call, final Response response) {
                     try {
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             final JsonAdapter<QuestionaryResponse> adapter =
                                 moshi.adapter(QuestionaryResponse.class);
-                            final QuestionaryResponse questionaryResponse = adapter.fromJson(response.g.string());
+                            final QuestionaryResponse questionaryResponse = adapter.fromJson(response.body().string());
                             if (questionaryResponse == null) {
                                 throw new SearchIoException("Questionary response is null");
                             }

@@ -32,14 +32,14 @@ public final class NumberInfoTask extends BaseTask<InfoModel> implements NumberI
     private final InfoRepository.ResultCallback loadCallback;
     private final InfoRepository.ItemCallback updateCallback;
 
-    private final a.a_2<InfoRepository> infoStoreProvider;
-    private final a.a_2<InfoProvider> spamDatabaseProvider;
-    private final a.a_2<OverlayPermissionHelper> settingsProvider;
+    private final dagger.Lazy<InfoRepository> infoStoreProvider;
+    private final dagger.Lazy<InfoProvider> spamDatabaseProvider;
+    private final dagger.Lazy<OverlayPermissionHelper> settingsProvider;
 
     public NumberInfoTask(
-            a.a_2<InfoRepository> infoStore,
-            a.a_2<InfoProvider> spamDatabase,
-            a.a_2<OverlayPermissionHelper> settings,
+            dagger.Lazy<InfoRepository> infoStore,
+            dagger.Lazy<InfoProvider> spamDatabase,
+            dagger.Lazy<OverlayPermissionHelper> settings,
             Dispatcher dispatcher,
             DelayedDispatcher delayedDispatcher)
 
@@ -64,7 +64,7 @@ public final class NumberInfoTask extends BaseTask<InfoModel> implements NumberI
                     if (customCachedModel != null)
                     {
                         deliverResult(customCachedModel);
-                        infoStoreProvider.get().store(customCachedModel);
+                        infoStoreProvider.get().save(customCachedModel);
                     }
                     else if (error instanceof IOException)
                     {
@@ -89,7 +89,7 @@ public final class NumberInfoTask extends BaseTask<InfoModel> implements NumberI
             public final void onInfo(InfoModel info)
             {
                 // Only resolved results count as a search success.
-                if (info.type != InfoModel.Type2.UNKNOWN)
+                if (info.type != InfoModel.Type.UNKNOWN)
                 {
                     SessionEvents.logSearchSuccess(number.getEncrypted(), System.currentTimeMillis(), source, updated.get());
                 }
@@ -98,7 +98,7 @@ public final class NumberInfoTask extends BaseTask<InfoModel> implements NumberI
                 deliverResult(info);
                 InfoRepository.ResultCallback resultCallback = this;
                 infoStoreProvider.get().loadOne(resultCallback);
-                infoStoreProvider.get().store(info);
+                infoStoreProvider.get().save(info);
             }
 
         };
@@ -110,11 +110,11 @@ public final class NumberInfoTask extends BaseTask<InfoModel> implements NumberI
             public final void onInfo(InfoModel info)
             {
                 // Null and unknown updates are ignored, so they never replace an earlier result.
-                if (info != null && info.type != InfoModel.Type2.UNKNOWN)
+                if (info != null && info.type != InfoModel.Type.UNKNOWN)
                 {
                     deliverResult(info);
                     updated.set(true);
-                    infoStoreProvider.get().store(info);
+                    infoStoreProvider.get().save(info);
                 }
             }
 

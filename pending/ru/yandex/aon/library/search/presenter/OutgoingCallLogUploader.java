@@ -110,7 +110,7 @@ public final class OutgoingCallLogUploader extends BaseTask<Void> implements Log
                     knownStatusString = String.valueOf(knownStatus);
                 }
 
-                long timestamp = call.getDate().getTime();
+                long timestamp = call.date().getTime();
                 // A fresh id per event, so a call sent twice gets two ids.
                 String uuidString = UUID.randomUUID().toString();
                 long duration = call.duration;
@@ -135,7 +135,7 @@ public final class OutgoingCallLogUploader extends BaseTask<Void> implements Log
                 if ((i + 1) % 5 == 0)
                 {
                     // Saves that call's date; of 12 calls, the 5th and 10th are saved.
-                    syncStore.setDate(call.getDate());
+                    syncStore.setDate(call.date());
                 }
             }
 

@@ -33,11 +33,11 @@ import java.util.List;
 public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> implements SearchItemsFetcher {
     private PhoneNumber key;
     private UserCall query;
-    private final a.a.a_2<InfoProvider> historyRepositoryProvider;
-    private final a.a.a_2<InfoStorage> cacheProvider;
-    private final a.a.a_2<ItemCache> lookupProvider;
-    private final a.a.a_2<OverlayPermissionHelper> settingsProvider;
-    private final a.a.a_2<InfoRepository> searchRepositoryProvider;
+    private final a.dagger.Lazy<InfoProvider> historyRepositoryProvider;
+    private final a.dagger.Lazy<InfoStorage> cacheProvider;
+    private final a.dagger.Lazy<ItemCache> lookupProvider;
+    private final a.dagger.Lazy<OverlayPermissionHelper> settingsProvider;
+    private final a.dagger.Lazy<InfoRepository> searchRepositoryProvider;
     /**
      * Every path ends by publishing one model, so the caller always gets rows, even when the
      * search fails.
@@ -51,7 +51,7 @@ public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> 
             }
             SearchItemsPresenter.this.publish(info);
             // Rows go out before the model is saved.
-            SearchItemsPresenter.this.searchRepositoryProvider.get().saveInfo(info);
+            SearchItemsPresenter.this.searchRepositoryProvider.get().save(info);
         }
 
         @Override
@@ -68,7 +68,7 @@ public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> 
                 if (model != null) {
                     SearchItemsPresenter.this.publish(model);
                     // A hit from the file is saved, unlike the bare fallback below.
-                    SearchItemsPresenter.this.searchRepositoryProvider.get().saveInfo(model);
+                    SearchItemsPresenter.this.searchRepositoryProvider.get().save(model);
                     return;
                 }
                 InfoModel.Builder builder = InfoModel.newBuilder();
@@ -80,7 +80,7 @@ public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> 
         }
     };
 
-    public SearchItemsPresenter(a.a.a_2<InfoRepository> repository, a.a.a_2<InfoProvider> history, a.a.a_2<InfoStorage> cache, a.a.a_2<ItemCache> lookup, a.a.a_2<OverlayPermissionHelper> settings, Dispatcher d, DelayedDispatcher dd) {
+    public SearchItemsPresenter(a.dagger.Lazy<InfoRepository> repository, a.dagger.Lazy<InfoProvider> history, a.dagger.Lazy<InfoStorage> cache, a.dagger.Lazy<ItemCache> lookup, a.dagger.Lazy<OverlayPermissionHelper> settings, Dispatcher d, DelayedDispatcher dd) {
         super(d, dd);
         this.searchRepositoryProvider = repository;
         this.historyRepositoryProvider = history;

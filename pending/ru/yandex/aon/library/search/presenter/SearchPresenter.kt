@@ -4,18 +4,18 @@ import ru.yandex.aon.library.common.dispatch.DelayedDispatcher
 import ru.yandex.aon.library.common.dispatch.Dispatcher
 import ru.yandex.aon.library.common.model.PhoneNumber
 import ru.yandex.aon.library.common.task.BaseTask
-import ru.yandex.aon.library.common.task.ResultCallback
+import ru.yandex.aon.library.common.task.Task.ResultCallback
 import ru.yandex.aon.library.search.api.InfoStorage
 import ru.yandex.aon.library.search.api.ItemCache
 import ru.yandex.aon.library.search.dialog.Answer
 import ru.yandex.aon.library.search.feedback.CacheItem
-import ru.yandex.aon.library.search.language.LanguageSettings
+import ru.yandex.aon.library.search.language.Language
 import java.util.Collections
 
 internal class SearchPresenter constructor(
         private val feedbackStorage: ItemCache,
         private val blacklist: InfoStorage,
-        private val settings: LanguageSettings,
+        private val settings: Language,
         dispatcher: Dispatcher,
         delayedDispatcher: DelayedDispatcher) : BaseTask<CacheItem>(dispatcher, delayedDispatcher), SaveCallsOperation {
 
@@ -50,7 +50,7 @@ internal class SearchPresenter constructor(
             inputText: String?,
             guid: String,
             conversation: Boolean,
-            listener: ResultCallback<CacheItem>) {
+            listener: ResultCallback<CacheItem>?) {
 
         this.phoneNumber = phoneNumber
         this.answers = Collections.unmodifiableList(answers)
@@ -109,12 +109,12 @@ internal class SearchPresenter constructor(
         // The item is stored whether or not it is delivered below.
         feedbackStorage.putItemThen(item, listener)
 
-        // When conversation is true, null is delivered and loadAll is skipped.
+        // When conversation is true, null is delivered and putItem is skipped.
         val result =
                 if (conversation) { // don't show item yet
                     null
                 } else {
-                    feedbackStorage.loadAll(item)
+                    feedbackStorage.putItem(item)
                     item
                 }
 

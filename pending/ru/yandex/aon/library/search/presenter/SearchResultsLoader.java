@@ -90,14 +90,14 @@ public final class SearchResultsLoader extends BaseTask<List<Item>> implements S
             if (fetched)
             {
                 // Calls whose number is already resolved are left out.
-                if (cachedInfo == null || cachedInfo.type == InfoModel.Type2.UNKNOWN)
+                if (cachedInfo == null || cachedInfo.type == InfoModel.Type.UNKNOWN)
                 {
                     appendOrMerge(callItem, mergedItems, infoMap.get(normalized));
                 }
             }
             else
             {
-                if (cachedInfo != null && cachedInfo.type != InfoModel.Type2.UNKNOWN)
+                if (cachedInfo != null && cachedInfo.type != InfoModel.Type.UNKNOWN)
                 {
                     mergedItems.add(callItem.withInfo(cachedInfo));
                 }

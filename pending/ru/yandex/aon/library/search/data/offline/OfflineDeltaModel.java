@@ -1,23 +1,23 @@
 package ru.yandex.aon.library.search.data.offline;
 
 import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.n;
+import com.squareup.moshi.Moshi;
 
 import java.util.List;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class OfflineDeltaModel {
-    @com.squareup.moshi.b_2(a = "geo")
+    @com.squareup.moshi.Json(name = "geo")
     public List<OfflinePhoneModel> geoList;
 
-    @com.squareup.moshi.b_2(a = "ugc")
+    @com.squareup.moshi.Json(name = "ugc")
     public List<OfflinePhoneModel> ugcList;
 
-    @com.squareup.moshi.b_2(a = "verdicts")
+    @com.squareup.moshi.Json(name = "verdicts")
     public List<OfflineVerdictModel> verdictList;
 
-    public static JsonAdapter<OfflineDeltaModel> jsonAdapter(n moshi) {
-        return moshi.a(OfflineDeltaModel.class);
+    public static JsonAdapter<OfflineDeltaModel> jsonAdapter(Moshi moshi) {
+        return moshi.adapter(OfflineDeltaModel.class);
     }
 
     @Override

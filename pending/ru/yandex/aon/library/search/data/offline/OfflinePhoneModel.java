@@ -2,10 +2,10 @@ package ru.yandex.aon.library.search.data.offline;
 
 @SuppressWarnings("unused")
 public final class OfflinePhoneModel {
-    @com.squareup.moshi.b_2(a = "PhoneHash")
+    @com.squareup.moshi.Json(name = "PhoneHash")
     public Long phoneHash;
 
-    @com.squareup.moshi.b_2(a = "Data")
+    @com.squareup.moshi.Json(name = "Data")
     public String data;
 
     @Override

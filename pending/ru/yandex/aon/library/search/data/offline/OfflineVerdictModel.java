@@ -4,13 +4,13 @@ package ru.yandex.aon.library.search.data.offline;
  * Moshi model for one verdict, filled from the JSON keys VerdictName, Data and Polarity.
  */
 public final class OfflineVerdictModel {
-    @com.squareup.moshi.b_2(a = "VerdictName")
+    @com.squareup.moshi.Json(name = "VerdictName")
     public String verdictName;
 
-    @com.squareup.moshi.b_2(a = "Data")
+    @com.squareup.moshi.Json(name = "Data")
     public String data;
 
-    @com.squareup.moshi.b_2(a = "Polarity")
+    @com.squareup.moshi.Json(name = "Polarity")
     public String polarity;
 
     @Override

@@ -92,7 +92,7 @@ internal class FeedbackMapper(moshi: Moshi, private val isoCountryCode: String) 
                 cursor.getString(
                         cursor.getColumnIndexOrThrow("timestamp")))
 
-        val phoneNumber = PhoneNumber.create(
+        val phoneNumber = PhoneNumber.of(
                 cursor.getString(
                         cursor.getColumnIndexOrThrow("number")),
                 this.isoCountryCode)

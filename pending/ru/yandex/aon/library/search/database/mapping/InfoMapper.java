@@ -29,9 +29,9 @@ public final class InfoMapper {
         builder.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
         builder.photoTemplate = cursor.getString(cursor.getColumnIndexOrThrow("photo"));
         builder.qdata = cursor.getString(cursor.getColumnIndexOrThrow("qdata"));
-        // valueOf throws if the stored text is not an exact InfoType constant name, for example
+        // valueOf throws if the stored text is not an exact Type constant name, for example
         // after a constant is renamed.
-        builder.type = InfoModel.InfoType.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("type")));
+        builder.type = InfoModel.Type.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("type")));
         // Only a stored 1 means feedback is needed; any other value reads as false.
         return builder.setNeedFeedback(cursor.getInt(cursor.getColumnIndex("need_feedback")) == 1)
             .setLastUpdate(cursor.getLong(cursor.getColumnIndex("timestamp"))).build();

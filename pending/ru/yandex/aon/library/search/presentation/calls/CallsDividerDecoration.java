@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ru.yandex.aon.library.search.presentation.details.calls.delegates.DateDelegate;
+import ru.yandex.aon.library.search.presentation.calls.list.adapter.DateAdapter;
 
 /**
  * Puts a gap above each date header row and draws a divider at the top of it.
  */
-public final class CallsDividerDecoration extends RecyclerView.h {
+public final class CallsDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int marginTop;
     @NonNull
@@ -33,17 +33,18 @@ public final class CallsDividerDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent) {
-        // No gap when RecyclerView.d(view) is 0 or the row is not a date header, so only date
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        // No gap for the first row or the row is not a date header, so only date
         // headers past that point are pushed down.
-        if (!(RecyclerView.d(view) != 0) || !(parent.a(view) instanceof DateDelegate.DateViewHolder)) {
+        if (!(parent.getChildAdapterPosition(view) != 0) || !(parent.getChildViewHolder(view) instanceof DateAdapter.DateViewHolder)) {
             return;
         }
         outRect.set(0, marginTop, 0, 0);
     }
 
     @Override
-    public void b(@NonNull Canvas canvas, @NonNull RecyclerView parent) {
+    public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // The divider spans the width inside the list padding.
         final int startX = parent.getPaddingLeft();
         final int endX = parent.getWidth() - parent.getPaddingRight();
@@ -52,9 +53,9 @@ public final class CallsDividerDecoration extends RecyclerView.h {
         // Stops one short because each pass looks at the following child; with zero or one child
         // nothing is drawn.
         for (int i = 0; i < childCount - 1; i++) {
-            if (parent.a(parent.getChildAt(i + 1)) instanceof DateDelegate.DateViewHolder) {
+            if (parent.getChildViewHolder(parent.getChildAt(i + 1)) instanceof DateAdapter.DateViewHolder) {
                 View child = parent.getChildAt(i);
-                RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 // Starts marginTop below the row above the header. With a bottom of 200 px, no
                 // margin and marginTop 16 px, the divider spans 216 px to 216 plus its intrinsic

@@ -11,10 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager;
 
 import java.util.List;
 
@@ -32,9 +37,9 @@ import ru.yandex.aon.library.search.error.SearchRuntimeException;
 import ru.yandex.aon.library.search.calls.item.Item;
 import ru.yandex.aon.library.search.presentation.common.BaseFragment;
 import ru.yandex.aon.library.search.presentation.details.OnWhoCallsMenuClickListener;
-import ru.yandex.aon.library.search.presentation.details.calls.delegates.CallDelegate;
-import ru.yandex.aon.library.search.presentation.details.calls.delegates.DateDelegate;
-import ru.yandex.aon.library.search.presentation.details.calls.delegates.HelpDelegate;
+import ru.yandex.aon.library.search.presentation.calls.list.adapter.CallAdapter;
+import ru.yandex.aon.library.search.presentation.calls.list.adapter.DateAdapter;
+import ru.yandex.aon.library.search.presentation.calls.list.adapter.HelpAdapter;
 import ru.yandex.aon.library.search.presentation.transition.StatefulFragment;
 
 /**
@@ -65,13 +70,13 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     private int firstVisible = -1;
     private int lastVisible = -1;
 
-    private final RecyclerView.m scrollListener = new RecyclerView.m() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(final RecyclerView recyclerView, final int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
 
-            final int newFirstVisible = layoutManager.n();
-            final int newLastVisible = layoutManager.o();
+            final int newFirstVisible = layoutManager.findFirstVisibleItemPosition();
+            final int newLastVisible = layoutManager.findLastVisibleItemPosition();
 
             // Nothing is requested while either index from the layout manager is -1.
             if (newFirstVisible == -1 || newLastVisible == -1) {
@@ -85,7 +90,7 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
                 // The end bound is exclusive, hence +1: first 3 and last 7 give subList(3, 8),
                 // five items.
                 presenter.historyInteractor.updateContacts(
-                    adapter.a().subList(firstVisible, lastVisible + 1), presenter.refreshListener
+                    adapter.getItems().subList(firstVisible, lastVisible + 1), presenter.refreshListener
                 );
             }
         }
@@ -109,7 +114,7 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     /**
      * The view argument is ignored; back navigation is left to the activity.
      */
-    private static void navigateBack(androidx.appcompat.app.c activity, View view) {
+    private static void navigateBack(AppCompatActivity activity, View view) {
         activity.onBackPressed();
     }
 
@@ -161,8 +166,8 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Reload calls only if settings have changed
         if (settingsChanged) {
             presenter.refresh();
@@ -171,15 +176,15 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.aon_fragment_calls, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        androidx.fragment.app.e activity = s();
+        FragmentActivity activity = getActivity();
         // Without an activity the listeners stay null, and the click forwarders below do nothing.
         if (activity == null) {
             return;
@@ -210,22 +215,22 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Injection fills presenter, searchSettings and eventBus, which view setup relies on.
-        WhoCalls.getAnalyticsConfig().searchComponent().callsComponent().inject(this);
+        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_calls);
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
-        final com.a.a.c<List<Item>> delegatesManager = new com.a.a.c<>();
+        final AdapterDelegatesManager<List<Item>> delegatesManager = new AdapterDelegatesManager<>();
 
-        final androidx.appcompat.app.c activity = (androidx.appcompat.app.c) s();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             // Set up top toolbar with "settings" menu button. When shown standalone,
             // the image is displayed; otherwise the title and a back navigation button.
@@ -233,7 +238,7 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
                 final TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
                 final ImageView image = (ImageView) toolbar.findViewById(R.id.toolbar_image);
 
-                toolbar.a(R.menu.aon_settings_menu);
+                toolbar.inflateMenu(R.menu.aon_settings_menu);
                 if (searchSettings.isStandalone) {
                     image.setVisibility(View.VISIBLE);
                     title.setVisibility(View.GONE);
@@ -252,11 +257,11 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
             }
         }
 
-        delegatesManager.a(new DateDelegate());
-        delegatesManager.a(new CallDelegate(this::handleCallSelected));
+        delegatesManager.addDelegate(new DateAdapter());
+        delegatesManager.addDelegate(new CallAdapter(this::handleCallSelected));
         // The help row title includes the host app name.
-        final String title = a(R.string.aon_help_title, a(searchSettings.appName));
-        delegatesManager.a(new HelpDelegate(title, this::openHelp));
+        final String title = getString(R.string.aon_help_title, getString(searchSettings.appName));
+        delegatesManager.addDelegate(new HelpAdapter(title, this::openHelp));
 
         final SearchItemDiffCallback diff = new SearchItemDiffCallback();
         adapter = new CallsAdapter(diff, delegatesManager);
@@ -267,18 +272,18 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
 
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(q());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new CallsDividerDecoration(
-            r(),
+        recyclerView.addItemDecoration(new CallsDividerDecoration(
+            requireContext(),
             R.dimen.aon_calls_divider_margin_top,
             R.drawable.aon_calls_divider
         ));
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         contentView.setOnRefreshListener(this::reloadCalls);
 
-        // Paired with unregisterListener in m(), so the fragment is not kept as a listener after
+        // Paired with unregisterListener in onDestroyView(), so the fragment is not kept as a listener after
         // teardown.
         eventBus.registerListener(this);
 
@@ -303,8 +308,8 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // When the screen is hidden after an item was opened, suggestions for that number are
         // reloaded.
@@ -327,7 +332,7 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
         if (adapter == null) {
             return;
         }
-        adapter.a(items);
+        adapter.setItems(items);
     }
 
     @Override
@@ -336,26 +341,26 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         // Detached first so presenter callbacks stop reaching this view before its parts are
         // released.
         presenter.detachView(this);
         eventBus.unregisterListener(this);
         if (recyclerView != null) {
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         recyclerView = null;
         toolbar = null;
-        super.m();
+        super.onDestroyView();
     }
 
     @Override
     public void initList() {
-        final n fragmentManager = w();
+        final FragmentManager fragmentManager = getParentFragmentManager();
 
         // The holder is looked up by tag so items saved in it are shown again instead of starting
         // empty.
-        final androidx.fragment.app.d existingFragment = fragmentManager.a("items_holder_tag");
+        final Fragment existingFragment = fragmentManager.findFragmentByTag("items_holder_tag");
         if (existingFragment instanceof BaseFragment) {
             itemsHolder = (BaseFragment<List<Item>>) existingFragment;
         }
@@ -363,9 +368,9 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
             // No retained items holder yet: create and attach one.
             itemsHolder = new BaseFragment<>();
             fragmentManager
-                .a()
-                .a(itemsHolder, "items_holder_tag")
-                .b();
+                .beginTransaction()
+                .add(itemsHolder, "items_holder_tag")
+                .commit();
         } else {
             // A new holder is empty, so items are shown only from an existing one.
             showItems(itemsHolder.value);

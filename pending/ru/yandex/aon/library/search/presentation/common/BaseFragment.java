@@ -2,22 +2,16 @@ package ru.yandex.aon.library.search.presentation.common;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
-public class BaseFragment<T> extends d {
+public class BaseFragment<T> extends Fragment {
 
     public T value;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Flags the instance as retained; registers it with the manager when already attached.
-        A = true;
-        // When r is non-null the method returns early and B stays unset.
-        if (r != null) {
-            r.b(this);
-            return;
-        }
-        B = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Flags the instance as retained, so it outlives the activity's recreation.
+        setRetainInstance(true);
     }
 }

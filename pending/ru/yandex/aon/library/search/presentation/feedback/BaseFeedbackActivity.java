@@ -25,8 +25,6 @@ import ru.yandex.aon.library.common.logging.SessionEvents;
 import ru.yandex.aon.library.common.logging.SessionLogger;
 import ru.yandex.aon.library.common.utils.DebouncedClick;
 import ru.yandex.aon.library.search.HostAppInfo;
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.StringRes;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.di.PresentationInjector2;
 import ru.yandex.aon.library.search.dialog.Answer;
@@ -202,8 +200,8 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
         prepareWindow();
         initLayout();
 
-        loadingView = findViewById(IdRes.loading_view);
-        findViewById(IdRes.feedback_close_button)
+        loadingView = findViewById(R.id.loading_view);
+        findViewById(R.id.feedback_close_button)
             .setOnClickListener(DebouncedClick.debounce(this::onCloseClicked));
 
         final Intent source = getIntent();
@@ -307,7 +305,7 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
     @Override
     public final void showQuestion(final String dialogId) {
         final WizardFragment fragment = WizardFragment.newInstance(questionData, dialogId);
-        showFragment(fragment, IdRes.main_frame_layout,
+        showFragment(fragment, R.id.main_frame_layout,
                 fragment.getClass().toString(),
                 fadeAnimation
         );
@@ -334,12 +332,12 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
         if (isAfterCall()) {
             fragment = SummaryMessageFragment.newInstance(
                 message, getString(featureToggles.isStandalone
-                    ? StringRes.aon_feedback_message_summary_standalone
-                    : StringRes.aon_feedback_message_summary));
+                    ? R.string.aon_feedback_message_summary_standalone
+                    : R.string.aon_feedback_message_summary));
         } else {
             fragment = InternalMessageFragment.newInstance(message);
         }
-        replaceFragment(fragment, IdRes.main_frame_layout,
+        replaceFragment(fragment, R.id.main_frame_layout,
             fragment.getClass().toString(), fadeAnimation
         );
         popBackStack();

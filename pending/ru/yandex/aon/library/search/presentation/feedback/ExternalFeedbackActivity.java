@@ -9,9 +9,6 @@ import android.widget.TextView;
 import androidx.core.app.ActivityOptionsCompat;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
-import ru.yandex.aon.library.search.SearchResources.AnimRes;
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 
 /**
  * Activity for obtaining feedback after a call.
@@ -36,7 +33,7 @@ public class ExternalFeedbackActivity extends BaseFeedbackActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         final Bundle options = ActivityOptionsCompat.makeCustomAnimation(context,
-            AnimRes.aon_anim_fast_fade_in, AnimRes.aon_anim_fast_fade_out).toBundle();
+            R.anim.aon_anim_fast_fade_in, R.anim.aon_anim_fast_fade_out).toBundle();
         context.startActivity(intent, options);
     }
 
@@ -44,7 +41,7 @@ public class ExternalFeedbackActivity extends BaseFeedbackActivity {
     public void finish() {
         super.finish();
         // Called after super.finish() so the exit uses the same fast fade as the start.
-        overridePendingTransition(AnimRes.aon_anim_fast_fade_in, AnimRes.aon_anim_fast_fade_out);
+        overridePendingTransition(R.anim.aon_anim_fast_fade_in, R.anim.aon_anim_fast_fade_out);
     }
 
     @Override
@@ -54,7 +51,7 @@ public class ExternalFeedbackActivity extends BaseFeedbackActivity {
 
     @Override
     public final void initLayout() {
-        setContentView(LayoutRes.aon_activity_external_feedback);
+        setContentView(R.layout.aon_activity_external_feedback);
     }
 
     @Override
@@ -70,7 +67,7 @@ public class ExternalFeedbackActivity extends BaseFeedbackActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final TextView textPhone = (TextView) findViewById(IdRes.feedback_phone);
+        final TextView textPhone = (TextView) findViewById(R.id.feedback_phone);
         // phone is null when the intent had no extras. The layout's default text is then kept.
         if (phone != null) {
             textPhone.setText(phone.getFormatted());

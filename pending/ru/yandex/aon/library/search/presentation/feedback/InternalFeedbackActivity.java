@@ -11,8 +11,6 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 import ru.yandex.aon.library.search.domain.model.dialog.StartQuestionDialogAnswerEvent;
 
 /**
@@ -45,7 +43,7 @@ public class InternalFeedbackActivity extends BaseFeedbackActivity {
 
     @Override
     public final void initLayout() {
-        setContentView(LayoutRes.aon_activity_internal_feedback);
+        setContentView(R.layout.aon_activity_internal_feedback);
     }
 
     @Override
@@ -59,7 +57,7 @@ public class InternalFeedbackActivity extends BaseFeedbackActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final BottomSheetBehavior bottomSheetBehavior =
-            BottomSheetBehavior.from(findViewById(IdRes.feedback_bottom_sheet));
+            BottomSheetBehavior.from(findViewById(R.id.feedback_bottom_sheet));
         // Hideable with peek height 0 and collapse skipped: the sheet opens expanded, and dragging
         // it down hides it rather than leaving a collapsed strip.
         bottomSheetBehavior.setHideable(true);

@@ -16,7 +16,7 @@ import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
  * Builds an IncomingCallPresenter from the injected providers. Every call to get() returns a new
  * presenter.
  */
-public final class OverlayFactory implements a.a.b_2 {
+public final class OverlayFactory implements dagger.internal.Factory {
     private Provider<ErrorMessageProvider> presenterProvider;
     private Provider<SearchResultFetcher> searchResultFetcherProvider;
     private Provider<SpamChecker> spamCheckerProvider;
@@ -29,7 +29,7 @@ public final class OverlayFactory implements a.a.b_2 {
     /**
      * Arguments go to the IncomingCallPresenter constructor unchanged and in the same order.
      */
-    public static IncomingCallPresenter newInstance(ExecutorService executorService, a.a_2<ErrorMessageProvider> presenter, a.a_2<SearchResultFetcher> searchResultFetcher, a.a_2<SpamChecker> spamChecker, a.a_2<NumberInfoFetcher> numberInfoFetcher, a.a_2<ContactInfoFetcher> contactInfoFetcher, a.a_2<ContactLookup> contactLookup, a.a_2<LogUploader> logUploader) {
+    public static IncomingCallPresenter newInstance(ExecutorService executorService, dagger.Lazy<ErrorMessageProvider> presenter, dagger.Lazy<SearchResultFetcher> searchResultFetcher, dagger.Lazy<SpamChecker> spamChecker, dagger.Lazy<NumberInfoFetcher> numberInfoFetcher, dagger.Lazy<ContactInfoFetcher> contactInfoFetcher, dagger.Lazy<ContactLookup> contactLookup, dagger.Lazy<LogUploader> logUploader) {
         return new IncomingCallPresenter(executorService, presenter, searchResultFetcher, spamChecker, numberInfoFetcher, contactInfoFetcher, contactLookup, logUploader);
     }
 
@@ -37,6 +37,6 @@ public final class OverlayFactory implements a.a.b_2 {
     public final Object get() {
         // The executor is resolved now, at get(). Each other provider is passed through a.a.a_2.b
         // instead of being resolved here.
-        return newInstance(this.executorServiceProvider.get(), a.a.a_2.b(this.presenterProvider), a.a.a_2.b(this.searchResultFetcherProvider), a.a.a_2.b(this.spamCheckerProvider), a.a.a_2.b(this.numberInfoFetcherProvider), a.a.a_2.b(this.contactInfoFetcherProvider), a.a.a_2.b(this.contactLookupProvider), a.a.a_2.b(this.logUploaderProvider));
+        return newInstance(this.executorServiceProvider.get(), dagger.internal.DoubleCheck.lazy(this.presenterProvider), dagger.internal.DoubleCheck.lazy(this.searchResultFetcherProvider), dagger.internal.DoubleCheck.lazy(this.spamCheckerProvider), dagger.internal.DoubleCheck.lazy(this.numberInfoFetcherProvider), dagger.internal.DoubleCheck.lazy(this.contactInfoFetcherProvider), dagger.internal.DoubleCheck.lazy(this.contactLookupProvider), dagger.internal.DoubleCheck.lazy(this.logUploaderProvider));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
 import ru.yandex.aon.library.search.R;
@@ -17,7 +17,7 @@ import ru.yandex.aon.library.search.R;
  * Base fragment that switches between content, loading, error and empty views, found by fixed ids;
  * any layout used with it must define all of them.
  */
-public abstract class StatefulFragment<C extends View> extends d implements View.OnClickListener,
+public abstract class StatefulFragment<C extends View> extends Fragment implements View.OnClickListener,
         BaseView {
 
     protected C contentView;
@@ -33,8 +33,8 @@ public abstract class StatefulFragment<C extends View> extends d implements View
     protected View emptyView;
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         contentView = view.findViewById(R.id.content_view);
         loadingView = view.findViewById(R.id.loading_view);
         errorView = view.findViewById(R.id.error_view);
@@ -92,7 +92,7 @@ public abstract class StatefulFragment<C extends View> extends d implements View
 
     @CallSuper
     @Override
-    public void m() {
+    public void onDestroyView() {
         // After this, every show or hide call throws NullPointerException except showError, which
         // checks errorText first.
         contentView = null;
@@ -101,6 +101,6 @@ public abstract class StatefulFragment<C extends View> extends d implements View
         errorText = null;
         retryButton = null;
         emptyView = null;
-        super.m();
+        super.onDestroyView();
     }
 }

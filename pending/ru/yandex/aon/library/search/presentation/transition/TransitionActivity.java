@@ -3,10 +3,9 @@ package ru.yandex.aon.library.search.presentation.transition;
 import androidx.annotation.AnimRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c;
-import androidx.fragment.app.d;
-import androidx.fragment.app.n;
-import androidx.fragment.app.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import ru.yandex.aon.library.search.R;
 
@@ -14,7 +13,7 @@ import ru.yandex.aon.library.search.R;
  * Base activity that puts fragments into a container, with an optional four-part animation for
  * both forward and back moves.
  */
-public abstract class TransitionActivity extends c {
+public abstract class TransitionActivity extends AppCompatActivity {
     /**
      * The order is enter, exit, pop enter, pop exit, the same order the FragmentTransition
      * constructor takes.
@@ -26,32 +25,31 @@ public abstract class TransitionActivity extends c {
             R.anim.aon_anim_fragment_dissapear_slide_from_right_to_left);
 
     @NonNull
-    private u createTransaction(FragmentTransition transition) {
-        u transaction = i().a();
+    private FragmentTransaction createTransaction(FragmentTransition transition) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A null transition leaves the transaction with no custom animations.
         if (transition != null) {
-            transaction.a(transition.enterAnim, transition.exitAnim, transition.popEnterAnim, transition.popExitAnim);
+            transaction.setCustomAnimations(transition.enterAnim, transition.exitAnim, transition.popEnterAnim, transition.popExitAnim);
         }
         return transaction;
     }
 
-    public final void showFragment(@NonNull d fragment, int containerId,
+    public final void showFragment(@NonNull Fragment fragment, int containerId,
                                    @Nullable String tag, @Nullable FragmentTransition transition) {
         // Unlike replaceFragment, this adds the transaction to the back stack under a null name,
         // so back navigation returns to the previous fragment.
-        createTransaction(transition).b(containerId, fragment, tag).a((String) null).c();
+        createTransaction(transition).replace(containerId, fragment, tag).addToBackStack(null).commit();
     }
 
-    public final void replaceFragment(@NonNull d fragment, int containerId,
+    public final void replaceFragment(@NonNull Fragment fragment, int containerId,
                                       @NonNull String tag, @Nullable FragmentTransition transition) {
         // No back stack entry is added, so back navigation will not bring back the replaced
         // fragment.
-        createTransaction(transition).b(containerId, fragment, tag).c();
+        createTransaction(transition).replace(containerId, fragment, tag).commit();
     }
 
     public final void popBackStack() {
-        n fragmentManager = i();
-        fragmentManager.a(fragmentManager.new c(-1), false);
+        getSupportFragmentManager().popBackStack();
     }
 
     public static final class FragmentTransition {

@@ -1,18 +1,17 @@
 package ru.yandex.aon.library.search.data.network.interceptor;
 
-import b.e;
-
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.s;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import ru.yandex.aon.library.search.TrafficLogger;
 
-public final class RequestLogInterceptor implements s {
+public final class RequestLogInterceptor implements Interceptor {
     private final TrafficLogger logger;
 
     public RequestLogInterceptor(TrafficLogger logger) { this.logger = logger; }
@@ -21,15 +20,15 @@ public final class RequestLogInterceptor implements s {
      * Returns 0 for a null body. An IOException while reading is swallowed and also gives 0, so
      * the response is still returned.
      */
-    private static long readResponseBodySize(aa responseBody) {
+    private static long readResponseBodySize(ResponseBody responseBody) {
         long size = 0L;
 
         try {
             if (responseBody != null) {
-                e source = responseBody.b();
-                source.b(Long.MAX_VALUE);
+                BufferedSource source = responseBody.source();
+                source.request(Long.MAX_VALUE);
 
-                size = source.b().b_4;
+                size = source.getBuffer().size();
             }
         } catch (IOException ignored) {
 
@@ -39,15 +38,15 @@ public final class RequestLogInterceptor implements s {
 
     }
 
-    private static long readRequestBodySize(y requestBody) {
+    private static long readRequestBodySize(RequestBody requestBody) {
         long size = 0L;
 
         try {
             if (requestBody != null) {
                 // A negative value is treated as unknown and logged as 0, and so is an
                 // IOException.
-                if (requestBody.b() >= 0L) {
-                    size = requestBody.b();
+                if (requestBody.contentLength() >= 0L) {
+                    size = requestBody.contentLength();
                 }
             }
         } catch (IOException ignored) {
@@ -57,38 +56,38 @@ public final class RequestLogInterceptor implements s {
     }
 
     @Override
-    public z a(s.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        x origRequest = chain.a();
+        Request origRequest = chain.request();
 
-        // The two timestamps bracket only chain.a(request), so the duration leaves out the size
+        // The two timestamps bracket only chain.proceed(request), so the duration leaves out the size
         // reading below.
         long startedAt = System.currentTimeMillis();
 
         // A caller-set header takes precedence as the log key. Otherwise the fallback value is
         // used, and an empty one becomes "empty".
-        String requestKey = origRequest.a("X-Local-App-Request-Type");
+        String requestKey = origRequest.header("X-Local-App-Request-Type");
 
         if (requestKey == null) {
-            requestKey = origRequest.a.b;
+            requestKey = origRequest.url().host();
             if (requestKey.isEmpty()) {
                 requestKey = "empty";
             }
         }
 
         // the internal request-type header is not sent to the server
-        x request = origRequest.a().b("X-Local-App-Request-Type").a();
+        Request request = origRequest.newBuilder().removeHeader("X-Local-App-Request-Type").build();
 
-        z response = chain.a(request);
+        Response response = chain.proceed(request);
 
         long responseReceivedAt = System.currentTimeMillis();
 
-        int responseCode = response.c;
+        int responseCode = response.code();
 
         // The size is read from the stripped request that was actually sent, not from origRequest.
-        long requestSize = readRequestBodySize(request.d_3);
+        long requestSize = readRequestBodySize(request.body());
 
-        long responseSize = readResponseBodySize(response.g);
+        long responseSize = readResponseBodySize(response.body());
 
         RequestInfo info = new RequestInfo(requestKey, responseCode, startedAt, responseReceivedAt, requestSize,
             responseSize);

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+
 import java.util.List;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
@@ -21,7 +23,7 @@ import ru.yandex.aon.library.search.info.InfoModel;
  * Binds the row of action buttons (search, call, add contact) for the number in an
  * ActionsCallDetailsItem.
  */
-public final class CallActionsDelegate extends com.a.a.b_2 {
+public final class CallActionsDelegate extends AdapterDelegate {
     @NonNull
     private final ActionsListener listener;
 
@@ -57,7 +59,7 @@ public final class CallActionsDelegate extends com.a.a.b_2 {
      */
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder a(@NonNull final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(
                 R.layout.aon_call_details_item_actions,
@@ -72,9 +74,9 @@ public final class CallActionsDelegate extends com.a.a.b_2 {
      * ClassCastException.
      */
     @Override
-    public final void a(@NonNull final Object data,
+    public final void onBindViewHolder(@NonNull final Object data,
                         final int i,
-                        @NonNull final RecyclerView.ViewHolder holder) {
+                        @NonNull final RecyclerView.ViewHolder holder, List payloads) {
         final ActionsCallDetailsItem item = (ActionsCallDetailsItem) ((List<?>) data).get(i);
         final InfoModel infoModel = item.info;
         final PhoneNumber phoneNumber = infoModel.phoneNumber;
@@ -121,7 +123,7 @@ public final class CallActionsDelegate extends com.a.a.b_2 {
      * True only when the item at position i is an ActionsCallDetailsItem.
      */
     @Override
-    public final boolean a(
+    public final boolean isForViewType(
             @NonNull final Object data,
             final int i
     ) {

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -22,7 +24,7 @@ import ru.yandex.aon.library.search.calls.detail.CallGroupCallDetailsItem;
 /**
  * Binds one call row of the call details list; each row shows the call type, date and duration.
  */
-public final class CallGroupDelegate extends com.a.a.b_2 {
+public final class CallGroupDelegate extends AdapterDelegate {
     private final Calendar calendar;
 
     /**
@@ -40,7 +42,7 @@ public final class CallGroupDelegate extends com.a.a.b_2 {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder a(@NonNull final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(
                 R.layout.aon_call_details_item_call_group,
@@ -57,9 +59,9 @@ public final class CallGroupDelegate extends com.a.a.b_2 {
      * ClassCastException.
      */
     @Override
-    public final void a(@NonNull final Object data,
+    public final void onBindViewHolder(@NonNull final Object data,
                         final int i,
-                        @NonNull final RecyclerView.ViewHolder holder) {
+                        @NonNull final RecyclerView.ViewHolder holder, List payloads) {
         final List<?> items = (List<?>) data;
         final CallGroupCallDetailsItem item = (CallGroupCallDetailsItem) items.get(i);
         final CallGroupViewHolder groupViewHolder = (CallGroupViewHolder) holder;
@@ -134,7 +136,7 @@ public final class CallGroupDelegate extends com.a.a.b_2 {
      * True only when the item at position i is a CallGroupCallDetailsItem.
      */
     @Override
-    public final boolean a(
+    public final boolean isForViewType(
             @NonNull final Object data,
             final int i
     ) {

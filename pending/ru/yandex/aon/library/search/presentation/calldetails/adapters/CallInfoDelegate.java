@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+
 import java.util.List;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
@@ -22,7 +24,7 @@ import ru.yandex.aon.library.search.info.InfoModel;
 /**
  * Binds the header row with the number, title and description, styled by the type of the number.
  */
-public final class CallInfoDelegate extends com.a.a.b_2 {
+public final class CallInfoDelegate extends AdapterDelegate {
     @NonNull
     private final CallInfoListener listener;
 
@@ -41,7 +43,7 @@ public final class CallInfoDelegate extends com.a.a.b_2 {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder a(@NonNull final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(
                 R.layout.aon_call_details_item_info,
@@ -52,9 +54,9 @@ public final class CallInfoDelegate extends com.a.a.b_2 {
     }
 
     @Override
-    public final void a(@NonNull final Object data,
+    public final void onBindViewHolder(@NonNull final Object data,
                         final int i,
-                        @NonNull final RecyclerView.ViewHolder holder) {
+                        @NonNull final RecyclerView.ViewHolder holder, List payloads) {
         // Casts the item at position i to InfoCallDetailsItem; any other item type throws
         // ClassCastException.
         final InfoCallDetailsItem item = (InfoCallDetailsItem) ((List<?>) data).get(i);
@@ -117,7 +119,7 @@ public final class CallInfoDelegate extends com.a.a.b_2 {
      * True only when the item at position i is an InfoCallDetailsItem.
      */
     @Override
-    public final boolean a(
+    public final boolean isForViewType(
             @NonNull final Object data,
             final int i
     ) {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.List;
@@ -19,7 +21,7 @@ import ru.yandex.aon.library.search.calls.detail.EditFeedbackCallDetailsItem;
 /**
  * Binds the feedback row, with one tag view per feedback tag and an edit button.
  */
-public final class EditFeedbackDelegate extends com.a.a.b_2 {
+public final class EditFeedbackDelegate extends AdapterDelegate {
     @NonNull
     private final EditFeedbackListener listener;
 
@@ -33,7 +35,7 @@ public final class EditFeedbackDelegate extends com.a.a.b_2 {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder a(@NonNull final ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(
                 R.layout.aon_call_details_item_edit_feedback,
@@ -44,9 +46,9 @@ public final class EditFeedbackDelegate extends com.a.a.b_2 {
     }
 
     @Override
-    public final void a(@NonNull final Object data,
+    public final void onBindViewHolder(@NonNull final Object data,
                         final int i,
-                        @NonNull final RecyclerView.ViewHolder holder) {
+                        @NonNull final RecyclerView.ViewHolder holder, List payloads) {
         // Casts the item at position i to EditFeedbackCallDetailsItem; any other item type throws
         // ClassCastException.
         final EditFeedbackCallDetailsItem item = (EditFeedbackCallDetailsItem) ((List<?>) data).get(i);
@@ -83,7 +85,7 @@ public final class EditFeedbackDelegate extends com.a.a.b_2 {
      * True only when the item at position i is an EditFeedbackCallDetailsItem.
      */
     @Override
-    public final boolean a(
+    public final boolean isForViewType(
             @NonNull final Object data,
             final int i
     ) {

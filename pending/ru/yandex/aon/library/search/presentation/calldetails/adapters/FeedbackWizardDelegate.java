@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
+
 import java.util.List;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
@@ -22,7 +24,7 @@ import ru.yandex.aon.library.search.presentation.feedback.wizard.OnAnswerClickLi
 /**
  * Binds the feedback question row, with a positive and a negative answer button.
  */
-public final class FeedbackWizardDelegate extends com.a.a.b_2 {
+public final class FeedbackWizardDelegate extends AdapterDelegate {
 
     @NonNull
     private final OnAnswerClickListener listener;
@@ -33,7 +35,7 @@ public final class FeedbackWizardDelegate extends com.a.a.b_2 {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder a(@NonNull ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(
                 R.layout.aon_call_details_item_feedback,
@@ -46,9 +48,9 @@ public final class FeedbackWizardDelegate extends com.a.a.b_2 {
     }
 
     @Override
-    public final void a(@NonNull Object data,
+    public final void onBindViewHolder(@NonNull Object data,
                         int i,
-                        @NonNull RecyclerView.ViewHolder holder) {
+                        @NonNull RecyclerView.ViewHolder holder, List payloads) {
         // Casts the item at position i to FeedbackCallDetailsItem; any other item type throws
         // ClassCastException.
         final BaseCallDetailsItem item = (FeedbackCallDetailsItem) ((List<?>) data).get(i);
@@ -64,7 +66,7 @@ public final class FeedbackWizardDelegate extends com.a.a.b_2 {
      * True only when the item at position i is a FeedbackCallDetailsItem.
      */
     @Override
-    public final boolean a(@NonNull Object data, int i) {
+    public final boolean isForViewType(@NonNull Object data, int i) {
         return ((List<?>) data).get(i) instanceof FeedbackCallDetailsItem;
     }
 

@@ -24,9 +24,9 @@ import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
  */
 public final class CallDetailsPresenter extends BasePresenter {
     @NonNull
-    final a.a_2<ErrorMessageProvider> contextProvider;
+    final dagger.Lazy<ErrorMessageProvider> contextProvider;
 
-    private final a.a_2<SearchItemsFetcher> feedbackProvider;
+    private final dagger.Lazy<SearchItemsFetcher> feedbackProvider;
 
     private UserCall callItem;
 
@@ -38,8 +38,8 @@ public final class CallDetailsPresenter extends BasePresenter {
 
     @Inject
     CallDetailsPresenter(
-            @NonNull a.a_2<ErrorMessageProvider> contextProvider,
-            @NonNull a.a_2<SearchItemsFetcher> feedbackProvider) {
+            @NonNull dagger.Lazy<ErrorMessageProvider> contextProvider,
+            @NonNull dagger.Lazy<SearchItemsFetcher> feedbackProvider) {
         this.contextProvider = contextProvider;
         this.feedbackProvider = feedbackProvider;
     }

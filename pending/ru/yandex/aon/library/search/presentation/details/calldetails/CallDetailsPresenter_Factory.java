@@ -8,22 +8,22 @@ import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
 /**
  * Builds CallDetailsPresenter from its two providers; get() creates a new presenter on every call.
  */
-public final class CallDetailsPresenter_Factory implements a.a.b_2 {
+public final class CallDetailsPresenter_Factory implements dagger.internal.Factory {
   private Provider<ErrorMessageProvider> presenterProvider;
 
   private Provider<SearchItemsFetcher> feedbackProvider;
 
   @Override
   public final Object get() {
-    return newInstance(a.a.a_2.b(presenterProvider),
-        a.a.a_2.b(feedbackProvider));
+    return newInstance(dagger.internal.DoubleCheck.lazy(presenterProvider),
+        dagger.internal.DoubleCheck.lazy(feedbackProvider));
   }
 
   /**
    * Creates a presenter directly from providers that are already wrapped.
    */
-  public static CallDetailsPresenter newInstance(a.a_2<ErrorMessageProvider> presenterProvider,
-      a.a_2<SearchItemsFetcher> feedbackProvider) {
+  public static CallDetailsPresenter newInstance(dagger.Lazy<ErrorMessageProvider> presenterProvider,
+      dagger.Lazy<SearchItemsFetcher> feedbackProvider) {
     return new CallDetailsPresenter(presenterProvider, feedbackProvider);
   }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.R;
 
 /**
  * Message fragment without a summary; only the layout differs, and it must provide message_title.
@@ -25,6 +25,6 @@ public class InternalMessageFragment extends MessageFragment {
 
     @Override
     public final View a(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(SearchResources.LayoutRes.aon_fragment_internal_message_feedback, container, false);
+        return inflater.inflate(R.layout.aon_fragment_internal_message_feedback, container, false);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.d;
 
-import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.R;
 
 /**
  * Shows a message read from the arguments under MESSAGE_KEY; it stays null when no arguments were
@@ -30,7 +30,7 @@ public class MessageFragment extends d {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         // Subclass layouts must contain message_title, or this view is null and setText throws.
-        titleView = (TextView) view.findViewById(SearchResources.IdRes.message_title);
+        titleView = (TextView) view.findViewById(R.id.message_title);
         titleView.setText(message);
     }
 

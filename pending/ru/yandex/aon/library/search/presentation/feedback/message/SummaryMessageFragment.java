@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.R;
 
 /**
  * Message fragment with a second line, the summary, stored under SUMMARY_KEY beside the inherited
@@ -32,7 +32,7 @@ public class SummaryMessageFragment extends MessageFragment {
 
     @Override
     public final View a(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(SearchResources.LayoutRes.aon_fragment_external_message_feedback, container, false);
+        return inflater.inflate(R.layout.aon_fragment_external_message_feedback, container, false);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SummaryMessageFragment extends MessageFragment {
     @Override
     public final void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
-        summaryView = (TextView) view.findViewById(SearchResources.IdRes.message_summary);
+        summaryView = (TextView) view.findViewById(R.id.message_summary);
         summaryView.setText(summary);
     }
 

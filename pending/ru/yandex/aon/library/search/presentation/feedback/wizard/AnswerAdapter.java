@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 import ru.yandex.aon.library.search.dialog.Answer;
 
 /**
@@ -60,7 +58,7 @@ final class AnswerAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Each holder forwards clicks to selectAnswer with the position passed to its listener.
         return new AnswerViewHolder(
-                LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.aon_feedback_answer_item, viewGroup, false),
+                LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.aon_feedback_answer_item, viewGroup, false),
                 (position) -> selectAnswer(position)
         );
     }
@@ -76,7 +74,7 @@ final class AnswerAdapter extends RecyclerView.Adapter {
         AnswerViewHolder(View view, final OnItemClickListener onItemClickListener) {
             super(view);
             view.setOnClickListener(view1 -> onItemClicked(onItemClickListener, view1));
-            title = (TextView) view.findViewById(IdRes.feedback_answer);
+            title = (TextView) view.findViewById(R.id.feedback_answer);
         }
 
         private void onItemClicked(OnItemClickListener onItemClickListener, View view) {

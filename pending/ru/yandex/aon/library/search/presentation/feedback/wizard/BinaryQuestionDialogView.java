@@ -7,8 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 import ru.yandex.aon.library.search.dialog.Answer;
 import ru.yandex.aon.library.search.domain.model.dialog.AnswerEvent;
 import ru.yandex.aon.library.search.dialog.QuestionDialog;
@@ -25,10 +23,10 @@ public class BinaryQuestionDialogView extends RelativeLayout {
 
     public BinaryQuestionDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final View layout = inflate(context, LayoutRes.aon_feedback_binary_question_dialog_view, this);
-        title = (TextView) layout.findViewById(IdRes.binary_dialog_title);
-        positiveButton = (TextView) layout.findViewById(IdRes.binary_dialog_positive_answer_button);
-        negativeButton = (TextView) layout.findViewById(IdRes.binary_dialog_negative_answer_button);
+        final View layout = inflate(context, R.layout.aon_feedback_binary_question_dialog_view, this);
+        title = (TextView) layout.findViewById(R.id.binary_dialog_title);
+        positiveButton = (TextView) layout.findViewById(R.id.binary_dialog_positive_answer_button);
+        negativeButton = (TextView) layout.findViewById(R.id.binary_dialog_negative_answer_button);
     }
 
     private void onNegativeClick(QuestionDialog dialog, Answer negativeAnswer, View view) {

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 import ru.yandex.aon.library.search.dialog.Answer;
 import ru.yandex.aon.library.search.domain.model.dialog.MultipleQuestionDialog;
 import ru.yandex.aon.library.search.dialog.QuestionDialogSendEvent;
@@ -40,16 +38,16 @@ public class MultipleQuestionDialogView extends FrameLayout implements Selection
 
     public MultipleQuestionDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final View layout = inflate(context, LayoutRes.aon_feedback_multiple_question_dialog_view, this);
+        final View layout = inflate(context, R.layout.aon_feedback_multiple_question_dialog_view, this);
         answerAdapter = new QuestionAdapter(this, this);
-        answersView = (RecyclerView) layout.findViewById(IdRes.multiple_dialog_content_view);
+        answersView = (RecyclerView) layout.findViewById(R.id.multiple_dialog_content_view);
         answersView.setAdapter(answerAdapter);
         answersView.setHasFixedSize(true);
         answersView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Hidden until WizardFragment supplies a dialog.
         answersView.setVisibility(View.GONE);
 
-        sendButton = (Button) layout.findViewById(IdRes.multiple_dialog_send_button);
+        sendButton = (Button) layout.findViewById(R.id.multiple_dialog_send_button);
         sendButton.setOnClickListener(DebouncedClick.debounce((view) -> onSendClick(view)));
     }
 

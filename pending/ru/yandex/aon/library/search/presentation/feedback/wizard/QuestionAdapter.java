@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 import ru.yandex.aon.library.search.domain.model.dialog.Question;
 import ru.yandex.aon.library.search.dialog.UserInputQuestionButton;
 
@@ -60,7 +58,7 @@ final class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         UserInputViewHolder(View view, TextChangeListener textChangeListener) {
             super(view);
-            input = (EditText) view.findViewById(IdRes.feedback_user_input);
+            input = (EditText) view.findViewById(R.id.feedback_user_input);
             // The watcher is attached once per holder; setText during binding also fires it.
             input.addTextChangedListener(new InputWatcher(textChangeListener));
         }
@@ -161,7 +159,7 @@ final class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == 1) {
             return new UserInputViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(
-                            LayoutRes.aon_feedback_user_input_item,
+                            R.layout.aon_feedback_user_input_item,
                             parent,
                             false
                     ),

@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import ru.yandex.aon.library.search.SearchResources.IdRes;
-import ru.yandex.aon.library.search.SearchResources.LayoutRes;
 
 /**
  * Row for one question: a title and a nested answer list that draws its views from a shared pool.
@@ -21,9 +19,9 @@ public final class QuestionItemView extends RelativeLayout {
 
     public QuestionItemView(Context context) {
         super(context);
-        final View inflate = inflate(context, LayoutRes.aon_feedback_question_item, this);
-        title = (TextView) inflate.findViewById(IdRes.question_title);
-        answersView = (RecyclerView) inflate.findViewById(IdRes.question_answers);
+        final View inflate = inflate(context, R.layout.aon_feedback_question_item, this);
+        title = (TextView) inflate.findViewById(R.id.question_title);
+        answersView = (RecyclerView) inflate.findViewById(R.id.question_answers);
         answersView.setHasFixedSize(true);
         // Nested scrolling is off so the outer question list handles scrolling.
         answersView.setNestedScrollingEnabled(false);

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import javax.inject.Inject;
 
-import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.error.SearchRuntimeException;
 import ru.yandex.aon.library.search.domain.model.dialog.MultipleQuestionDialog;
 import ru.yandex.aon.library.search.dialog.QuestionButton;
@@ -52,7 +52,7 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
 
     @Override
     public final View a(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(SearchResources.LayoutRes.aon_fragment_wizard_feedback, container, false);
+        return inflater.inflate(R.layout.aon_fragment_wizard_feedback, container, false);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     public final void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
 
-        binaryView = (BinaryQuestionDialogView) view.findViewById(SearchResources.IdRes.binary_question_dialog);
-        multipleView = (MultipleQuestionDialogView) view.findViewById(SearchResources.IdRes.multiple_question_dialog);
+        binaryView = (BinaryQuestionDialogView) view.findViewById(R.id.binary_question_dialog);
+        multipleView = (MultipleQuestionDialogView) view.findViewById(R.id.multiple_question_dialog);
         binaryView.setOnAnswerClickListener(binaryListener);
         multipleView.setOnSendClickListener(sendListener);
 
@@ -205,7 +205,7 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     @Override
     public void onClick(View view) {
         // Only the retry button triggers a resubmit; other clicks are ignored.
-        if (view.getId() == SearchResources.IdRes.retry_button) {
+        if (view.getId() == R.id.retry_button) {
             presenter.submitFeedback();
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import ru.yandex.aon.library.search.OverlayPermissionHelper;
-import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.info.InfoModel;
 import ru.yandex.aon.library.search.presentation.overlay.OverlayCardView;
 
@@ -23,7 +23,7 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
 
     public CardOverlay(Context context) {
         super(context);
-        LayoutInflater.from(new androidx.appcompat.view.d(context, SearchResources.StyleRes.AonTheme)).inflate(SearchResources.LayoutRes.aon_card_overlay_layout, this);
+        LayoutInflater.from(new androidx.appcompat.view.d(context, R.style.AonTheme)).inflate(R.layout.aon_card_overlay_layout, this);
     }
 
     // The saved vertical offset is kept separately for the lock screen.
@@ -106,7 +106,7 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
     @Override
     public final void onViewAdded(View view) {
         super.onViewAdded(view);
-        this.infoLayout = (InfoLayout) findViewById(SearchResources.IdRes.info_card);
+        this.infoLayout = (InfoLayout) findViewById(R.id.info_card);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.core.widget.e;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.common.utils.PhoneUtils;
-import ru.yandex.aon.library.search.SearchResources;
+import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.info.InfoModel;
 
 /**
@@ -42,19 +42,19 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
         // stays null and onViewAdded applies nothing.
         if (attributeSet != null) {
             TypedArray obtainStyledAttributes = context.getTheme().
-                    obtainStyledAttributes(attributeSet, SearchResources.StyleableRes.InfoLayout, 0, 0);
+                    obtainStyledAttributes(attributeSet, R.styleable.InfoLayout, 0, 0);
             try {
-                String phone = obtainStyledAttributes.getString(SearchResources.StyleableRes.InfoLayout_aon_phone);
+                String phone = obtainStyledAttributes.getString(R.styleable.InfoLayout_aon_phone);
                 if (!TextUtils.isEmpty(phone)) {
                     InfoModel.Builder newBuilder = InfoModel.newBuilder();
                     newBuilder.phoneNumber = PhoneNumber.of(phone, PhoneUtils.getCountryCode(getContext()));
-                    newBuilder.title = obtainStyledAttributes.getString(SearchResources.StyleableRes.InfoLayout_aon_title);
-                    newBuilder.description = obtainStyledAttributes.getString(SearchResources.StyleableRes.InfoLayout_aon_description);
+                    newBuilder.title = obtainStyledAttributes.getString(R.styleable.InfoLayout_aon_title);
+                    newBuilder.description = obtainStyledAttributes.getString(R.styleable.InfoLayout_aon_description);
                     // The aon_type integer is used as an index into Type2.values(), so it must
                     // stay within the enum's range. The default 0 picks the first constant.
-                    newBuilder.type = InfoModel.Type2.values()[obtainStyledAttributes.getInteger(SearchResources.StyleableRes.InfoLayout_aon_type, 0)];
+                    newBuilder.type = InfoModel.Type.values()[obtainStyledAttributes.getInteger(R.styleable.InfoLayout_aon_type, 0)];
                     this.info = newBuilder.build();
-                    this.standaloneLogo = obtainStyledAttributes.getBoolean(SearchResources.StyleableRes.InfoLayout_aon_standalone_logo, false);
+                    this.standaloneLogo = obtainStyledAttributes.getBoolean(R.styleable.InfoLayout_aon_standalone_logo, false);
                 }
             } finally {
                 // Recycled in finally so the TypedArray is returned even if reading the phone or
@@ -64,7 +64,7 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
         }
         // Inflating into this view adds its children one at a time, and each addition runs
         // onViewAdded.
-        inflate(getContext(), SearchResources.LayoutRes.aon_info_layout, this);
+        inflate(getContext(), R.layout.aon_info_layout, this);
     }
 
     /**
@@ -72,20 +72,20 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
      * instead.
      */
     private void updateLogoColor() {
-        setLogoColor(this.standaloneLogo ? SearchResources.ColorRes.aon_info_standalone_icon_color : SearchResources.ColorRes.aon_yandex_color);
+        setLogoColor(this.standaloneLogo ? R.color.aon_info_standalone_icon_color : R.color.aon_yandex_color);
     }
 
     private void setLogoColor(int color) {
-        ColorStateList valueOf = ColorStateList.valueOf(androidx.core.a.a_2.c(getContext(), color));
+        ColorStateList valueOf = ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(getContext(), color));
         e.a(this.yandexLogo, valueOf);
     }
 
     @Override
     public final void setNeutral() {
-        this.smallTitleDot.setImageResource(SearchResources.DrawableRes.aon_info_neutral_dot);
-        this.descriptionDot.setImageResource(SearchResources.DrawableRes.aon_info_neutral_dot);
-        this.infoBlock.setBackgroundColor(androidx.core.a.a_2.c(getContext(), SearchResources.ColorRes.aon_neutral_bg));
-        this.phoneView.setTextColor(androidx.core.a.a_2.c(getContext(), SearchResources.ColorRes.aon_text_color));
+        this.smallTitleDot.setImageResource(R.drawable.aon_info_neutral_dot);
+        this.descriptionDot.setImageResource(R.drawable.aon_info_neutral_dot);
+        this.infoBlock.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.aon_neutral_bg));
+        this.phoneView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.aon_text_color));
         updateLogoColor();
     }
 
@@ -97,11 +97,11 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
 
     @Override
     public final void setNegative() {
-        this.smallTitleDot.setImageResource(SearchResources.DrawableRes.aon_info_negative_dot);
-        this.descriptionDot.setImageResource(SearchResources.DrawableRes.aon_info_negative_dot);
-        this.infoBlock.setBackgroundColor(androidx.core.a.a_2.c(getContext(), SearchResources.ColorRes.aon_negative_color));
-        this.phoneView.setTextColor(androidx.core.a.a_2.c(getContext(), SearchResources.ColorRes.aon_white));
-        setLogoColor(SearchResources.ColorRes.aon_white);
+        this.smallTitleDot.setImageResource(R.drawable.aon_info_negative_dot);
+        this.descriptionDot.setImageResource(R.drawable.aon_info_negative_dot);
+        this.infoBlock.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.aon_negative_color));
+        this.phoneView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.aon_white));
+        setLogoColor(R.color.aon_white);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
 
     @Override
     public final void setUndefined() {
-        setSmallTitle(getContext().getString(SearchResources.StringRes.aon_foreground_notification_undefined));
+        setSmallTitle(getContext().getString(R.string.aon_foreground_notification_undefined));
     }
 
     /**
@@ -170,15 +170,15 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
     @Override
     public void onViewAdded(View view) {
         super.onViewAdded(view);
-        this.titleView = (TextView) findViewById(SearchResources.IdRes.info_title);
-        this.descriptionView = (TextView) findViewById(SearchResources.IdRes.info_description);
-        this.phoneView = (TextView) findViewById(SearchResources.IdRes.info_phone);
-        this.infoBlock = findViewById(SearchResources.IdRes.info_block);
-        this.yandexLogo = (ImageView) findViewById(SearchResources.IdRes.yandex_logo);
-        this.descriptionDot = (ImageView) findViewById(SearchResources.IdRes.info_description_dot);
-        this.smallTitleView = (TextView) findViewById(SearchResources.IdRes.info_small_title);
-        this.smallTitleDot = (ImageView) findViewById(SearchResources.IdRes.info_small_title_dot);
-        this.helpGroup = findViewById(SearchResources.IdRes.help_group);
+        this.titleView = (TextView) findViewById(R.id.info_title);
+        this.descriptionView = (TextView) findViewById(R.id.info_description);
+        this.phoneView = (TextView) findViewById(R.id.info_phone);
+        this.infoBlock = findViewById(R.id.info_block);
+        this.yandexLogo = (ImageView) findViewById(R.id.yandex_logo);
+        this.descriptionDot = (ImageView) findViewById(R.id.info_description_dot);
+        this.smallTitleView = (TextView) findViewById(R.id.info_small_title);
+        this.smallTitleDot = (ImageView) findViewById(R.id.info_small_title_dot);
+        this.helpGroup = findViewById(R.id.help_group);
         this.presenter = new InfoPresenter();
         this.presenter.attachView(this);
         // Info given through XML attributes is applied once the views exist.
@@ -206,7 +206,7 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
                 infoPresenter.showPhone(infoModel);
                 return;
             }
-            if (infoModel.type == InfoModel.Type2.SPAM) {
+            if (infoModel.type == InfoModel.Type.SPAM) {
                 infoPresenter.getView().setNegative();
             } else {
                 infoPresenter.getView().setNeutral();
@@ -233,8 +233,8 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
      */
     public void setStandaloneLogo(boolean z) {
         this.standaloneLogo = z;
-        int i = z ? SearchResources.DrawableRes.aon_ic_standalone : SearchResources.DrawableRes.aon_ic_yandex;
-        int i2 = z ? SearchResources.DimenRes.aon_info_standalone_logo_margin_end : SearchResources.DimenRes.aon_info_yandex_logo_margin_end;
+        int i = z ? R.drawable.aon_ic_standalone : R.drawable.aon_ic_yandex;
+        int i2 = z ? R.dimen.aon_info_standalone_logo_margin_end : R.dimen.aon_info_yandex_logo_margin_end;
         this.yandexLogo.setImageResource(i);
         updateLogoColor();
         // The cast requires the logo to be a direct child of a ConstraintLayout.

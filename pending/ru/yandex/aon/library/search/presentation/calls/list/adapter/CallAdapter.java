@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import ru.yandex.aon.library.search.info.InfoModel;
  * Binds CallItem rows of a mixed list. The list arrives as an Object and is cast to a List at each
  * call.
  */
-public final class CallAdapter extends b_2 {
+public final class CallAdapter extends AdapterDelegate {
 
     private final CallClickListener listener;
 
@@ -35,21 +35,21 @@ public final class CallAdapter extends b_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new CallViewHolder(LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.aon_calls_item_call, parent, false));
     }
 
     @Override
-    public final boolean a(Object item, int position) {
+    public final boolean isForViewType(Object item, int position) {
         // Claims a position only when it holds a CallItem. The bind below casts without checking,
         // so it relies on this test.
         return ((List<?>) item).get(position) instanceof CallItem;
     }
 
     @Override
-    public final void a(Object item, int position, RecyclerView.ViewHolder holder) {
+    public final void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         CallItem callItem = (CallItem) ((List<?>) item).get(position);
         UserCall call = callItem.call;
         InfoModel info = callItem.info;

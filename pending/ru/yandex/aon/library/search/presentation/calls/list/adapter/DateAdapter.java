@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import java.util.List;
 
@@ -18,23 +18,23 @@ import ru.yandex.aon.library.search.calls.item.DateItem;
  * Binds DateItem header rows of the same mixed list, showing the item's relativeTime text as
  * given.
  */
-public final class DateAdapter extends b_2 {
+public final class DateAdapter extends AdapterDelegate {
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new DateViewHolder(LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.aon_calls_item_date, parent, false));
     }
 
     @Override
-    public final boolean a(Object item, int position) {
+    public final boolean isForViewType(Object item, int position) {
         // Only DateItem positions match; the bind method casts relying on this test.
         return ((List<?>) item).get(position) instanceof DateItem;
     }
 
     @Override
-    public final void a(Object item, int position, RecyclerView.ViewHolder holder) {
+    public final void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         DateItem dateItem = (DateItem) ((List<?>) item).get(position);
         DateViewHolder dateViewHolder = (DateViewHolder) holder;
         dateViewHolder.dateView.setText(dateItem.relativeTime);

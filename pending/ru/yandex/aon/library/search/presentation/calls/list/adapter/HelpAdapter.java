@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.b_2;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import ru.yandex.aon.library.search.calls.item.HelpItem;
  * Binds HelpItem rows. Every such row shows the one title passed to the constructor, and the
  * item's own content is never read.
  */
-public final class HelpAdapter extends b_2 {
+public final class HelpAdapter extends AdapterDelegate {
 
     private final String title;
     private final HelpClickListener listener;
@@ -30,19 +30,19 @@ public final class HelpAdapter extends b_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder a(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new HelpViewHolder(LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.aon_calls_item_help, parent, false));
     }
 
     @Override
-    public final boolean a(Object item, int position) {
+    public final boolean isForViewType(Object item, int position) {
         return ((List<?>) item).get(position) instanceof HelpItem;
     }
 
     @Override
-    public final void a(Object _item, int position, RecyclerView.ViewHolder holder) {
+    public final void onBindViewHolder(Object _item, int position, RecyclerView.ViewHolder holder, List payloads) {
         HelpViewHolder helpViewHolder = (HelpViewHolder) holder;
         helpViewHolder.titleView.setText(title);
         // The click listener is set again on each bind since holders are recycled. The click

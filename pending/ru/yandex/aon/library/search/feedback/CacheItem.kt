@@ -11,13 +11,13 @@ import ru.yandex.aon.library.common.model.PhoneNumber
  * The timestamp defaults to whole seconds since the epoch, not milliseconds. Each instance gets a
  * fresh random UUID as its guid unless one is passed.
  */
-data class Feedback(
-        val answers: Map<String, String>,
-        val guid: String = UUID.randomUUID().toString(),
-        val timestamp: Long = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
-        val phoneNumber: PhoneNumber,
-        val tags: List<String> = emptyList(),
-        val conversationFlag: Boolean = false
+data class CacheItem(
+        @JvmField val answers: Map<String, String>,
+        @JvmField val guid: String = UUID.randomUUID().toString(),
+        @JvmField val timestamp: Long = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()),
+        @JvmField val phoneNumber: PhoneNumber,
+        @JvmField val tags: List<String> = emptyList(),
+        @JvmField val conversationFlag: Boolean = false
 ) : Parcelable {
     /**
      * Fields are read in exactly the order writeToParcel writes them. Changing one side alone
@@ -31,7 +31,7 @@ data class Feedback(
             },
             source.readString(),
             source.readLong(),
-            source.readParcelable<PhoneNumber>(Feedback::class.java.classLoader),
+            source.readParcelable<PhoneNumber>(CacheItem::class.java.classLoader),
             source.createStringArrayList(),
             source.readInt() != 0
     )
@@ -57,9 +57,9 @@ data class Feedback(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Feedback> = object : Parcelable.Creator<Feedback> {
-            override fun createFromParcel(source: Parcel): Feedback = Feedback(source)
-            override fun  newArray(size: Int): Array<Feedback?> = arrayOfNulls(size)
+        val CREATOR: Parcelable.Creator<CacheItem> = object : Parcelable.Creator<CacheItem> {
+            override fun createFromParcel(source: Parcel): CacheItem = CacheItem(source)
+            override fun  newArray(size: Int): Array<CacheItem?> = arrayOfNulls(size)
         }
     }
 }
