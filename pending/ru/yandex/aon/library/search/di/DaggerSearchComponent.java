@@ -72,7 +72,7 @@ import ru.yandex.aon.library.search.presenter.SpamChecker;
 import ru.yandex.aon.library.search.presenter.StatusRequester;
 import ru.yandex.aon.library.search.presenter.SuggestionsLoader;
 import ru.yandex.aon.library.search.presenter.SuggestionsUpdater;
-import ru.yandex.aon.library.search.domain.model.SearchQuery;
+import ru.yandex.aon.library.search.language.Language;
 import ru.yandex.aon.library.search.api.InfoProvider;
 import ru.yandex.aon.library.search.api.InfoRepository;
 import ru.yandex.aon.library.search.api.InfoStorage;
@@ -477,7 +477,7 @@ public final class DaggerSearchComponent implements SearchComponent {
          * Feedback graph. Its operations are scoped to this injector.
          */
         private final class PresentationInjector2Impl implements PresentationInjector2 {
-            private Provider<SearchQuery> searchQueryProvider;
+            private Provider<Language> searchQueryProvider;
             private Provider<SaveCallsOperation> saveCallsOperationProvider;
             private Provider<ClearCallsOperation> clearCallsOperationProvider;
             private Provider<RemoteFetcher> remoteFetcherProvider;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import ru.yandex.aon.library.common.model.Model;
 import ru.yandex.aon.library.common.model.PhoneNumber;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 
 /**
  * Data class object containing displaying info about phone number
@@ -66,7 +66,7 @@ public class InfoModel implements Parcelable, Model {
 	 */
 	public final long lastUpdate;
 
-	public final QuestionDialog questionDialog;
+	public final BinaryQuestionDialog questionDialog;
 
 	/**
 	 * Reads fields in exactly the order writeToParcel writes them. Changing either side alone
@@ -83,7 +83,7 @@ public class InfoModel implements Parcelable, Model {
 		type = typeOrdinal == -1 ? null : Type.values()[typeOrdinal];
 		needFeedback = parcel.readByte() != 0;
 		lastUpdate = parcel.readLong();
-		questionDialog = (QuestionDialog) parcel.readParcelable(QuestionDialog.class.getClassLoader());
+		questionDialog = (BinaryQuestionDialog) parcel.readParcelable(BinaryQuestionDialog.class.getClassLoader());
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class InfoModel implements Parcelable, Model {
 	 * without a null test.
 	 */
 	InfoModel(PhoneNumber phoneNumber, String title, String description, String photoTemplate, String qdata,
-			Type type, boolean needFeedback, long lastUpdate, QuestionDialog questionDialog) {
+			Type type, boolean needFeedback, long lastUpdate, BinaryQuestionDialog questionDialog) {
 		if (phoneNumber == null) {
 			throw new IllegalArgumentException("Null phoneNumber");
 		}
@@ -231,7 +231,7 @@ public class InfoModel implements Parcelable, Model {
 
 		private Long lastUpdate;
 
-		public QuestionDialog questionDialog;
+		public BinaryQuestionDialog questionDialog;
 
 		/**
 		 * Sets no defaults; newBuilder is the entry point that fills them.

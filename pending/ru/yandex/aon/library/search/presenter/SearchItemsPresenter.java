@@ -18,7 +18,7 @@ import ru.yandex.aon.library.search.calls.detail.CallGroupCallDetailsItem;
 import ru.yandex.aon.library.search.calls.detail.EditFeedbackCallDetailsItem;
 import ru.yandex.aon.library.search.calls.detail.FeedbackCallDetailsItem;
 import ru.yandex.aon.library.search.calls.detail.InfoCallDetailsItem;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 import ru.yandex.aon.library.search.info.InfoModel;
 
@@ -145,7 +145,7 @@ public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> 
     private List<CallDetailsItem> executeDelayed(InfoModel model) {
         List<CallDetailsItem> result = new ArrayList<>();
         result.add(new InfoCallDetailsItem(model));
-        QuestionDialog dialog = model.questionDialog;
+        BinaryQuestionDialog dialog = model.questionDialog;
         // Contacts never get a feedback row; others get one only when the model carries a question
         // dialog.
         if (model.type != InfoModel.Type.CONTACT && dialog != null) {

@@ -5,8 +5,8 @@ import java.util.List;
 import javax.inject.Inject;
 
 import ru.yandex.aon.library.common.model.UserCall;
-import ru.yandex.aon.library.common.task.ResultCallback;
-import ru.yandex.aon.library.common.mvp.presenter.BasePresenter;
+import ru.yandex.aon.library.common.task.Task.ResultCallback;
+import ru.yandex.aon.library.common.presentation.mvp.BasePresenter;
 import ru.yandex.aon.library.search.calls.item.Item;
 import ru.yandex.aon.library.search.presenter.StatusRequester;
 import ru.yandex.aon.library.search.presenter.SuggestionsLoader;

@@ -1,8 +1,5 @@
 package ru.yandex.aon.library.search.presentation.details;
 
-import kotlin.f_2;
-
-@f_2
 public interface OnWhoCallsMenuClickListener {
 
     /**

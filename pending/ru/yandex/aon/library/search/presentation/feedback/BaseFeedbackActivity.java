@@ -29,7 +29,7 @@ import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.di.PresentationInjector2;
 import ru.yandex.aon.library.search.dialog.Answer;
 import ru.yandex.aon.library.search.dialog.QuestionDialogSendEvent;
-import ru.yandex.aon.library.search.domain.model.dialog.StartQuestionDialogAnswerEvent;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 import ru.yandex.aon.library.search.presentation.feedback.message.InternalMessageFragment;
 import ru.yandex.aon.library.search.presentation.feedback.message.MessageFragment;
@@ -42,7 +42,7 @@ import ru.yandex.aon.library.search.presentation.transition.TransitionActivity;
 /**
  * Activity for obtaining user's feedback on calls: what this number is.
  * Actual layout depends on how feedback activity started: after call or not.
- * Use {@link #createIntent(Context, PhoneNumber, StartQuestionDialogAnswerEvent, String, Class)} for intent creation.
+ * Use {@link #createIntent(Context, PhoneNumber, QuestionDialogAnswerEvent, String, Class)} for intent creation.
  *
  * @see InternalFeedbackActivity
  * @see ExternalFeedbackActivity
@@ -84,7 +84,7 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
 
     protected PhoneNumber phone;
     private View loadingView;
-    protected StartQuestionDialogAnswerEvent startAnswerEvent;
+    protected QuestionDialogAnswerEvent startAnswerEvent;
     protected String questionData;
 
     /**
@@ -97,7 +97,7 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
      * @return intent for the feedback activity
      */
     public static Intent createIntent(final Context context, final PhoneNumber phone,
-                                      final StartQuestionDialogAnswerEvent startAnswerEvent,
+                                      final QuestionDialogAnswerEvent startAnswerEvent,
                                       final String qdata, Class<?> clazz) {
         final Intent intent = new Intent(context, clazz);
         // Intents compare by data in Intent.filterEquals, so the tel: URI keeps intents for
@@ -159,7 +159,7 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
     }
 
     @Override
-    public void onAnswerClick(final StartQuestionDialogAnswerEvent event) {
+    public void onAnswerClick(final QuestionDialogAnswerEvent event) {
         presenter.onAnswerSelected(event);
     }
 

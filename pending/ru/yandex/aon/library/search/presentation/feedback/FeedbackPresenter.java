@@ -14,7 +14,7 @@ import ru.yandex.aon.library.common.task.Task;
 import ru.yandex.aon.library.common.logging.SessionEvents;
 import ru.yandex.aon.library.common.presentation.mvp.BasePresenter;
 import ru.yandex.aon.library.search.dialog.Answer;
-import ru.yandex.aon.library.search.domain.model.dialog.StartQuestionDialogAnswerEvent;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 import ru.yandex.aon.library.search.presenter.ClearCallsOperation;
 import ru.yandex.aon.library.search.presenter.SaveCallsOperation;
@@ -43,7 +43,7 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
     final List<Answer> answers;
     final List<String> questionDialogIds;
     PhoneNumber phone;
-    StartQuestionDialogAnswerEvent startAnswerEvent;
+    QuestionDialogAnswerEvent startAnswerEvent;
     /**
      * One random ID per presenter. It ties all log events and the save request of one session
      * together.
@@ -94,7 +94,7 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
      */
     public final void attachView(final FeedbackContract.View2 view,
                                  final PhoneNumber phone,
-                                 StartQuestionDialogAnswerEvent startAnswerEvent) {
+                                 QuestionDialogAnswerEvent startAnswerEvent) {
         super.attachView(view);
         this.phone = phone;
         this.startAnswerEvent = startAnswerEvent;
@@ -179,7 +179,7 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
         getView().finishWithFeedback(lastFeedback);
     }
 
-    public final void onAnswerSelected(final StartQuestionDialogAnswerEvent event) {
+    public final void onAnswerSelected(final QuestionDialogAnswerEvent event) {
         // The answer is logged and kept even when the view is detached.
         SessionEvents.logFeedbackSelect(phone.getEncrypted(), event.dialogId, guid);
         final Answer answer = event.answer;

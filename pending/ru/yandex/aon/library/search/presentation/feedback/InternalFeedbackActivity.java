@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
-import ru.yandex.aon.library.search.domain.model.dialog.StartQuestionDialogAnswerEvent;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 
 /**
  * Activity for obtaining feedback not after a call (displayed as bottom sheet).
@@ -30,7 +30,7 @@ public class InternalFeedbackActivity extends BaseFeedbackActivity {
      * @return intent for {@link InternalFeedbackActivity}
      */
     public static Intent createIntent(final Context context, final PhoneNumber phone,
-                                      final StartQuestionDialogAnswerEvent startAnswerEvent,
+                                      final QuestionDialogAnswerEvent startAnswerEvent,
                                       String qdata) {
         // No task flags are added, so the caller's task holds the bottom sheet.
         return createIntent(context, phone, startAnswerEvent, qdata, InternalFeedbackActivity.class);

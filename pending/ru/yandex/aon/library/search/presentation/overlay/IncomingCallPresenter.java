@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
 import javax.inject.Inject;
 
 import dagger.Lazy;
-import ru.yandex.aon.library.common.task.ResultCallback;
+import ru.yandex.aon.library.common.task.Task.ResultCallback;
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.common.model.UserCall;
 import ru.yandex.aon.library.common.model.UserCallEvent;

@@ -18,7 +18,7 @@ import ru.yandex.aon.library.common.data.network.models.UgcResponse;
 import ru.yandex.aon.library.common.model.BusinessModel;
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.search.dialog.Dialog;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.dialog.Questionary;
 import ru.yandex.aon.library.search.info.InfoModel;
 
@@ -52,14 +52,14 @@ public final class BusinessInfoMapper {
         GeoResponse geoResponse = result.geo;
         UgcResponse ugc = result.ugc;
 
-        QuestionDialog questionDialog = null;
+        BinaryQuestionDialog questionDialog = null;
         // The question dialog is set only when requested and present, and only if the start dialog
-        // is a QuestionDialog. Otherwise it stays null.
+        // is a BinaryQuestionDialog. Otherwise it stays null.
         if (qdataNeeded && result.questionary != null) {
             Questionary questionary = QuestionaryMapperKt.toQuestionary(result.questionary);
             Dialog dialog = questionary.allDialogs.get(questionary.startDialogId);
-            if (dialog instanceof QuestionDialog) {
-                questionDialog = (QuestionDialog) dialog;
+            if (dialog instanceof BinaryQuestionDialog) {
+                questionDialog = (BinaryQuestionDialog) dialog;
             }
         }
 

@@ -9,7 +9,7 @@ import ru.yandex.aon.library.search.dialog.Dialog
 import ru.yandex.aon.library.search.dialog.MultipleQuestionDialog
 import ru.yandex.aon.library.search.dialog.Question
 import ru.yandex.aon.library.search.dialog.QuestionButton
-import ru.yandex.aon.library.search.dialog.QuestionDialog
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog
 import ru.yandex.aon.library.search.dialog.Questionary
 import ru.yandex.aon.library.search.dialog.SendQuestionButton
 import ru.yandex.aon.library.search.dialog.UserInputQuestionButton
@@ -32,7 +32,7 @@ private fun QuestionDialogResponse.toDialog(finishMessage: String): Dialog? {
             // A yes/no dialog needs a first question with exactly two answers. Otherwise it falls
             // through to null and is dropped, and any further questions are ignored.
             if (questions.isNotEmpty() && questions[0].answers.size == 2) {
-                return QuestionDialog(
+                return BinaryQuestionDialog(
                         id,
                         finishMessage,
                         questions[0].text,

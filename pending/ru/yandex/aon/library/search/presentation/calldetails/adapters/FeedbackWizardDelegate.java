@@ -14,11 +14,11 @@ import java.util.List;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
 import ru.yandex.aon.library.search.R;
-import ru.yandex.aon.library.search.data.model.calldetails.BaseCallDetailsItem;
+import ru.yandex.aon.library.search.calls.detail.BaseCallDetailsItem;
 import ru.yandex.aon.library.search.calls.detail.FeedbackCallDetailsItem;
 import ru.yandex.aon.library.search.dialog.Answer;
-import ru.yandex.aon.library.search.data.model.dialog.DialogAnswer;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.presentation.feedback.wizard.OnAnswerClickListener;
 
 /**
@@ -55,7 +55,7 @@ public final class FeedbackWizardDelegate extends AdapterDelegate {
         // ClassCastException.
         final BaseCallDetailsItem item = (FeedbackCallDetailsItem) ((List<?>) data).get(i);
         final FeedbackWizardViewHolder wizardHolder = (FeedbackWizardViewHolder) holder;
-        final QuestionDialog openQuestion = item.info.question;
+        final BinaryQuestionDialog openQuestion = item.info.question;
         // With no open question the row's views are left unchanged.
         if (openQuestion != null) {
             wizardHolder.bind(openQuestion);
@@ -93,21 +93,21 @@ public final class FeedbackWizardDelegate extends AdapterDelegate {
          * Both buttons end here; only the chosen answer differs, while the question id and finish
          * message come from the question.
          */
-        private void submitAnswer(@NonNull QuestionDialog question,
+        private void submitAnswer(@NonNull BinaryQuestionDialog question,
                                   @NonNull Answer answer) {
-            DialogAnswer ans = new DialogAnswer(question.id, question.finishMessage, answer);
+            QuestionDialogAnswerEvent ans = new QuestionDialogAnswerEvent(question.id, question.finishMessage, answer);
             wizardListener.onAnswerClick(ans);
         }
 
         private void onNegativeButtonClick(
-                @NonNull QuestionDialog question,
+                @NonNull BinaryQuestionDialog question,
                 @NonNull Answer answer,
                 View v) {
             submitAnswer(question, answer);
         }
 
         private void onPositiveButtonClick(
-                @NonNull QuestionDialog question,
+                @NonNull BinaryQuestionDialog question,
                 @NonNull Answer answer,
                 View v) {
             submitAnswer(question, answer);
@@ -117,7 +117,7 @@ public final class FeedbackWizardDelegate extends AdapterDelegate {
          * Listeners capture this question, so a recycled holder answers the question it was last
          * bound to.
          */
-        final void bind(@NonNull QuestionDialog question) {
+        final void bind(@NonNull BinaryQuestionDialog question) {
             questionView.setText(question.text);
             final Answer positiveAnswer = question.positiveAnswer;
             positiveButton.setText(positiveAnswer.text);

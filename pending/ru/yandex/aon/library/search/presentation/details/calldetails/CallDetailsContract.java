@@ -4,7 +4,7 @@ import java.util.List;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.search.calls.detail.CallDetailsItem;
-import ru.yandex.aon.library.search.domain.model.dialog.DialogResult;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.presentation.transition.BaseView;
 
 /**
@@ -44,7 +44,7 @@ public interface CallDetailsContract {
          * @param dialogResult result of work with feedback wizard, choice of answer
          * @param qdata question 'qdata'
          */
-        void openFeedback(PhoneNumber searchResult, DialogResult dialogResult, String qdata);
+        void openFeedback(PhoneNumber searchResult, QuestionDialogAnswerEvent dialogResult, String qdata);
 
         /**
          * Обновляет view

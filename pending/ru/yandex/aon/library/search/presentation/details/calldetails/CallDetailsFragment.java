@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager;
 
 import java.util.List;
 
@@ -31,9 +35,9 @@ import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.error.SearchRuntimeException;
 import ru.yandex.aon.library.search.calls.detail.CallDetailsItem;
-import ru.yandex.aon.library.search.domain.model.detail.FeedbackItem;
-import ru.yandex.aon.library.search.domain.model.detail.FeedbackWizardItem;
-import ru.yandex.aon.library.search.domain.model.dialog.DialogResult;
+import ru.yandex.aon.library.search.calls.detail.EditFeedbackCallDetailsItem;
+import ru.yandex.aon.library.search.calls.detail.FeedbackCallDetailsItem;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 import ru.yandex.aon.library.search.presentation.details.OnWhoCallsMenuClickListener;
 import ru.yandex.aon.library.search.presentation.calldetails.adapters.CallActionsDelegate;
@@ -86,18 +90,19 @@ public class CallDetailsFragment extends StatefulFragment<View>
         final Bundle bundle = new Bundle();
         bundle.putParcelable("CALL_ITEM_KEY", callItem);
         CallDetailsFragment fragment = new CallDetailsFragment();
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                   @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.aon_fragment_call_details, container, false);
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, @Nullable Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (adapter == null) {
             return;
         }
@@ -106,15 +111,15 @@ public class CallDetailsFragment extends StatefulFragment<View>
         if (requestCode == 1052 && resultCode == Activity.RESULT_OK) {
             // A RESULT_OK reply must come with an intent, since it is read without a null check.
             CacheItem feedbackItem = intent.getParcelableExtra("feedback_key");
-            List<CallDetailsItem> items = (List<CallDetailsItem>) adapter.a();
+            List<CallDetailsItem> items = adapter.getItems();
             if (items != null && feedbackItem != null) {
                 // the first feedback entry in the list is replaced with the received feedback
                 for (int i = 0; i < items.size(); i++) {
                     CallDetailsItem item = items.get(i);
                     // A pending wizard row is replaced as well, so after submitting, the row shows
                     // the feedback instead of the wizard.
-                    if (item instanceof FeedbackItem || item instanceof FeedbackWizardItem) {
-                        items.set(i, new FeedbackItem(presenter.searchResult, feedbackItem));
+                    if (item instanceof EditFeedbackCallDetailsItem || item instanceof FeedbackCallDetailsItem) {
+                        items.set(i, new EditFeedbackCallDetailsItem(presenter.searchResult, feedbackItem));
                         // The list has already been changed here; when the presenter has no view,
                         // the row is simply not redrawn.
                         if (presenter.isViewAttached()) {
@@ -131,15 +136,15 @@ public class CallDetailsFragment extends StatefulFragment<View>
     public final void updateItem(int index, List<CallDetailsItem> items) {
         // The adapter is null until the view is set up, and the update is dropped in that case.
         if (adapter != null) {
-            adapter.a(items);
-            adapter.a.a(index, 1, null);
+            adapter.setItems(items);
+            adapter.notifyItemChanged(index);
         }
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
-        final androidx.fragment.app.e attachedActivity = s();
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        final FragmentActivity attachedActivity = getActivity();
         // With no activity, both listeners stay null; the click handlers check for this and do
         // nothing.
         if (attachedActivity == null) {
@@ -162,11 +167,11 @@ public class CallDetailsFragment extends StatefulFragment<View>
     }
 
     @Override
-    public final void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter must be injected here, before the view callback calls startWithCallItem.
-        WhoCalls.getAnalyticsConfig().getSearchComponent().plusCallDetailsComponent().inject(this);
-        final Bundle arguments = g_3;
+        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(this);
+        final Bundle arguments = getArguments();
         // Without arguments, callItem stays null and is passed to the presenter as it is.
         if (arguments != null) {
             callItem = arguments.getParcelable("CALL_ITEM_KEY");
@@ -174,41 +179,40 @@ public class CallDetailsFragment extends StatefulFragment<View>
     }
 
     @Override
-    public final void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         callDetailsView = view.findViewById(R.id.call_details);
         toolbar = view.findViewById(R.id.toolbar);
-        final androidx.appcompat.app.c activity = (androidx.appcompat.app.c) s();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         // If there is no toolbar or no activity, the toolbar setup is skipped; the list is still
         // built.
         if (activity != null && toolbar != null) {
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.aon_call_details_title);
             toolbar.setNavigationOnClickListener(v -> onBackClick(activity, v));
             toolbar.setNavigationIcon(R.drawable.aon_ic_arrow_back);
-            toolbar.a(R.menu.aon_settings_menu);
+            toolbar.inflateMenu(R.menu.aon_settings_menu);
             toolbar.setOnMenuItemClickListener(item -> onMenuItemClick(item));
         }
-        com.a.a.c<List<CallDetailsItem>> delegatesManager = new com.a.a.c<>();
+        AdapterDelegatesManager<List<CallDetailsItem>> delegatesManager = new AdapterDelegatesManager<>();
         // Row callbacks come back to this fragment: copy, wizard finished and skip here, and call
         // actions through ActionsListener.
-        delegatesManager.a(new CallInfoDelegate(this::onPhoneCopyRequested));
-        delegatesManager.a(new FeedbackWizardDelegate(this::onFeedbackWizardFinished));
-        delegatesManager.a(new EditFeedbackDelegate(this::onFeedbackSkipped));
-        delegatesManager.a(new CallGroupDelegate());
-        delegatesManager.a(new CallActionsDelegate(this));
+        delegatesManager.addDelegate(new CallInfoDelegate(this::onPhoneCopyRequested));
+        delegatesManager.addDelegate(new FeedbackWizardDelegate(this::onFeedbackWizardFinished));
+        delegatesManager.addDelegate(new EditFeedbackDelegate(this::onFeedbackSkipped));
+        delegatesManager.addDelegate(new CallGroupDelegate());
+        delegatesManager.addDelegate(new CallActionsDelegate(this));
         adapter = new CallDetailsAdapter(delegatesManager);
         recyclerView = view.findViewById(R.id.content_view);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        q();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Binds the presenter and starts loading; this runs each time the view is created.
         presenter.startWithCallItem(this, callItem);
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         // Reloads only after the add-contact flow and only while WhoCalls is initialized;
         // otherwise the flag stays set for a later resume.
         if (needsRefresh && WhoCalls.isInitialized()) {
@@ -243,15 +247,15 @@ public class CallDetailsFragment extends StatefulFragment<View>
     @Override
     public final void showItems(List<CallDetailsItem> items) {
         if (adapter != null) {
-            adapter.a(items);
-            adapter.a.b();
+            adapter.setItems(items);
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public final void copyToClipboard(String text) {
         final ClipboardManager clipboard =
-                (ClipboardManager) r().getSystemService(Context.CLIPBOARD_SERVICE);
+                (ClipboardManager) requireContext().getSystemService(Context.CLIPBOARD_SERVICE);
         // If there is no clipboard service, the copy is silently dropped.
         if (clipboard == null) return;
         // The text also serves as the clip label.
@@ -260,29 +264,29 @@ public class CallDetailsFragment extends StatefulFragment<View>
 
     @Override
     public final void showPhoneCopiedMessage() {
-        Snackbar.a(callDetailsView,
-                a(R.string.aon_call_details_phone_was_copied_message), 0).c();
+        Snackbar.make(callDetailsView,
+                getString(R.string.aon_call_details_phone_was_copied_message), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public final void openFeedback(PhoneNumber searchResult, DialogResult dialogResult, String qdata) {
-        final Context context = r();
-        final Bundle animOptions = androidx.core.app.b_2.a(context, R.anim.aon_anim_fast_slide_up,
-                R.anim.aon_anim_fast_slide_down).a();
+    public final void openFeedback(PhoneNumber searchResult, QuestionDialogAnswerEvent dialogResult, String qdata) {
+        final Context context = requireContext();
+        final Bundle animOptions = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.aon_anim_fast_slide_up,
+                R.anim.aon_anim_fast_slide_down).toBundle();
         final Intent intent = InternalFeedbackActivity.createIntent(context, searchResult, dialogResult, qdata);
         // Request code 1052 must match the check in the result handler above.
-        a(intent, 1052, animOptions);
+        startActivityForResult(intent, 1052, animOptions);
     }
 
     @Override
-    public final void m() {
+    public final void onDestroyView() {
         // attachView actually cancels the running fetch and unbinds this view, so no result
         // reaches views that are being cleared.
         presenter.attachView(this);
         recyclerView = null;
         callDetailsView = null;
         toolbar = null;
-        super.m();
+        super.onDestroyView();
     }
 
     @Override
@@ -295,12 +299,12 @@ public class CallDetailsFragment extends StatefulFragment<View>
     private void onPhoneCopyRequested(@NonNull PhoneNumber phoneNumber) {
         // This copies the presenter's selected number, not the number passed in by the row.
         if (presenter.isViewAttached() && presenter.selectedCall != null) {
-            ((CallDetailsContract.View2) presenter.getView()).copyToClipboard(presenter.selectedCall.getNumber());
+            ((CallDetailsContract.View2) presenter.getView()).copyToClipboard(presenter.selectedCall.getNormalized());
             ((CallDetailsContract.View2) presenter.getView()).showPhoneCopiedMessage();
         }
     }
 
-    private void onFeedbackWizardFinished(@NonNull DialogResult result) {
+    private void onFeedbackWizardFinished(@NonNull QuestionDialogAnswerEvent result) {
         // The qdata comes from the last loaded search result and is null until a load succeeds.
         if (presenter.isViewAttached()) {
             ((CallDetailsContract.View2) presenter.getView())
@@ -315,7 +319,7 @@ public class CallDetailsFragment extends StatefulFragment<View>
         }
     }
 
-    private static void onBackClick(androidx.appcompat.app.c activity, View v) {
+    private static void onBackClick(AppCompatActivity activity, View v) {
         activity.onBackPressed();
     }
 

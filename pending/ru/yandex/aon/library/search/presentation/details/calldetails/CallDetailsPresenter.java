@@ -11,7 +11,7 @@ import ru.yandex.aon.library.common.logging.Event;
 import ru.yandex.aon.library.common.logging.SessionLogger;
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.common.model.UserCall;
-import ru.yandex.aon.library.common.task.ResultCallback;
+import ru.yandex.aon.library.common.task.Task.ResultCallback;
 import ru.yandex.aon.library.common.presentation.mvp.BasePresenter;
 import ru.yandex.aon.library.search.presenter.SearchItemsFetcher;
 import ru.yandex.aon.library.search.calls.detail.CallDetailsItem;
@@ -50,13 +50,13 @@ public final class CallDetailsPresenter extends BasePresenter {
      */
     public final void attachView(@NonNull CallDetailsContract.View2 view) {
         feedbackProvider.get().cancel();
-        super.unbindView(view);
+        super.detachView(view);
     }
 
     public final void startWithCallItem(@NonNull CallDetailsContract.View2 view,
                                         @NonNull UserCall callItem) {
         // The view must be bound before loadDetails, which returns early when no view is attached.
-        super.bindView(view);
+        super.attachView(view);
         selectedCall = callItem.phone;
         this.callItem = callItem;
         SessionLogger.getInstance().dispatch(Event.create("cid.search.display"));
@@ -70,7 +70,7 @@ public final class CallDetailsPresenter extends BasePresenter {
                     if (CallDetailsPresenter.this.isViewAttached()) {
                         // The first item must be an InfoCallDetailsItem; an empty list or any
                         // other first item throws here.
-                        searchResult = ((InfoCallDetailsItem) list.get(0)).infoModel;
+                        searchResult = ((InfoCallDetailsItem) list.get(0)).info;
                         ((CallDetailsContract.View2) CallDetailsPresenter.this.getView()).hideLoading();
                         ((CallDetailsContract.View2) CallDetailsPresenter.this.getView()).hideError();
                         ((CallDetailsContract.View2) CallDetailsPresenter.this.getView()).showContent();
@@ -91,7 +91,7 @@ public final class CallDetailsPresenter extends BasePresenter {
             };
 
     @Override
-    public final void unbindView(Object view) {
+    public final void detachView(Object view) {
         CallDetailsContract.View2 v = (CallDetailsContract.View2) view;
         attachView(v);
     }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
 import ru.yandex.aon.library.search.dialog.Answer;
-import ru.yandex.aon.library.search.domain.model.dialog.AnswerEvent;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 
 /**
  * Two-button question view; each button reports its own Answer, with the dialog id and finish
- * message, as one AnswerEvent.
+ * message, as one QuestionDialogAnswerEvent.
  */
 public class BinaryQuestionDialogView extends RelativeLayout {
     private TextView title;
@@ -29,20 +29,20 @@ public class BinaryQuestionDialogView extends RelativeLayout {
         negativeButton = (TextView) layout.findViewById(R.id.binary_dialog_negative_answer_button);
     }
 
-    private void onNegativeClick(QuestionDialog dialog, Answer negativeAnswer, View view) {
+    private void onNegativeClick(BinaryQuestionDialog dialog, Answer negativeAnswer, View view) {
         reportAnswer(dialog, negativeAnswer);
     }
 
-    private void onPositiveClick(QuestionDialog dialog, Answer positiveAnswer, View view) {
+    private void onPositiveClick(BinaryQuestionDialog dialog, Answer positiveAnswer, View view) {
         reportAnswer(dialog, positiveAnswer);
     }
 
     /**
      * Clicks before setOnAnswerClickListener, or with a null listener, are dropped.
      */
-    private void reportAnswer(QuestionDialog dialog, Answer answer) {
+    private void reportAnswer(BinaryQuestionDialog dialog, Answer answer) {
         if (answerListener != null) {
-            AnswerEvent event = new AnswerEvent(dialog.id, dialog.finishMessage, answer);
+            QuestionDialogAnswerEvent event = new QuestionDialogAnswerEvent(dialog.id, dialog.finishMessage, answer);
             answerListener.onAnswerClick(event);
         }
     }
@@ -61,7 +61,7 @@ public class BinaryQuestionDialogView extends RelativeLayout {
      * Requires positiveAnswer and negativeAnswer to be non-null. Calling it again replaces both
      * click listeners, so the buttons report only the latest dialog.
      */
-    public void setBinaryQuestionDialog(final QuestionDialog dialog) {
+    public void setBinaryQuestionDialog(final BinaryQuestionDialog dialog) {
         title.setText(dialog.text);
 
         final Answer positiveAnswer = dialog.positiveAnswer;

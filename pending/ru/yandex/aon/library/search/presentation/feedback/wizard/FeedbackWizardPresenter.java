@@ -3,12 +3,12 @@ package ru.yandex.aon.library.search.presentation.feedback.wizard;
 import javax.inject.Inject;
 
 import dagger.Lazy;
-import ru.yandex.aon.library.common.task.ResultCallback;
+import ru.yandex.aon.library.common.task.Task.ResultCallback;
 import ru.yandex.aon.library.common.presentation.mvp.BasePresenter;
 import ru.yandex.aon.library.search.presenter.SearchRequester;
 import ru.yandex.aon.library.search.dialog.Dialog;
-import ru.yandex.aon.library.search.domain.model.feedback.MultiQuestionDialog;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.MultipleQuestionDialog;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
 
 /**
@@ -32,10 +32,10 @@ public final class FeedbackWizardPresenter extends BasePresenter<QuestionContrac
                 getView().clearQuestions();
                 // Any other Dialog type still clears the questions, hides loading and shows its
                 // id, which leaves an empty question area.
-                if (dialog instanceof QuestionDialog) {
-                    getView().showBinaryQuestion((QuestionDialog) dialog);
-                } else if (dialog instanceof MultiQuestionDialog) {
-                    getView().showMultipleQuestion((MultiQuestionDialog) dialog);
+                if (dialog instanceof BinaryQuestionDialog) {
+                    getView().showBinaryQuestion((BinaryQuestionDialog) dialog);
+                } else if (dialog instanceof MultipleQuestionDialog) {
+                    getView().showMultipleQuestion((MultipleQuestionDialog) dialog);
                 }
                 getView().hideLoading();
                 getView().showQuestionId(dialog.getId());

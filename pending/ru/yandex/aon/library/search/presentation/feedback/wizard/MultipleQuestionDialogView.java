@@ -15,7 +15,7 @@ import java.util.List;
 
 import ru.yandex.aon.library.common.utils.DebouncedClick;
 import ru.yandex.aon.library.search.dialog.Answer;
-import ru.yandex.aon.library.search.domain.model.dialog.MultipleQuestionDialog;
+import ru.yandex.aon.library.search.dialog.MultipleQuestionDialog;
 import ru.yandex.aon.library.search.dialog.QuestionDialogSendEvent;
 
 /**

@@ -1,10 +1,10 @@
 package ru.yandex.aon.library.search.presentation.feedback.wizard;
 
-import ru.yandex.aon.library.search.domain.model.dialog.AnswerEvent;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 
 /**
  * Receives one event per answer tap in BinaryQuestionDialogView.
  */
 public interface OnAnswerClickListener {
-    void onAnswerClick(AnswerEvent answerEvent);
+    void onAnswerClick(QuestionDialogAnswerEvent answerEvent);
 }

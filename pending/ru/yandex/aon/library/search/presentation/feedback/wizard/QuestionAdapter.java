@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ru.yandex.aon.library.search.domain.model.dialog.Question;
+import ru.yandex.aon.library.search.dialog.Question;
 import ru.yandex.aon.library.search.dialog.UserInputQuestionButton;
 
 /**

@@ -1,7 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback.wizard;
 
-import ru.yandex.aon.library.search.domain.model.dialog.MultipleQuestionDialog;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.MultipleQuestionDialog;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.presentation.transition.BaseView;
 
 /**
@@ -11,7 +11,7 @@ import ru.yandex.aon.library.search.presentation.transition.BaseView;
 public interface QuestionContract {
     interface WizardView extends BaseView {
 
-        void showBinaryQuestion(QuestionDialog questionDialog);
+        void showBinaryQuestion(BinaryQuestionDialog questionDialog);
 
         void showMultipleQuestion(MultipleQuestionDialog multipleQuestionDialog);
 

@@ -12,9 +12,9 @@ import javax.inject.Inject;
 
 import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.error.SearchRuntimeException;
-import ru.yandex.aon.library.search.domain.model.dialog.MultipleQuestionDialog;
+import ru.yandex.aon.library.search.dialog.MultipleQuestionDialog;
 import ru.yandex.aon.library.search.dialog.QuestionButton;
-import ru.yandex.aon.library.search.dialog.QuestionDialog;
+import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.dialog.SendQuestionButton;
 import ru.yandex.aon.library.search.dialog.UserInputQuestionButton;
 import ru.yandex.aon.library.search.presentation.feedback.BaseFeedbackActivity;
@@ -118,7 +118,7 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     }
 
     @Override
-    public final void showBinaryQuestion(QuestionDialog questionDialog) {
+    public final void showBinaryQuestion(BinaryQuestionDialog questionDialog) {
         // binaryView is null before the view step and after m(); calls arriving then are ignored.
         if (binaryView != null) {
             binaryView.setBinaryQuestionDialog(questionDialog);

@@ -1,6 +1,6 @@
 package ru.yandex.aon.library.search.presentation.overlay.card;
 
-import ru.yandex.aon.library.common.presentation.presenter.BasePresenter;
+import ru.yandex.aon.library.common.presentation.mvp.BasePresenter;
 import ru.yandex.aon.library.search.info.InfoModel;
 
 public final class InfoPresenter extends BasePresenter<InfoContract.View2> {
