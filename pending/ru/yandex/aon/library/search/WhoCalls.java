@@ -17,8 +17,8 @@ import java.util.concurrent.Future;
 import javax.inject.Provider;
 
 import com.yandex.android.reporter.EventReporter;
+import com.yandex.android.util.NamedRunnable;
 
-import ru.yandex.aon.library.common.core.dispatch.NamedRunnable;
 import ru.yandex.aon.library.common.logging.Event;
 import ru.yandex.aon.library.common.logging.EventDispatcher;
 import ru.yandex.aon.library.common.logging.SessionLogger;
@@ -262,9 +262,9 @@ public final class WhoCalls {
             if (TextUtils.isEmpty(cidHost)) {
                 cidHost = "https://cid.example/";
             }
-            INSTANCE.component = new DaggerSearchComponent.Builder((byte) 0)
+            INSTANCE.component = new DaggerSearchComponent.Builder()
                     .context(context)
-                    .cidHost(cidHost)
+                    .iso(cidHost)
                     .dependencies(config)
                     .build();
             // The executor must be stored before the warm-up and event flushing below. Both are
@@ -422,7 +422,7 @@ public final class WhoCalls {
      */
     public static SearchSubcomponent getAnalyticsConfig() {
         if (INSTANCE.analyticsProvider == null) {
-            INSTANCE.analyticsProvider = dagger.internal.DoubleCheck.provider(() -> createConfig());
+            INSTANCE.analyticsProvider = dagger.internal.DoubleCheck.provider((Provider<SearchSubcomponent>) () -> createConfig());
         }
         return INSTANCE.analyticsProvider.get();
     }

@@ -32,14 +32,14 @@ import ru.yandex.aon.library.common.di.LogRepositoryFactory;
 import ru.yandex.aon.library.common.di.LogStoreFactory;
 import ru.yandex.aon.library.common.di.MainHandlerFactory;
 import ru.yandex.aon.library.common.di.MoshiFactory;
-import ru.yandex.aon.library.common.di.module.NetworkConfigFactory;
+import ru.yandex.aon.library.common.di.NetworkConfigFactory;
 import ru.yandex.aon.library.common.di.NetworkDataFactory;
 import ru.yandex.aon.library.common.di.NotificationManagerFactory;
 import ru.yandex.aon.library.common.di.OkHttpClientFactory;
 import ru.yandex.aon.library.common.di.PreferenceStoreFactory;
 import ru.yandex.aon.library.common.di.TaskRunnerFactory;
 import ru.yandex.aon.library.common.di.WindowManagerFactory;
-import ru.yandex.aon.library.common.di.YandexStatsFactory;
+import ru.yandex.aon.library.common.di.IdentifierLoaderFactory;
 import ru.yandex.aon.library.common.preferences.DateStore;
 import ru.yandex.aon.library.common.preferences.PreferenceStore;
 import ru.yandex.aon.library.common.dispatch.DelayedDispatcher;
@@ -109,7 +109,6 @@ import ru.yandex.aon.library.search.factory.DefaultFactory;
 import ru.yandex.aon.library.search.factory.ExecutorServiceFactory;
 import ru.yandex.aon.library.search.factory.JsonSearchParserFactory;
 import ru.yandex.aon.library.search.factory.NetworkSearchFactory;
-import ru.yandex.aon.library.search.di.module.OrganizationMapperFactory;
 import ru.yandex.aon.library.search.factory.PairListFactory;
 import ru.yandex.aon.library.search.factory.PhoneNormalizerFactory;
 import ru.yandex.aon.library.search.factory.PreferencesFactory;
@@ -166,7 +165,7 @@ public final class DaggerSearchComponent implements SearchComponent {
     private Provider<WhoCallsDelegate> whoCallsDelegateProvider;
     private Provider<String> isoProvider;
     private Provider<ErrorListener> errorListenerProvider;
-    private Provider<com.yandex.android.g.a.a.d> okHttpCallerProvider;
+    private Provider<com.yandex.android.identifier.api.impl.IdentifierLoaderImpl> okHttpCallerProvider;
     private Provider<IdentifiersProvider> identifiersProvider;
     private Provider<ExecutorService> executorServiceProvider;
     private Provider<HostAppInfo> hostAppInfoProvider;
@@ -195,7 +194,7 @@ public final class DaggerSearchComponent implements SearchComponent {
         // above.
         this.searchProvider = DoubleCheck.provider(SearchEngineFactory.create(contextProvider, dependenciesProvider, preferenceStoreProvider, searchRefresherProvider));
         this.callStatePreferencesProvider = DoubleCheck.provider(CallStatePreferencesFactory.create(contextProvider));
-        this.handlerProvider = DoubleCheck.provider(MainHandlerFactory.create());
+        this.handlerProvider = DoubleCheck.provider(MainHandlerFactory.getInstance());
         this.trafficLoggerProvider = DoubleCheck.provider(SearchComponentFactory.create(dependenciesProvider));
         this.whoCallsDelegateProvider = DoubleCheck.provider(SearchFactory.create(dependenciesProvider));
         // Assigned before any subcomponent exists, because subcomponents read this field when they
@@ -203,7 +202,7 @@ public final class DaggerSearchComponent implements SearchComponent {
         this.isoProvider = InstanceFactory.create(iso);
         // The error listener comes from the delegate, so both return the one delegate instance.
         this.errorListenerProvider = DoubleCheck.provider(SearchModuleFactory.create(whoCallsDelegateProvider));
-        this.okHttpCallerProvider = DoubleCheck.provider(YandexStatsFactory.create(contextProvider));
+        this.okHttpCallerProvider = DoubleCheck.provider(IdentifierLoaderFactory.create(contextProvider));
         this.identifiersProvider = DoubleCheck.provider(LogRepositoryFactory.create(contextProvider, preferenceStoreProvider, okHttpCallerProvider));
         this.executorServiceProvider = DoubleCheck.provider(ExecutorServiceFactory.create(dependenciesProvider));
         this.hostAppInfoProvider = DoubleCheck.provider(SearchCallbackFactory.create(dependenciesProvider));
@@ -277,11 +276,11 @@ public final class DaggerSearchComponent implements SearchComponent {
          */
         private SearchSubcomponentImpl() {
             this.contextStringProvider = DoubleCheck.provider(ContextStringFactory.create(contextProvider));
-            this.languageProvider = DoubleCheck.provider(LanguageFactory.create());
+            this.languageProvider = DoubleCheck.provider(LanguageFactory.getInstance());
             this.headerInterceptorProvider = DoubleCheck.provider(NetworkConfigFactory.create(languageProvider, contextProvider));
             // A one-element list holding the header interceptor.
             this.interceptorsProvider = DoubleCheck.provider(SingletonListFactory.create(headerInterceptorProvider));
-            this.cacheInterceptorProvider = DoubleCheck.provider(NetworkDataFactory.create());
+            this.cacheInterceptorProvider = DoubleCheck.provider(NetworkDataFactory.getInstance());
             this.requestLogInterceptorProvider = DoubleCheck.provider(SearchFilterFactory.create(trafficLoggerProvider));
             // The cache and request-log interceptors are combined into one list for the network
             // stage.
@@ -293,7 +292,7 @@ public final class DaggerSearchComponent implements SearchComponent {
             this.callsUtilsProvider = DoubleCheck.provider(ContactParserFactory.create());
             this.callMapperProvider = DoubleCheck.provider(PhoneNormalizerFactory.create(contextStringProvider));
             this.contentResolverProvider = DoubleCheck.provider(ContentResolverFactory.create(contextProvider));
-            this.moshiProvider = DoubleCheck.provider(MoshiFactory.create());
+            this.moshiProvider = DoubleCheck.provider(MoshiFactory.getInstance());
             // Needs the client, the JSON adapter factory and parent bindings. Everything that
             // calls the API sits below this line.
             this.searchApiProvider = DoubleCheck.provider(SearchApiFactory.create(okHttpClientProvider, moshiProvider, preferenceStoreProvider, isoProvider, languageProvider, errorListenerProvider, identifiersProvider));
@@ -302,10 +301,11 @@ public final class DaggerSearchComponent implements SearchComponent {
             this.infoStorageProvider = DoubleCheck.provider(ContentSearchSourceFactory.create(contentResolverProvider, callMapperProvider, errorListenerProvider));
             this.dispatcherProvider = DoubleCheck.provider(TaskRunnerFactory.create(executorServiceProvider));
             this.delayedDispatcherProvider = DoubleCheck.provider(EventThreadFactory.create(handlerProvider));
-            this.offlineDatabaseHelperProvider = DoubleCheck.provider(SearchPreferencesFactory.create(contextProvider, preferenceStoreProvider));
-            this.organizationMapperProvider = DoubleCheck.provider(OrganizationMapperFactory.create());
+            // Not scoped here: the factory keeps one helper per stored file, so a new file is seen at once.
+            this.offlineDatabaseHelperProvider = SearchPreferencesFactory.create(contextProvider, preferenceStoreProvider);
+            this.organizationMapperProvider = DoubleCheck.provider(ru.yandex.aon.library.search.factory.NetworkConfigFactory.getInstance());
             this.businessInfoMapperProvider = DoubleCheck.provider(NetworkSearchFactory.create(contextStringProvider, organizationMapperProvider, moshiProvider));
-            this.offlineModelsProvider = DoubleCheck.provider(SearchDependencyFactory.create());
+            this.offlineModelsProvider = DoubleCheck.provider(SearchDependencyFactory.getInstance());
             this.infoMapperProvider = DoubleCheck.provider(StringSearchParserFactory.create(contextStringProvider));
             // Takes seven providers. Any of them moved below this line would be passed as null.
             this.infoRepositoryProvider = DoubleCheck.provider(DatabaseSearchRepositoryFactory.create(searchApiProvider, sqliteHelperProvider, offlineDatabaseHelperProvider, businessInfoMapperProvider, offlineModelsProvider, infoMapperProvider, errorListenerProvider));
@@ -505,7 +505,7 @@ public final class DaggerSearchComponent implements SearchComponent {
 
             @Override
             public void injectWizard(WizardFragment target) {
-                target.presenter = FeedbackWizardPresenterFactory.create(DoubleCheck.lazy(errorMessageProvider), DoubleCheck.lazy(searchRequesterProvider));
+                target.presenter = FeedbackWizardPresenterFactory.newInstance(DoubleCheck.lazy(errorMessageProvider), DoubleCheck.lazy(searchRequesterProvider));
             }
         }
 
@@ -529,7 +529,7 @@ public final class DaggerSearchComponent implements SearchComponent {
             private Provider<SearchStorage> searchStorageProvider;
 
             private FeatureComponentImpl() {
-                this.networkMappersProvider = DoubleCheck.provider(DefaultFactory.create());
+                this.networkMappersProvider = DoubleCheck.provider(DefaultFactory.getInstance());
                 // Uses the offline database helper and preference store shared across this child.
                 this.updateLoaderProvider = DoubleCheck.provider(SearchCacheFactory.create(searchApiProvider, networkMappersProvider, preferenceStoreProvider, errorListenerProvider, offlineDatabaseHelperProvider, languageProvider));
                 this.searchStorageProvider = DoubleCheck.provider(PresenterFactory.create(updateLoaderProvider));

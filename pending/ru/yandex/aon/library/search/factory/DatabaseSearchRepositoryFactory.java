@@ -12,8 +12,8 @@ import ru.yandex.aon.library.search.database.mapping.InfoMapper;
 import ru.yandex.aon.library.search.network.SearchApi;
 import ru.yandex.aon.library.search.questionary.mapper.BusinessInfoMapper;
 import ru.yandex.aon.library.search.cache.SqliteInfoCache;
-import ru.yandex.aon.library.search.data.storage.SearchPreferences;
-import ru.yandex.aon.library.search.data.storage.SearchTracker;
+import ru.yandex.aon.library.search.data.offline.OfflineDatabaseHelper;
+import ru.yandex.aon.library.search.data.offline.OfflineModels;
 import ru.yandex.aon.library.search.api.InfoRepository;
 
 /**
@@ -25,19 +25,19 @@ public final class DatabaseSearchRepositoryFactory implements Factory<InfoReposi
 
   private final Provider<SQLiteOpenHelper> helperProvider;
 
-  private final Provider<SearchPreferences> preferencesProvider;
+  private final Provider<OfflineDatabaseHelper> preferencesProvider;
 
   private final Provider<BusinessInfoMapper> tableProvider;
 
-  private final Provider<SearchTracker> trackerProvider;
+  private final Provider<OfflineModels> trackerProvider;
 
   private final Provider<InfoMapper> parserProvider;
 
   private final Provider<ErrorListener> loggerProvider;
 
   private DatabaseSearchRepositoryFactory(Provider<SearchApi> searchDatabaseProvider,
-      Provider<SQLiteOpenHelper> helperProvider, Provider<SearchPreferences> preferencesProvider,
-      Provider<BusinessInfoMapper> tableProvider, Provider<SearchTracker> trackerProvider,
+      Provider<SQLiteOpenHelper> helperProvider, Provider<OfflineDatabaseHelper> preferencesProvider,
+      Provider<BusinessInfoMapper> tableProvider, Provider<OfflineModels> trackerProvider,
       Provider<InfoMapper> parserProvider, Provider<ErrorListener> loggerProvider) {
     this.searchDatabaseProvider = searchDatabaseProvider;
     this.helperProvider = helperProvider;
@@ -51,7 +51,7 @@ public final class DatabaseSearchRepositoryFactory implements Factory<InfoReposi
   @Override
   public InfoRepository get() {
     // Argument order is the SqliteInfoCache constructor order, not the field order, so the
-    // InfoMapper comes before the SearchTracker. SearchPreferences and ErrorListener are passed as
+    // InfoMapper comes before the OfflineModels. OfflineDatabaseHelper and ErrorListener are passed as
     // providers, so SqliteInfoCache obtains them later, possibly more than once. The other
     // dependencies are resolved here.
     return Preconditions.checkNotNull(new SqliteInfoCache(searchDatabaseProvider.get(), helperProvider.get(), preferencesProvider, tableProvider.get(), parserProvider.get(), trackerProvider.get(), loggerProvider), "Cannot return null from a non-@Nullable @Provides method");
@@ -62,8 +62,8 @@ public final class DatabaseSearchRepositoryFactory implements Factory<InfoReposi
    * this signature.
    */
   public static DatabaseSearchRepositoryFactory create(Provider<SearchApi> searchDatabaseProvider,
-      Provider<SQLiteOpenHelper> helperProvider, Provider<SearchPreferences> preferencesProvider,
-      Provider<BusinessInfoMapper> tableProvider, Provider<SearchTracker> trackerProvider,
+      Provider<SQLiteOpenHelper> helperProvider, Provider<OfflineDatabaseHelper> preferencesProvider,
+      Provider<BusinessInfoMapper> tableProvider, Provider<OfflineModels> trackerProvider,
       Provider<InfoMapper> parserProvider, Provider<ErrorListener> loggerProvider) {
     return new DatabaseSearchRepositoryFactory(searchDatabaseProvider, helperProvider, preferencesProvider, tableProvider, trackerProvider, parserProvider, loggerProvider);
   }

@@ -1,6 +1,7 @@
 package ru.yandex.aon.library.search.factory;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,10 +9,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import ru.yandex.aon.library.common.preferences.PreferenceStore;
-import ru.yandex.aon.library.search.data.storage.SearchPreferences;
+import ru.yandex.aon.library.search.data.offline.OfflineDatabaseHelper;
 
 @SuppressWarnings("all")
-public final class SearchPreferencesFactory implements Factory<SearchPreferences> {
+public final class SearchPreferencesFactory implements Factory<OfflineDatabaseHelper> {
   private final Provider<Context> contextProvider;
 
   private final Provider<PreferenceStore> commonPreferencesProvider;
@@ -22,12 +23,23 @@ public final class SearchPreferencesFactory implements Factory<SearchPreferences
     this.commonPreferencesProvider = commonPreferencesProvider;
   }
 
+  private OfflineDatabaseHelper helper;
+
+  private String path;
+
   @Override
-  public SearchPreferences get() {
-    // getSavedNumber() is read once, when this SearchPreferences is built. The instance receives
-    // that value rather than the PreferenceStore, so each get() takes whatever the store returns
-    // at that moment.
-    return Preconditions.checkNotNull(new SearchPreferences(contextProvider.get(), commonPreferencesProvider.get().getSavedNumber()), "Cannot return null from a non-@Nullable @Provides method");
+  public synchronized OfflineDatabaseHelper get() {
+    // getSavedNumber() is the offline database file. A helper is built for the file stored at the
+    // moment and kept until an update stores another file; the old helper is closed then.
+    final String savedPath = commonPreferencesProvider.get().getSavedNumber();
+    if (helper == null || !TextUtils.equals(savedPath, path)) {
+      if (helper != null) {
+        helper.close();
+      }
+      path = savedPath;
+      helper = Preconditions.checkNotNull(new OfflineDatabaseHelper(contextProvider.get(), savedPath), "Cannot return null from a non-@Nullable @Provides method");
+    }
+    return helper;
   }
 
   public static SearchPreferencesFactory create(Provider<Context> contextProvider,

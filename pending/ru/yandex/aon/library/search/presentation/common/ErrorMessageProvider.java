@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.squareup.moshi.d;
+import com.squareup.moshi.JsonDataException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
@@ -31,7 +31,7 @@ public final class ErrorMessageProvider {
         int messageResId;
         // I/O and parse failures are split by connectivity: with a network the server is blamed,
         // without one the network is.
-        if (throwable instanceof IOException || throwable instanceof d) {
+        if (throwable instanceof IOException || throwable instanceof JsonDataException) {
             if (isNetworkAvailable()) {
                 messageResId = R.string.aon_errors_server_error;
             } else {

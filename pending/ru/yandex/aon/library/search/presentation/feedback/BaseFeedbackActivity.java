@@ -1,5 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback;
 
+import ru.yandex.aon.library.search.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,7 +129,7 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
         // Created on first call. onCreate calls this before injection, so the injected fields stay
         // null until then.
         if (component == null) {
-            component = WhoCalls.getAnalyticsConfig().getSearchComponent().createPresentationComponent();
+            component = WhoCalls.getAnalyticsConfig().getFeedbackComponent().build();
         }
         return component;
     }

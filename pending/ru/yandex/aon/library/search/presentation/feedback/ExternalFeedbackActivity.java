@@ -1,5 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback;
 
+import ru.yandex.aon.library.search.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

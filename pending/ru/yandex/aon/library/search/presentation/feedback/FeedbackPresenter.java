@@ -72,7 +72,7 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
 
     private static final class EmptyCallback implements Task.ResultCallback<Void> {
         @Override
-        public void onSuccess(final Void aVoid) {}
+        public void onResult(final Void aVoid) {}
 
         @Override
         public void onError(Throwable e) {}
@@ -139,7 +139,7 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
         new Task.ResultCallback<CacheItem>() {
 
         @Override
-        public void onSuccess(final CacheItem cacheItem) {
+        public void onResult(final CacheItem cacheItem) {
             // Stored before the attach check, so a later finish can still return it.
             lastFeedback = cacheItem;
 

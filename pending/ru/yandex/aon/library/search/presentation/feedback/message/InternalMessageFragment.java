@@ -19,12 +19,12 @@ public class InternalMessageFragment extends MessageFragment {
         Bundle bundle = new Bundle();
         bundle.putString(InternalMessageFragment.MESSAGE_KEY, message);
         InternalMessageFragment fragment = new InternalMessageFragment();
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.aon_fragment_internal_message_feedback, container, false);
     }
 }

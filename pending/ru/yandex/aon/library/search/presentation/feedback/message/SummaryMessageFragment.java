@@ -26,12 +26,12 @@ public class SummaryMessageFragment extends MessageFragment {
         bundle.putString(MESSAGE_KEY, message);
         bundle.putString(SUMMARY_KEY, summary);
         SummaryMessageFragment fragment = new SummaryMessageFragment();
-        fragment.e(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.aon_fragment_external_message_feedback, container, false);
     }
 
@@ -39,22 +39,22 @@ public class SummaryMessageFragment extends MessageFragment {
     public final void a(Bundle savedInstanceState) {
         // A missing bundle leaves summary null, which TextView shows as empty text.
         super.a(savedInstanceState);
-        Bundle bundle = this.g_3;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             summary = bundle.getString(SUMMARY_KEY);
         }
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         summaryView = (TextView) view.findViewById(R.id.message_summary);
         summaryView.setText(summary);
     }
 
     @Override
-    public final void m() {
+    public final void onDestroyView() {
         summaryView = null;
-        super.m();
+        super.onDestroyView();
     }
 }

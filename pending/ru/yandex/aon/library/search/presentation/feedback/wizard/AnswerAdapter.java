@@ -1,5 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback.wizard;
 
+import ru.yandex.aon.library.search.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,9 +39,9 @@ final class AnswerAdapter extends RecyclerView.Adapter {
             textView.setSelected(false);
             textView.setEnabled(true);
         } else if (selectedIndex == i) {
-            answerViewHolder.c.setSelected(true);
+            answerViewHolder.itemView.setSelected(true);
         } else {
-            answerViewHolder.c.setEnabled(false);
+            answerViewHolder.itemView.setEnabled(false);
         }
     }
 
@@ -48,7 +50,7 @@ final class AnswerAdapter extends RecyclerView.Adapter {
         // selection. Example: with 2 selected, tapping 2 gives -1 and tapping 0 gives 0.
         selectedIndex = selectedIndex == i ? -1 : i;
         // tell the adapter's observers that the data changed
-        a.b();
+        notifyDataSetChanged();
         // The listener receives -1 on deselection, which QuestionAdapter turns into a null
         // SelectedItemIndex.
         listener.onItemClick(selectedIndex);
@@ -78,7 +80,7 @@ final class AnswerAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClicked(OnItemClickListener onItemClickListener, View view) {
-            onItemClickListener.onItemClick(e());
+            onItemClickListener.onItemClick(getAdapterPosition());
         }
     }
 

@@ -1,5 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback.wizard;
 
+import ru.yandex.aon.library.search.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

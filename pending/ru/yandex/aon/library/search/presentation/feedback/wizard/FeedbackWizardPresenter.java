@@ -15,7 +15,7 @@ import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
  * Drives the feedback wizard: it asks for one dialog per request and renders it as a binary or a
  * multiple-choice question.
  */
-public final class FeedbackWizardPresenter extends BasePresenter<QuestionContract.View2> {
+public final class FeedbackWizardPresenter extends BasePresenter<QuestionContract.WizardView> {
     private final Lazy<SearchRequester> feedbackInteractor;
     final Lazy<ErrorMessageProvider> router;
 
@@ -65,7 +65,7 @@ public final class FeedbackWizardPresenter extends BasePresenter<QuestionContrac
      * @param id Caller id
      * @param uuid Transaction id of call
      */
-    public void attachView(final QuestionContract.View2 view,
+    public void attachView(final QuestionContract.WizardView view,
                            final String id,
                            String uuid) {
         // uuid and callerId must be stored before super.attachView, because submitFeedback reads
@@ -77,7 +77,7 @@ public final class FeedbackWizardPresenter extends BasePresenter<QuestionContrac
     }
 
     @Override
-    public void detachView(final QuestionContract.View2 view) {
+    public void detachView(final QuestionContract.WizardView view) {
         // The pending request is cancelled before detaching.
         feedbackInteractor.get().cancel();
         super.detachView(view);

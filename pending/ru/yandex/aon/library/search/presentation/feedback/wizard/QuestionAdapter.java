@@ -1,5 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback.wizard;
 
+import ru.yandex.aon.library.search.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.SparseArray;
@@ -80,7 +82,7 @@ final class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         answerListener = selectionListener;
         textListener = textChangeListener;
         viewPool = new RecyclerView.RecycledViewPool();
-        viewPool.a();
+        viewPool.clear();
     }
 
     /**
@@ -132,10 +134,7 @@ final class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         questionItemView.title.setText(question.text);
         RecyclerView answersView = questionItemView.answersView;
         // swap in this question's answers and lay the list out again
-        answersView.setLayoutFrozen(false);
-        answersView.a(answerAdapter, true, false);
-        answersView.c(true);
-        answersView.requestLayout();
+        answersView.swapAdapter(answerAdapter, false);
     }
 
     private void notifyAnswer(Question question, int index) {

@@ -16,5 +16,11 @@ public interface QuestionContract {
         void showMultipleQuestion(MultipleQuestionDialog multipleQuestionDialog);
 
         void showQuestionId(String questionId);
+
+        void clearQuestions();
+
+        void hideMessage();
+
+        void close();
     }
 }

@@ -1,5 +1,7 @@
 package ru.yandex.aon.library.search.presentation.feedback.wizard;
 
+import ru.yandex.aon.library.search.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -7,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 
 /**
@@ -26,12 +30,8 @@ public final class QuestionItemView extends RelativeLayout {
         // Nested scrolling is off so the outer question list handles scrolling.
         answersView.setNestedScrollingEnabled(false);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.e(0);
-        // request a new layout only when the value actually changes
-        if (layoutManager.a != 2) {
-            layoutManager.a = 2;
-            layoutManager.p();
-        }
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.CENTER);
         answersView.setLayoutManager(layoutManager);
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import javax.inject.Inject;
 
 import ru.yandex.aon.library.search.R;
@@ -46,19 +48,19 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
         arguments.putString(QUESTION_DIALOG_ID_KEY, dialogId);
 
         WizardFragment wizardFragment = new WizardFragment();
-        wizardFragment.e(arguments);
+        wizardFragment.setArguments(arguments);
         return wizardFragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.aon_fragment_wizard_feedback, container, false);
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
-        androidx.fragment.app.e activity = s();
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        FragmentActivity activity = getActivity();
         // With no activity no listeners are set, so the views get null listeners and drop clicks.
         if (activity == null) {
             return;
@@ -82,14 +84,14 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        androidx.fragment.app.e activity = s();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // Fills presenter, which the view step needs for attachView.
         if (activity != null) {
-            ((BaseFeedbackActivity) activity).getComponent().inject(this);
+            ((BaseFeedbackActivity) activity).getComponent().injectWizard(this);
         }
-        Bundle arguments = this.g_3;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             questionData = arguments.getString(QUESTION_DATA_KEY);
             dialogId = arguments.getString(QUESTION_DIALOG_ID_KEY);
@@ -97,8 +99,8 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         binaryView = (BinaryQuestionDialogView) view.findViewById(R.id.binary_question_dialog);
         multipleView = (MultipleQuestionDialogView) view.findViewById(R.id.multiple_question_dialog);
@@ -161,9 +163,30 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
                     userInputQuestion,
                     multipleView.userInput.toString());
             // tell the adapter's observers that the data changed
-            multipleView.answerAdapter.a.b();
+            multipleView.answerAdapter.notifyDataSetChanged();
             multipleView.answersView.setVisibility(View.VISIBLE);
             multipleView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void clearQuestions() {
+        if (binaryView != null) {
+            binaryView.setVisibility(View.GONE);
+            multipleView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void hideMessage() {
+        hideError();
+    }
+
+    @Override
+    public final void close() {
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.onBackPressed();
         }
     }
 
@@ -172,8 +195,8 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Null on first creation; selectedAnswers and userInput then stay null and the view keeps
         // its defaults.
         if (savedInstanceState != null) {
@@ -183,8 +206,8 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     }
 
     @Override
-    public final void d(Bundle outState) {
-        super.d(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves only while multipleView exists, writing the view's live selection array.
         if (multipleView != null) {
             outState.putSparseParcelableArray(SELECTED_ANSWERS_KEY, multipleView.getSelectedAnswersIndexes());
@@ -193,13 +216,13 @@ public class WizardFragment extends StatefulFragment<FrameLayout> implements Que
     }
 
     @Override
-    public final void m() {
+    public final void onDestroyView() {
         // The presenter is detached before the views are cleared; the show methods also null-check
         // for calls that arrive later.
         presenter.detachView(this);
         binaryView = null;
         multipleView = null;
-        super.m();
+        super.onDestroyView();
     }
 
     @Override
