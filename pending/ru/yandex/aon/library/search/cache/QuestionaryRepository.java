@@ -35,10 +35,10 @@ public final class QuestionaryRepository implements RemoteFetcher {
     final void dispatchQuestionary(final String id) {
         // A null id falls back to the start dialog. The questionary must already be loaded.
         final String startDialog = id == null
-            ? questionary.startDialogId
+            ? questionary.getStartDialogId()
             : id;
 
-        final Dialog questionDialog = questionary.allDialogs.get(startDialog);
+        final Dialog questionDialog = questionary.getAllDialogs().get(startDialog);
 
         if (questionDialog == null) {
             notifyError(new IOException("No question dialog with this id"));

@@ -33,11 +33,11 @@ import java.util.List;
 public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> implements SearchItemsFetcher {
     private PhoneNumber key;
     private UserCall query;
-    private final a.dagger.Lazy<InfoProvider> historyRepositoryProvider;
-    private final a.dagger.Lazy<InfoStorage> cacheProvider;
-    private final a.dagger.Lazy<ItemCache> lookupProvider;
-    private final a.dagger.Lazy<OverlayPermissionHelper> settingsProvider;
-    private final a.dagger.Lazy<InfoRepository> searchRepositoryProvider;
+    private final dagger.Lazy<InfoProvider> historyRepositoryProvider;
+    private final dagger.Lazy<InfoStorage> cacheProvider;
+    private final dagger.Lazy<ItemCache> lookupProvider;
+    private final dagger.Lazy<OverlayPermissionHelper> settingsProvider;
+    private final dagger.Lazy<InfoRepository> searchRepositoryProvider;
     /**
      * Every path ends by publishing one model, so the caller always gets rows, even when the
      * search fails.
@@ -80,7 +80,7 @@ public final class SearchItemsPresenter extends BaseTask<List<CallDetailsItem>> 
         }
     };
 
-    public SearchItemsPresenter(a.dagger.Lazy<InfoRepository> repository, a.dagger.Lazy<InfoProvider> history, a.dagger.Lazy<InfoStorage> cache, a.dagger.Lazy<ItemCache> lookup, a.dagger.Lazy<OverlayPermissionHelper> settings, Dispatcher d, DelayedDispatcher dd) {
+    public SearchItemsPresenter(dagger.Lazy<InfoRepository> repository, dagger.Lazy<InfoProvider> history, dagger.Lazy<InfoStorage> cache, dagger.Lazy<ItemCache> lookup, dagger.Lazy<OverlayPermissionHelper> settings, Dispatcher d, DelayedDispatcher dd) {
         super(d, dd);
         this.searchRepositoryProvider = repository;
         this.historyRepositoryProvider = history;

@@ -17,7 +17,8 @@ public final class CidUrlProvider implements WhoCallsHostProvider {
 
     @Override
     public final String getHost() {
-        // The host ends with a slash, so appended paths should not start with one.
-        return "https://cid.example/";
+        // The host ends with a slash, so appended paths should not start with one. The system
+        // property whocalls.host points the app at another server, such as a local one.
+        return System.getProperty("whocalls.host", "https://cid.example/");
     }
 }

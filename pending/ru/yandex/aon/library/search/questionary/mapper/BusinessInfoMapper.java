@@ -3,8 +3,8 @@ package ru.yandex.aon.library.search.questionary.mapper;
 import android.text.TextUtils;
 
 import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.n;
-import com.squareup.moshi.o;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
 import java.util.List;
 import java.util.Map;
@@ -35,10 +35,10 @@ public final class BusinessInfoMapper {
 
     private final OrganizationMapper client;
 
-    public BusinessInfoMapper(String requestKey, OrganizationMapper client, n moshi) {
+    public BusinessInfoMapper(String requestKey, OrganizationMapper client, Moshi moshi) {
         this.requestKey = requestKey;
         this.client = client;
-        this.mapAdapter = moshi.a(o.a(Map.class, String.class, Map.class));
+        this.mapAdapter = moshi.adapter(Types.newParameterizedType(Map.class, String.class, Map.class));
     }
 
     public final InfoModel toSearchResult(
@@ -57,7 +57,7 @@ public final class BusinessInfoMapper {
         // is a BinaryQuestionDialog. Otherwise it stays null.
         if (qdataNeeded && result.questionary != null) {
             Questionary questionary = QuestionaryMapperKt.toQuestionary(result.questionary);
-            Dialog dialog = questionary.allDialogs.get(questionary.startDialogId);
+            Dialog dialog = questionary.getAllDialogs().get(questionary.getStartDialogId());
             if (dialog instanceof BinaryQuestionDialog) {
                 questionDialog = (BinaryQuestionDialog) dialog;
             }
@@ -70,29 +70,29 @@ public final class BusinessInfoMapper {
         infoBuilder.type = InfoModel.Type.UNKNOWN;
         infoBuilder = infoBuilder.setNeedFeedback(isNeedFeedback);
         infoBuilder.questionDialog = questionDialog;
-        infoBuilder.qdata = mapAdapter.a(result.qdata);
+        infoBuilder.qdata = mapAdapter.toJson(result.qdata);
 
         InfoModel answer = null;
 
         // Only the first organization is used. A null or empty list falls through to the UGC
         // branch.
-        if (geoResponse != null && geoResponse.organizations != null && !geoResponse.organizations.isEmpty()) {
-            List<OrganizationResponse> organizationResponseList = geoResponse.organizations;
+        if (geoResponse != null && geoResponse.results != null && !geoResponse.results.isEmpty()) {
+            List<OrganizationResponse> organizationResponseList = geoResponse.results;
 
             OrganizationResponse organizationResponse = organizationResponseList.get(0);
 
             // ratingCount is preset to 0 and set again below, so the required-property check never
             // fails on it.
             BusinessModel.Builder organizationBuilder =
-                new BusinessModel.Builder().setRatingCount(0);
+                new BusinessModel.Builder().ratingCount(0);
 
-            organizationBuilder.businessId = organizationResponse.id;
+            organizationBuilder.businessId = organizationResponse.organizationId;
 
             // With no categories the description falls back to the organization's own text, or ""
             // when that is empty. Either way description is never null here.
             if (organizationResponse.categories == null || organizationResponse.categories.isEmpty()) {
-                organizationBuilder.description = TextUtils.isEmpty(organizationResponse.description) ? "" :
-                    organizationResponse.description;
+                organizationBuilder.description = TextUtils.isEmpty(organizationResponse.address) ? "" :
+                    organizationResponse.address;
             } else {
                 // Category names are joined with ", ", so categories A and B give "A, B".
                 StringBuilder descriptionBuilder = new StringBuilder();
@@ -106,10 +106,10 @@ public final class BusinessInfoMapper {
             organizationBuilder.name = organizationResponse.name;
             // An absent rating gives a count of 0, but the score stays null.
             organizationBuilder = organizationBuilder
-                .setRatingCount(organizationResponse.rating == null || organizationResponse.rating.ratingCount == null ?
-                    0 : organizationResponse.rating.ratingCount);
-            organizationBuilder.ratingScore = organizationResponse.rating == null || organizationResponse.rating.score == null ?
-                null : organizationResponse.rating.score;
+                .ratingCount(organizationResponse.businessRating == null || organizationResponse.businessRating.ratings == null ?
+                    0 : organizationResponse.businessRating.ratings);
+            organizationBuilder.ratingScore = organizationResponse.businessRating == null || organizationResponse.businessRating.score == null ?
+                null : organizationResponse.businessRating.score;
             organizationBuilder.phones = OrganizationMapper.toPhoneList(organizationResponse);
             // When photos is present, photos.photo must be non-null.
             organizationBuilder.photoTemplate = organizationResponse.photos == null ? null :
@@ -141,7 +141,7 @@ public final class BusinessInfoMapper {
 
             BusinessModel organization = new BusinessModel(organizationBuilder.name, organizationBuilder.description,
                 organizationBuilder.ratingScore, organizationBuilder.ratingCount, organizationBuilder.businessId,
-                organizationBuilder.photoTemplate, organizationBuilder.phones, (byte) 0);
+                organizationBuilder.photoTemplate, organizationBuilder.phones);
 
             infoBuilder.title = organization.name;
             infoBuilder.description = organization.description;
@@ -153,8 +153,8 @@ public final class BusinessInfoMapper {
 
         // UGC is used only when no organization matched and its title is non-empty. A polarity
         // other than "negative" or "positive" keeps type UNKNOWN.
-        if (answer == null && ugc != null && !TextUtils.isEmpty(ugc.title)) {
-            infoBuilder.title = ugc.title;
+        if (answer == null && ugc != null && !TextUtils.isEmpty(ugc.description)) {
+            infoBuilder.title = ugc.description;
             if ("negative".equals(ugc.polarity)) {
                 infoBuilder.type = InfoModel.Type.SPAM;
             } else if ("positive".equals(ugc.polarity)) {
