@@ -46,24 +46,32 @@ public final class CallerIdServer {
     private final HttpServer server;
     private final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
 
-    private CallerIdServer(File dataFile, File workDir) throws IOException {
+    private CallerIdServer(File dataFile, File workDir, int port) throws IOException {
         this.data = (Map<String, Object>) json.fromJson(
             new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         this.workDir = workDir;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v8/", this::handle);
     }
 
-    /** Starts the server on a free localhost port; workDir receives the built database files. */
-    public static CallerIdServer start(File dataFile, File workDir) throws IOException {
-        CallerIdServer cid = new CallerIdServer(dataFile, workDir);
+    /**
+     * Starts the server on a localhost port (0: a free one); workDir receives the built database
+     * files.
+     */
+    public static CallerIdServer start(File dataFile, File workDir, int port) throws IOException {
+        CallerIdServer cid = new CallerIdServer(dataFile, workDir, port);
         cid.server.start();
         return cid;
     }
 
     public static void main(String[] args) throws IOException {
-        CallerIdServer cid = start(DEFAULT_DATA, Files.createTempDirectory("cid").toFile());
+        CallerIdServer cid = start(DEFAULT_DATA, Files.createTempDirectory("cid").toFile(),
+            args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Caller-ID server at " + cid.url());
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /** The host to give the app, ending with a slash. */
@@ -221,11 +229,11 @@ public final class CallerIdServer {
 
     private Map<String, Object> offlineUpdate(Map<String, Object> request, String host) {
         long from = request.get("timestamp") == null ? 0 : ((Number) request.get("timestamp")).longValue();
-        int lr = request.get("lr") == null ? 0 : ((Number) request.get("lr")).intValue();
         long full = number(data.get("fullVersion"));
         long latest = latest();
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("lr", lr > 0 ? lr : (int) number(data.get("region")));
+        // The database holds the numbers of one region, whatever region the app asks for.
+        answer.put("lr", (int) number(data.get("region")));
         if (Boolean.TRUE.equals(request.get("full")) || from < full) {
             answer.put("state", "full");
             answer.put("format", "sqlite");
