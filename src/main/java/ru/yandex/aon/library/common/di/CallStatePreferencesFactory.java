@@ -8,7 +8,7 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class CallStatePreferencesFactory implements Factory {
+public final class CallStatePreferencesFactory implements Factory<SharedPreferences> {
     private final Provider<Context> contextProvider;
 
     private CallStatePreferencesFactory(Provider<Context> contextProvider) {
@@ -20,7 +20,7 @@ public final class CallStatePreferencesFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final SharedPreferences get() {
         Context context = contextProvider.get();
         // The file name is the storage key. Changing it starts from an empty file and leaves the
         // stored call state behind. MODE_PRIVATE limits access to this app.

@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import ru.yandex.aon.library.common.dispatch.DelayedDispatcher;
 import ru.yandex.aon.library.common.dispatch.HandlerDispatcher;
 
-public final class EventThreadFactory implements Factory {
+public final class EventThreadFactory implements Factory<DelayedDispatcher> {
     private final Provider<Handler> handlerProvider;
 
     private EventThreadFactory(Provider<Handler> handlerProvider) {
@@ -21,7 +21,7 @@ public final class EventThreadFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final DelayedDispatcher get() {
         // Posted work runs on whichever thread owns this handler's looper; this factory does not
         // choose a thread.
         Handler handler = handlerProvider.get();

@@ -6,7 +6,7 @@ import android.os.Looper;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MainHandlerFactory implements Factory {
+public final class MainHandlerFactory implements Factory<Handler> {
     private static final class SingletonHolder {
         private static final MainHandlerFactory INSTANCE = new MainHandlerFactory();
     }
@@ -16,7 +16,7 @@ public final class MainHandlerFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final Handler get() {
         // Builds a new Handler on the main looper per call; everything posted to it runs on the UI
         // thread.
         return (Handler) Preconditions.checkNotNull(

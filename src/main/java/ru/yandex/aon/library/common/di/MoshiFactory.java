@@ -5,7 +5,7 @@ import com.squareup.moshi.Moshi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MoshiFactory implements Factory {
+public final class MoshiFactory implements Factory<Moshi> {
     private static final class SingletonHolder {
         private static final MoshiFactory INSTANCE = new MoshiFactory();
     }
@@ -15,7 +15,7 @@ public final class MoshiFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final Moshi get() {
         // Builds a new Moshi with only its built-in adapters on every call, so no instance is
         // shared between callers.
         return (Moshi) Preconditions.checkNotNull(

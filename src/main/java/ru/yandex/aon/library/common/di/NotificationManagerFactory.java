@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 /**
  * This factory creates {@link NotificationManager}. Instances are later provided by dagger.
  */
-public final class NotificationManagerFactory implements Factory {
+public final class NotificationManagerFactory implements Factory<NotificationManager> {
     private final Provider<Context> contextProvider;
 
     private NotificationManagerFactory(Provider<Context> contextProvider) {
@@ -23,7 +23,7 @@ public final class NotificationManagerFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final NotificationManager get() {
         // getSystemService can return null. This turns that into an immediate NullPointerException
         // with this message, instead of a failure at first use.
         return (NotificationManager) Preconditions.checkNotNull(

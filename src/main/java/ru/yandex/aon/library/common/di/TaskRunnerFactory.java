@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import ru.yandex.aon.library.common.dispatch.Dispatcher;
 import ru.yandex.aon.library.common.dispatch.ExecutorDispatcher;
 
-public final class TaskRunnerFactory implements Factory {
+public final class TaskRunnerFactory implements Factory<Dispatcher> {
     private final Provider<ExecutorService> executorProvider;
 
     private TaskRunnerFactory(Provider<ExecutorService> executorProvider) {
@@ -21,7 +21,7 @@ public final class TaskRunnerFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final Dispatcher get() {
         // Each call wraps the provided executor in a new ExecutorDispatcher, returned typed as
         // Dispatcher.
         ExecutorService executor = executorProvider.get();

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 /**
  * This factory creates {@link WindowManager}. Instances are later provided by dagger.
  */
-public final class WindowManagerFactory implements Factory {
+public final class WindowManagerFactory implements Factory<WindowManager> {
     private final Provider<Context> contextProvider;
 
     private WindowManagerFactory(Provider<Context> contextProvider) {
@@ -23,7 +23,7 @@ public final class WindowManagerFactory implements Factory {
     }
 
     @Override
-    public final Object get() {
+    public final WindowManager get() {
         // A null WINDOW_SERVICE lookup fails here with a NullPointerException, not later at the
         // first window call.
         return (WindowManager) Preconditions.checkNotNull(

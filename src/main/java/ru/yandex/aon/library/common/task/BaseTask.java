@@ -7,6 +7,7 @@ public abstract class BaseTask<R> implements Task {
   private final Dispatcher dispatcher;
   private final DelayedDispatcher delayedDispatcher;
   private FinishingCallback<R> wrapper;
+  private DispatchingCallback<R> delivery;
   private Task.ResultCallback<R> pendingCallback;
 
   public BaseTask(Dispatcher dispatcher, DelayedDispatcher delayedDispatcher) {
@@ -23,8 +24,17 @@ public abstract class BaseTask<R> implements Task {
    * callback. Each call replaces any earlier callback.
    */
   private void attach(Task.ResultCallback<R> callback) {
-    pendingCallback = new DispatchingCallback<>(callback, delayedDispatcher);
+    delivery = new DispatchingCallback<>(callback, delayedDispatcher);
+    pendingCallback = delivery;
     wrapper = new FinishingCallback<>(pendingCallback, this);
+  }
+
+  @Override
+  public void cancel() {
+    wrapper = null;
+    if (delivery != null) {
+      delivery.cancel();
+    }
   }
 
   @Override

@@ -7,12 +7,16 @@ import ru.yandex.aon.library.common.dispatch.DelayedDispatcher;
  * dispatcher's thread rather than the one that produced the outcome.
  */
 public final class DispatchingCallback<V> implements Task.ResultCallback<V> {
-  private final Task.ResultCallback<V> callback;
+  private volatile Task.ResultCallback<V> callback;
   private final DelayedDispatcher dispatcher;
 
   DispatchingCallback(Task.ResultCallback<V> callback, DelayedDispatcher dispatcher) {
     this.callback = callback;
     this.dispatcher = dispatcher;
+  }
+
+  void cancel() {
+    callback = null;
   }
 
   /**

@@ -1,9 +1,9 @@
 package ru.yandex.aon.library.common.data.identifiers
 
 data class Identifiers(
-    val uuid: String,
-    val deviceId: String,
-    val gaid: String?,
+    @JvmField val uuid: String,
+    @JvmField val deviceId: String,
+    @JvmField val gaid: String?,
 ) {
     /**
      * gaid plays no part: it may be null or empty.

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Only text is required; the other fields may be missing or null.
  */
 @JsonClass(generateAdapter = true)
-internal data class AnswerResponse(
+data class AnswerResponse(
     val text: String,
     val store: Map<String, String>?,
     val tag: String?,

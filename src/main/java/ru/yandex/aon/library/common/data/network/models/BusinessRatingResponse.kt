@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonClass
  * Every field is optional; a missing or null value stays null.
  */
 @JsonClass(generateAdapter = true)
-internal data class BusinessRatingResponse(
-    val reviews: Int?,
-    val ratings: Int?,
-    val score: Float?,
+data class BusinessRatingResponse(
+    @JvmField val reviews: Int?,
+    @JvmField val ratings: Int?,
+    @JvmField val score: Float?,
 )

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * name is required and non-null; parsing fails without it.
  */
 @JsonClass(generateAdapter = true)
-internal data class CategoryResponse(
-    val name: String,
+data class CategoryResponse(
+    @JvmField val name: String,
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Property names differ from the JSON keys; only lr may be null.
  */
 @JsonClass(generateAdapter = true)
-internal data class FeedbackRequest(
+data class FeedbackRequest(
     @Json(name = "phonenum")
     val phoneNumber: String,
     @Json(name = "categories")

@@ -6,4 +6,4 @@ import com.squareup.moshi.JsonClass
  * Moshi codegen pairs this with FeedbackResponseJsonAdapter in the same package.
  */
 @JsonClass(generateAdapter = true)
-data class FeedbackResponse(val status: String)
+data class FeedbackResponse(@JvmField val status: String)

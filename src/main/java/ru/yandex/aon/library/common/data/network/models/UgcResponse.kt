@@ -7,8 +7,8 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class UgcResponse(
-    val status: String,
-    val message: String?,
-    val polarity: String?,
-    val description: String?
+    @JvmField val status: String,
+    @JvmField val message: String?,
+    @JvmField val polarity: String?,
+    @JvmField val description: String?
 )

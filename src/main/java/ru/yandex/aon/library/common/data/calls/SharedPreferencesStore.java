@@ -1,0 +1,208 @@
+package ru.yandex.aon.library.common.data.calls;
+
+import android.content.SharedPreferences;
+
+import java.util.Date;
+
+import ru.yandex.aon.library.common.data.identifiers.Identifiers;
+import ru.yandex.aon.library.common.preferences.PreferenceStore;
+
+/**
+ * Stores settings in one SharedPreferences file. Some methods share a key even where their names
+ * differ, so match getters and setters by key, not by name.
+ */
+public final class SharedPreferencesStore implements PreferenceStore {
+
+    private final SharedPreferences preferences;
+
+    public SharedPreferencesStore(SharedPreferences preferences) {
+        this.preferences = preferences;
+    }
+
+    @Override
+    public void clearAll() {
+        // Only writes 1 under the city id key that getVersion reads. Every other key keeps its
+        // value.
+        preferences.edit().putInt("aon_city_id_key", 1).apply();
+    }
+
+    @Override
+    public void setEnabled(boolean isEnabled) {
+        preferences.edit().putBoolean("aon_preferences_enabled_key", isEnabled).apply();
+    }
+
+    @Override
+    public void setPaused(boolean pause) {
+        // Writes the key that isFirstRun reads, so isFirstRun returns the last value passed here,
+        // or false if this was never called.
+        preferences.edit().putBoolean("aon_preferences_show_unknown_calls_key", pause).apply();
+    }
+
+    @Override
+    public void setMaster(boolean master) {
+        preferences.edit().putBoolean("aon_preferences_offline_enabled_key", master).apply();
+    }
+
+    @Override
+    public void setCountryCode(String countryCode) {
+        preferences.edit().putString("aon_offline_language_key", countryCode).apply();
+    }
+
+    @Override
+    public void setPhoneNumber(String number) {
+        preferences.edit().putString("aon_offline_path_key", number).apply();
+    }
+
+    @Override
+    public void setOptionalInt(Integer code) {
+        // A null code is stored as -1, the same default getCounter returns when nothing was saved,
+        // so null and unset read back alike.
+        preferences.edit().putInt("aon_offline_region_key", code != null ? code : -1).apply();
+    }
+
+    @Override
+    public void setOptionalLong(Long version) {
+        // Null is stored as 0, which matches the default getLastUpdate returns.
+        preferences.edit().putLong("aon_offline_version_key", version != null ? version : 0)
+                .apply();
+    }
+
+    @Override
+    public String getSavedNumber() {
+        return preferences.getString("aon_offline_path_key", null);
+    }
+
+    @Override
+    public String getLastState() {
+        return preferences.getString("aon_offline_language_key", null);
+    }
+
+    @Override
+    public int getCounter() {
+        return preferences.getInt("aon_offline_region_key", -1);
+    }
+
+    @Override
+    public long getLastUpdate() {
+        return preferences.getLong("aon_offline_version_key", 0);
+    }
+
+    @Override
+    public boolean isFirstRun() {
+        return preferences.getBoolean("aon_preferences_show_unknown_calls_key", false);
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return preferences.getBoolean("aon_overlay_view_shown_key", false);
+    }
+
+    @Override
+    public void commit() {
+        // Sets the flag isInitialized reads. Nothing in this class sets it back to false.
+        preferences.edit().putBoolean("aon_overlay_view_shown_key", true).apply();
+    }
+
+    @Override
+    public boolean isMaster() {
+        // Defaults to true when setMaster was never called, unlike the other boolean flags.
+        return preferences.getBoolean("aon_preferences_offline_enabled_key", true);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return preferences.getBoolean("aon_preferences_enabled_key", false);
+    }
+
+    @Override
+    public void setIdentifiers(Identifiers identifiers) {
+        // All three identifiers are written in one edit, so they are applied together.
+        preferences.edit().putString("aon_identifiers_uuid_key", identifiers.uuid)
+                .putString("aon_identifiers_device_id_key", identifiers.deviceId)
+                .putString("aon_identifiers_gaid_key", identifiers.gaid).apply();
+    }
+
+    @Override
+    public Identifiers getRegion() {
+        // Missing identifiers come back as empty strings, never null.
+        return new Identifiers(
+                preferences.getString("aon_identifiers_uuid_key", ""),
+                preferences.getString("aon_identifiers_device_id_key", ""),
+                preferences.getString("aon_identifiers_gaid_key", "")
+        );
+    }
+
+    @Override
+    public boolean isPaused() {
+        // Only checks that the key written by setRetryCount and read by getLimit exists, so a
+        // stored 0 still counts.
+        return preferences.contains("aon_card_last_y_coordinate");
+    }
+
+    @Override
+    public void setLimit(int top) {
+        // Written under the key that getRetries reads and isCallInProgress checks.
+        preferences.edit().putInt("aon_card_locked_screen_last_y_coordinate", top).apply();
+    }
+
+    @Override
+    public int getLimit() {
+        return preferences.getInt("aon_card_last_y_coordinate", 0);
+    }
+
+    @Override
+    public void setRetryCount(int retries) {
+        preferences.edit().putInt("aon_card_last_y_coordinate", retries).apply();
+    }
+
+    @Override
+    public int getVersion() {
+        return preferences.getInt("aon_city_id_key", -1);
+    }
+
+    @Override
+    public void reset() {
+        // Nothing is written when no token is stored.
+        final String token = getCallGuid();
+        if (token == null || token.equals(null)) {
+            return;
+        }
+        // Putting null removes the key, so getCallGuid returns null afterwards.
+        preferences.edit().putString("aon_preferences_current_account_oauth_token_key", null).apply();
+    }
+
+    @Override
+    public String getCallGuid() {
+        return preferences.getString("aon_preferences_current_account_oauth_token_key", null);
+    }
+
+    @Override
+    public void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    @Override
+    public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        preferences.unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
+    @Override
+    public int getRetries() {
+        return preferences.getInt("aon_card_locked_screen_last_y_coordinate", 0);
+    }
+
+    @Override
+    public Date getLastDate() {
+        final long timestampMillis = preferences.getLong("aon_last_log_outgoing_calls_date_key", 0);
+        // A zero timestamp, including the default when unset, means no date and yields null.
+        if (timestampMillis == 0) {
+            return null;
+        }
+        return new Date(timestampMillis);
+    }
+
+    @Override
+    public boolean isCallInProgress() {
+        return preferences.contains("aon_card_locked_screen_last_y_coordinate");
+    }
+}
