@@ -52,7 +52,7 @@ public abstract class CallOverlayService extends Service implements OverlayContr
 
     protected abstract void initialize();
 
-    protected abstract void logEvent(String message);
+    protected abstract void reportCallProcessingError(String message);
 
     protected abstract Notification buildNotification(PhoneNumber caller);
 
@@ -120,7 +120,7 @@ public abstract class CallOverlayService extends Service implements OverlayContr
         // stopping, even when it stops early.
         if (!isForeground) {
             startForegroundNotification(createNotification());
-            logEvent("Service was not started when stopService was called");
+            reportCallProcessingError("Service was not started when stopService was called");
         }
         stopForeground(true);
         stopSelf();
@@ -172,7 +172,7 @@ public abstract class CallOverlayService extends Service implements OverlayContr
                 || TextUtils.isEmpty(intent.getStringExtra("phone_number"))
                 || TextUtils.isEmpty(intent.getStringExtra("state"))
                 || TextUtils.isEmpty(intent.getStringExtra("call_guid"))) {
-            logEvent("Empty extra parameters");
+            reportCallProcessingError("Empty extra parameters");
             scheduleStop();
         } else {
             String state = intent.getStringExtra("state");
