@@ -58,6 +58,7 @@ public abstract class CallerIdTestBase {
 
     @After
     public void stopLibrary() throws Exception {
+        awaitNetworkIdle();
         server.stop();
         executor.shutdownNow();
         System.clearProperty("whocalls.host");
@@ -93,6 +94,12 @@ public abstract class CallerIdTestBase {
         }
         fail("Timed out");
         return null;
+    }
+
+    /** Waits until the answers of the server have been handled (saved, passed on). */
+    protected static void awaitNetworkIdle() {
+        await(() -> WhoCalls.getAnalyticsConfig().getHttpClient().dispatcher().runningCallsCount() == 0
+            ? Boolean.TRUE : null);
     }
 
     protected static PhoneNumber phone(String number) {
