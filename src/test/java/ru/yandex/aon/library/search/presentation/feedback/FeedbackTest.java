@@ -1,0 +1,122 @@
+package ru.yandex.aon.library.search.presentation.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+
+import callerid.server.CallerIdServer;
+import ru.yandex.aon.library.common.task.Task;
+import ru.yandex.aon.library.search.CallerIdTestBase;
+import ru.yandex.aon.library.search.WhoCalls;
+import ru.yandex.aon.library.search.database.SearchDatabase;
+import ru.yandex.aon.library.search.dialog.Answer;
+import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
+import ru.yandex.aon.library.search.feedback.CacheItem;
+
+/** Job 5: the answers of the feedback questionary are sent, kept, and resent after a failure. */
+public class FeedbackTest extends CallerIdTestBase {
+    private static final String SPAM = "+74957654321";
+
+    private FeedbackPresenter presenter;
+    private final AtomicReference<CacheItem> finished = new AtomicReference<>();
+
+    private FeedbackPresenter feedbackPresenter() {
+        InternalFeedbackActivity activity = new InternalFeedbackActivity();
+        WhoCalls.getAnalyticsConfig().getFeedbackComponent().build().injectFeedback(activity);
+        activity.presenter.attachView(new RecordingView(), phone(SPAM), null);
+        return activity.presenter;
+    }
+
+    private void answerSpam() {
+        presenter = feedbackPresenter();
+        presenter.onAnswerSelected(new QuestionDialogAnswerEvent("kind", "Thank you",
+            new Answer("Yes", Collections.singletonMap("spam", "yes"), "spam", null)));
+        await(finished::get);
+        awaitNetworkIdle();
+    }
+
+    private long rows(String table) {
+        SearchDatabase database = new SearchDatabase(context);
+        try {
+            SQLiteDatabase db = database.getReadableDatabase();
+            return DatabaseUtils.queryNumEntries(db, table, "number = ?", new String[]{SPAM});
+        } finally {
+            database.close();
+        }
+    }
+
+    @Test
+    public void answersAreSentAndKept() {
+        answerSpam();
+
+        assertEquals(1, server.feedbackCount(SPAM));
+        assertEquals(Collections.singletonMap("spam", "yes"), server.feedback().get(0).get("categories"));
+        assertEquals(Collections.singletonList("spam"), finished.get().tags);
+        assertEquals(1, rows("feedback_cache"));
+        assertEquals(0, rows("feedback_backup"));
+    }
+
+    @Test
+    public void answersTheServerMissedAreResentLater() throws Exception {
+        int port = server.port();
+        server.stop();
+        answerSpam();
+        assertEquals(1, rows("feedback_backup"));
+
+        server = CallerIdServer.start(CallerIdServer.DEFAULT_DATA, serverDir, port);
+        AtomicReference<Boolean> resent = new AtomicReference<>();
+        presenter.sessionProvider.get().clearCalls(new Task.ResultCallback<Void>() {
+            @Override
+            public void onResult(Void result) {
+                resent.set(true);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                resent.set(false);
+            }
+        });
+        assertTrue(await(resent::get));
+        assertEquals(1, server.feedbackCount(SPAM));
+        assertEquals(0, rows("feedback_backup"));
+    }
+
+    private final class RecordingView implements FeedbackContract.View2 {
+        @Override
+        public void showLoading() {
+        }
+
+        @Override
+        public void hideLoading() {
+        }
+
+        @Override
+        public boolean isAfterCall() {
+            return false;
+        }
+
+        @Override
+        public void showQuestion(String dialogId) {
+        }
+
+        @Override
+        public void finishWithFeedback(CacheItem item) {
+        }
+
+        @Override
+        public void finishWithFeedbackDelayed(CacheItem item) {
+            finished.set(item);
+        }
+
+        @Override
+        public void showFeedbackMessage(String message) {
+        }
+    }
+}
