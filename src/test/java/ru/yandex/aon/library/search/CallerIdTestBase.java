@@ -100,7 +100,7 @@ public abstract class CallerIdTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("Timed out");
+        fail("Timed out: " + value.get());
         return null;
     }
 

@@ -26,11 +26,13 @@ public class FeedbackTest extends CallerIdTestBase {
 
     private FeedbackPresenter presenter;
     private final AtomicReference<CacheItem> finished = new AtomicReference<>();
+    // presenters hold their view weakly
+    private final RecordingView view = new RecordingView();
 
     private FeedbackPresenter feedbackPresenter() {
         InternalFeedbackActivity activity = new InternalFeedbackActivity();
         WhoCalls.getAnalyticsConfig().getFeedbackComponent().build().injectFeedback(activity);
-        activity.presenter.attachView(new RecordingView(), phone(SPAM), null);
+        activity.presenter.attachView(view, phone(SPAM), null);
         return activity.presenter;
     }
 

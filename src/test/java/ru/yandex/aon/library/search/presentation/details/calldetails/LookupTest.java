@@ -21,12 +21,14 @@ import ru.yandex.aon.library.search.info.InfoModel;
 
 /** Job 2: the call details ask the caller-ID server about the number through the search component. */
 public class LookupTest extends CallerIdTestBase {
+    // presenters hold their view weakly
+    private final RecordingView view = new RecordingView();
 
     /** Looks the number up as the call details screen does and returns the rows it shows. */
     protected List<CallDetailsItem> details(String number) {
         CallDetailsFragment fragment = new CallDetailsFragment();
         WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(fragment);
-        RecordingView view = new RecordingView();
+        view.items.set(null);
         UserCall.Builder call = UserCall.missed();
         call.phone = phone(number);
         fragment.presenter.startWithCallItem(view, call.build());

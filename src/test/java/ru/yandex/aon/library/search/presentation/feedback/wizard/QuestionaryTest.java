@@ -22,6 +22,8 @@ public class QuestionaryTest extends CallerIdTestBase {
 
     private final AtomicReference<Dialog> shown = new AtomicReference<>();
     private final AtomicReference<String> error = new AtomicReference<>();
+    // presenters hold their view weakly
+    private final RecordingView view = new RecordingView();
 
     private FeedbackWizardPresenter presenter() {
         WizardFragment fragment = new WizardFragment();
@@ -32,14 +34,14 @@ public class QuestionaryTest extends CallerIdTestBase {
     @Test
     public void questionsOfTheQdataAreFetchedAndMapped() {
         FeedbackWizardPresenter presenter = presenter();
-        presenter.attachView(new RecordingView(), QDATA, null);
+        presenter.attachView(view, QDATA, null);
         BinaryQuestionDialog start = (BinaryQuestionDialog) await(shown::get);
         assertEquals("Was +74957654321 spam?", start.getText());
         assertEquals("Yes", start.getPositiveAnswer().getText());
         assertEquals("who", start.getNegativeAnswer().getNext());
 
         shown.set(null);
-        presenter.attachView(new RecordingView(), QDATA, start.getNegativeAnswer().getNext());
+        presenter.attachView(view, QDATA, start.getNegativeAnswer().getNext());
         MultipleQuestionDialog who = (MultipleQuestionDialog) await(shown::get);
         assertEquals("Who called from +74957654321?", who.getQuestions().get(0).getText());
         assertEquals(2, who.getQuestions().get(0).getAnswers().size());
@@ -49,11 +51,11 @@ public class QuestionaryTest extends CallerIdTestBase {
 
     @Test
     public void unknownDialogAndUnknownQdataGiveErrors() {
-        presenter().attachView(new RecordingView(), QDATA, "missing");
+        presenter().attachView(view, QDATA, "missing");
         assertNotNull(await(error::get));
 
         error.set(null);
-        presenter().attachView(new RecordingView(), "{\"questionary\":{\"name\":\"none\"}}", null);
+        presenter().attachView(view, "{\"questionary\":{\"name\":\"none\"}}", null);
         assertNotNull(await(error::get));
     }
 
