@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import callerid.server.CallerIdServer;
+import com.yandex.android.reporter.EventReporter;
 import com.squareup.moshi.Moshi;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,6 +51,8 @@ public abstract class CallerIdTestBase {
     protected Context context;
     protected final List<Boolean> delegateEnabled = new CopyOnWriteArrayList<>();
     protected final List<Throwable> reportedErrors = new CopyOnWriteArrayList<>();
+    /** Names of the analytics events that reached the host's reporter. */
+    protected final List<String> reportedEvents = new CopyOnWriteArrayList<>();
     private ExecutorService executor;
 
     @Before
@@ -60,7 +63,8 @@ public abstract class CallerIdTestBase {
         context = RuntimeEnvironment.getApplication();
         executor = Executors.newCachedThreadPool();
         resetWhoCalls();
-        WhoCalls.initialize(new WhoCallsConfig(context, () -> null, executor, new TestDelegate(),
+        EventReporter reporter = (key, values) -> reportedEvents.add(key);
+        WhoCalls.initialize(new WhoCallsConfig(context, () -> reporter, executor, new TestDelegate(),
             info -> { }, false, new CidUrlProvider().getHost(), new HostAppInfo()));
     }
 
