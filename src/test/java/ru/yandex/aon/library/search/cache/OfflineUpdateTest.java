@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.io.File;
 import java.util.Collections;
 
@@ -46,6 +49,25 @@ public class OfflineUpdateTest extends CallerIdTestBase {
         assertEquals(2000, settings().getLastUpdate());
 
         assertEquals(UpdateInfo.Status.ALL_UP_TO_DATE, storage.load().status);
+    }
+
+    @Test
+    public void aNewFullFileIsUsedWithoutARestart() throws Exception {
+        runOfflineUpdate();
+        SearchStorage storage = offlineStorage();
+        storage.clear();
+        UpdateInfo full = storage.load();
+        File second = downloadFile(full.url);
+        assertTrue(storage.matches(full, second.getPath()));
+        UpdateInfo delta = storage.load();
+        assertTrue(storage.matchesFilter(delta, downloadDelta(delta.url)));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(second.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            assertEquals(3, DatabaseUtils.queryNumEntries(db, "ugc"));
+        } finally {
+            db.close();
+        }
     }
 
     @Test

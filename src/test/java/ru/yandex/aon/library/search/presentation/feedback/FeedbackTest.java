@@ -67,27 +67,31 @@ public class FeedbackTest extends CallerIdTestBase {
 
     @Test
     public void answersTheServerMissedAreResentLater() throws Exception {
-        int port = server.port();
-        server.stop();
-        answerSpam();
-        assertEquals(1, rows("feedback_backup"));
+        // each round: the server is down when the answers are sent, and back for the resend
+        for (int round = 1; round <= 2; round++) {
+            int port = server.port();
+            server.stop();
+            finished.set(null);
+            answerSpam();
+            assertEquals(1, rows("feedback_backup"));
 
-        server = CallerIdServer.start(CallerIdServer.DEFAULT_DATA, serverDir, port);
-        AtomicReference<Boolean> resent = new AtomicReference<>();
-        presenter.sessionProvider.get().clearCalls(new Task.ResultCallback<Void>() {
-            @Override
-            public void onResult(Void result) {
-                resent.set(true);
-            }
+            server = CallerIdServer.start(CallerIdServer.DEFAULT_DATA, serverDir, port);
+            AtomicReference<Boolean> resent = new AtomicReference<>();
+            presenter.sessionProvider.get().clearCalls(new Task.ResultCallback<Void>() {
+                @Override
+                public void onResult(Void result) {
+                    resent.set(true);
+                }
 
-            @Override
-            public void onError(Throwable error) {
-                resent.set(false);
-            }
-        });
-        assertTrue(await(resent::get));
-        assertEquals(1, server.feedbackCount(SPAM));
-        assertEquals(0, rows("feedback_backup"));
+                @Override
+                public void onError(Throwable error) {
+                    resent.set(false);
+                }
+            });
+            assertTrue(await(resent::get));
+            assertEquals(1, server.feedbackCount(SPAM));
+            assertEquals(0, rows("feedback_backup"));
+        }
     }
 
     private final class RecordingView implements FeedbackContract.View2 {
