@@ -32,6 +32,7 @@ import com.squareup.moshi.Moshi;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import ru.yandex.aon.library.search.data.network.interceptor.RequestInfo;
 import ru.yandex.aon.library.search.data.offline.OfflineDeltaModel;
 import ru.yandex.aon.library.search.update.UpdateInfo;
 import ru.yandex.aon.library.common.model.PhoneNumber;
@@ -51,6 +52,8 @@ public abstract class CallerIdTestBase {
     protected Context context;
     protected final List<Boolean> delegateEnabled = new CopyOnWriteArrayList<>();
     protected final List<Throwable> reportedErrors = new CopyOnWriteArrayList<>();
+    /** The traffic that the library logged to the host. */
+    protected final List<RequestInfo> loggedTraffic = new CopyOnWriteArrayList<>();
     /** Names of the analytics events that reached the host's reporter. */
     protected final List<String> reportedEvents = new CopyOnWriteArrayList<>();
     private ExecutorService executor;
@@ -65,7 +68,7 @@ public abstract class CallerIdTestBase {
         resetWhoCalls();
         EventReporter reporter = (key, values) -> reportedEvents.add(key);
         WhoCalls.initialize(new WhoCallsConfig(context, () -> reporter, executor, new TestDelegate(),
-            info -> { }, false, new CidUrlProvider().getHost(), new HostAppInfo()));
+            loggedTraffic::add, false, new CidUrlProvider().getHost(), new HostAppInfo()));
     }
 
     @After

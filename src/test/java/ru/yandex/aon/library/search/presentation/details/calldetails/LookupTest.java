@@ -50,6 +50,10 @@ public class LookupTest extends CallerIdTestBase {
         assertTrue(rows.get(1) instanceof FeedbackCallDetailsItem);
 
         awaitNetworkIdle();
+        // the answer's size reaches the host's traffic log
+        assertEquals(1, loggedTraffic.size());
+        assertEquals(200, loggedTraffic.get(0).responseCode);
+        assertTrue(loggedTraffic.get(0).responseSize > 100);
         server.stop();
         InfoModel cached = info("+74951234567");
         assertEquals("Pizza Roma", cached.title);
