@@ -4,6 +4,9 @@ public final class InitGuard {
     public static void reset() {
     }
 
+    public static void report() {
+    }
+
     public interface Listener {
     }
 
