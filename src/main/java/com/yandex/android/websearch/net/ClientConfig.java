@@ -21,7 +21,10 @@ public final class ClientConfig {
     void apply(ClientConfig config);
   }
 
-  String userAgent;
+  /**
+   * Name of the header that carries each request's extra header value.
+   */
+  String extraHeaderName;
   /**
    * Timeouts are in seconds as applied by HttpClientHolder. In OkHttp, 0 means no timeout.
    */

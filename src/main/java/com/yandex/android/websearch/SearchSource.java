@@ -1,0 +1,7 @@
+package com.yandex.android.websearch;
+
+/**
+ * Source of search parameters handed to the location source.
+ */
+public interface SearchSource {
+}

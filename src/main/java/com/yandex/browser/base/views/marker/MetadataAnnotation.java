@@ -1,0 +1,7 @@
+package com.yandex.browser.base.views.marker;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MetadataAnnotation {
+}
