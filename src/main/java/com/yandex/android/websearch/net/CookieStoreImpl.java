@@ -3,9 +3,14 @@ package com.yandex.android.websearch.net;
 import com.yandex.android.webview.marker.ContractMarker;
 import com.yandex.android.websearch.CookiePolicy;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Provider;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 /**
  * Implementation of CookieStore2 that is used through CookieStoreAdapter.
@@ -13,6 +18,7 @@ import javax.inject.Provider;
 public final class CookieStoreImpl implements CookieStore2 {
     private final Provider<ContractMarker> provider;
     private final CookiePolicy searchHelper;
+    private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
     CookieStoreImpl(final Provider<ContractMarker> provider,
                     final CookiePolicy searchHelper) {
@@ -24,7 +30,20 @@ public final class CookieStoreImpl implements CookieStore2 {
     public String getCookie() {
         // The marker is resolved on each call.
         this.provider.get();
-        return null;
+        // Joins the unexpired cookies as one Cookie header value, e.g. "a=1; b=2"; none gives null.
+        final long now = System.currentTimeMillis();
+        final StringBuilder header = new StringBuilder();
+        synchronized (cookies) {
+            for (final Cookie cookie : cookies.values()) {
+                if (cookie.expiresAt() > now) {
+                    if (header.length() > 0) {
+                        header.append("; ");
+                    }
+                    header.append(cookie.name()).append('=').append(cookie.value());
+                }
+            }
+        }
+        return header.length() == 0 ? null : header.toString();
     }
 
     @Override
@@ -36,8 +55,15 @@ public final class CookieStoreImpl implements CookieStore2 {
         // The marker is resolved once per non-empty batch. Each cookie is then passed to the
         // policy with the url, in list order.
         this.provider.get();
+        final HttpUrl httpUrl = HttpUrl.parse(url);
         for (final String cookieValue : cookies) {
-            this.searchHelper.shouldAcceptCookie(cookieValue, url);
+            // A cookie the policy accepts replaces any stored cookie of the same name.
+            final Cookie cookie = httpUrl == null ? null : Cookie.parse(httpUrl, cookieValue);
+            if (cookie != null && this.searchHelper.shouldAcceptCookie(url, cookieValue)) {
+                synchronized (this.cookies) {
+                    this.cookies.put(cookie.name(), cookie);
+                }
+            }
         }
     }
 }
