@@ -39,9 +39,18 @@ public final class NetGraph {
     public final HttpExecutor executor;
 
     public NetGraph(Context app, CookiePolicy cookiePolicy) {
+        this(app, cookiePolicy, null);
+    }
+
+    /**
+     * A given sink sees the published traffic records before the app's sink does.
+     */
+    public NetGraph(Context app, CookiePolicy cookiePolicy, TrafficSink spy) {
         context = ContextProvider.provideContext(new ContextHolder(app));
+        TrafficSink appSink = new TrafficSink.ContextTrafficSink(context);
         NetModule netModule = new NetModule(new NetModule.Callbacks.NoOpCallbacks());
-        LoggingModule loggingModule = new LoggingModule("network-logging-whocalls", new TrafficSink.ContextTrafficSink(context));
+        LoggingModule loggingModule = new LoggingModule("network-logging-whocalls",
+                spy == null ? appSink : records -> { spy.publish(records); appSink.publish(records); });
         LogStore store = StorageFactory.provideStorage(loggingModule, context, taskRunner);
         NetworkEventListener logger = RegistryFactory.provideRegistry(loggingModule, store);
         ClientConfig config = ConfigFactory.provideConfig(new TimeoutModule(), RequestHeaderFactory.provideRequestHeaderSetter());
