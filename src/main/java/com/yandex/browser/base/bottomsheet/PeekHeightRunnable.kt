@@ -12,7 +12,7 @@ class PeekHeightRunnable(private val view: View,
     override fun run(){
         view.post(object : Runnable {
             override fun run() {
-                dialog.bottomSheetBehavior?.b(dialog.initialState)
+                dialog.bottomSheetBehavior?.state = dialog.initialState
             }
         })
     }

@@ -8,12 +8,14 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.math.MathUtils
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.ViewCompat
@@ -54,7 +56,7 @@ class BottomSheetDialog private constructor(
 
         setCanceledOnTouchOutside(true)
 
-        a()
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
 
         // Turn off shadowing on window level, since we animate that ourselves
         window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -111,9 +113,9 @@ class BottomSheetDialog private constructor(
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
 
-        bottomSheetBehavior?.a(SheetCallback())
-        bottomSheetBehavior?.a(cancelable)
-        bottomSheetBehavior?.b(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior?.addBottomSheetCallback(SheetCallback())
+        bottomSheetBehavior?.isHideable = cancelable
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
         if (params == null) {
             bottomSheet.addView(contentView)
@@ -140,9 +142,9 @@ class BottomSheetDialog private constructor(
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 // ACTION_DISMISS is offered only while cancelable, and the same flag is passed to
-                // e.
-                info.e(if (cancelable) {
-                    info.a(AccessibilityNodeInfoCompat.ACTION_DISMISS)
+                // setDismissable.
+                info.setDismissable(if (cancelable) {
+                    info.addAction(AccessibilityNodeInfoCompat.ACTION_DISMISS)
                     true
                 } else {
                     false
@@ -190,10 +192,10 @@ class BottomSheetDialog private constructor(
 
     override fun cancel() {
         bottomSheetBehavior?.let {
-            // super.cancel runs only when i already equals STATE_HIDDEN. Otherwise it returns
-            // after passing STATE_HIDDEN to b.
-            if (it.i != BottomSheetBehavior.STATE_HIDDEN) {
-                bottomSheetBehavior?.b(BottomSheetBehavior.STATE_HIDDEN)
+            // super.cancel runs only when the state already is STATE_HIDDEN. Otherwise it returns
+            // after setting STATE_HIDDEN.
+            if (it.state != BottomSheetBehavior.STATE_HIDDEN) {
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 return
             }
         }
@@ -202,9 +204,9 @@ class BottomSheetDialog private constructor(
 
     override fun dismiss() {
         bottomSheetBehavior?.let {
-            // Same rule as cancel(): the dialog closes only once i equals STATE_HIDDEN.
-            if (it.i !=  BottomSheetBehavior.STATE_HIDDEN) {
-                bottomSheetBehavior?.b(BottomSheetBehavior.STATE_HIDDEN)
+            // Same rule as cancel(): the dialog closes only once the state is STATE_HIDDEN.
+            if (it.state !=  BottomSheetBehavior.STATE_HIDDEN) {
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 return
             }
         }
@@ -262,7 +264,7 @@ class BottomSheetDialog private constructor(
         // The behavior is updated only when the value actually changes.
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable
-            bottomSheetBehavior?.a(cancelable)
+            bottomSheetBehavior?.isHideable = cancelable
         }
     }
 
@@ -319,7 +321,7 @@ class BottomSheetDialog private constructor(
         private val transparentColor =  ContextCompat.getColor(context, android.R.color.transparent)
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
-            val fraction = androidx.core.c.a_2.a(slideOffset + 1f)
+            val fraction = MathUtils.clamp(slideOffset + 1f, 0f, 1f)
             // The else branch is reached only when fraction is NaN, since both comparisons are
             // false then. For a fraction of 0.5 the color is halfway between transparent and
             // outsideColor.
