@@ -20,4 +20,10 @@ public abstract class CachePolicy<EX extends Exception> {
 
     public interface ResultCallback<R> {
     }
+
+    /**
+     * Typed key of a cached value.
+     */
+    public abstract static class Key<T> {
+    }
 }
