@@ -1,0 +1,337 @@
+package ru.yandex.scarab.events;
+
+import java.math.BigInteger;
+import java.util.List;
+
+import ru.yandex.scarab.event.CommonFailureEvent;
+import ru.yandex.scarab.factory.EventInfoFactory;
+import ru.yandex.stats.events.Application;
+import ru.yandex.scarab.model.Tags;
+import ru.yandex.scarab.model.TagPriority;
+import ru.yandex.stats.events.ApiException;
+import ru.yandex.stats.events.DeviceId;
+import ru.yandex.stats.events.Event;
+import ru.yandex.stats.events.ICookie;
+import ru.yandex.stats.events.PassportUid;
+import ru.yandex.stats.events.PlatformId;
+import ru.yandex.stats.events.PlatformId2;
+import ru.yandex.stats.events.RobotUid;
+import ru.yandex.stats.events.Sender;
+import ru.yandex.stats.events.SessionApi;
+import ru.yandex.stats.events.UnsignedValues;
+import ru.yandex.stats.events.Uuid;
+import ru.yandex.stats.events.Version;
+import ru.yandex.stats.events.YandexFuid;
+import ru.yandex.stats.events.YandexLogin;
+import ru.yandex.stats.events.YandexUid;
+
+/**
+ * Serializes the order of cards in the "flat" format, with nested values written as dotted keys in
+ * one object. timestamp is required, and so are both lists, since they are iterated without a
+ * check. sender, application, tags and sequenceNumber are optional and are left out when null.
+ */
+public final class CardsOrderEvent extends Event {
+
+    /**
+     * Written as "provider" on every successful event and copied into the failure record.
+     */
+    private final static String PROVIDER = "MOBILE_SEARCH_APP";
+    public BigInteger timestamp;
+    public Sender sender;
+    public Application application;
+    public List<String> list;
+    public List<String> listLoaded;
+    private Long sequenceNumber;
+    private Tags tags;
+
+    public CardsOrderEvent() {
+        eventType = "MOBILE_MORDA_CARDS_ORDER_EVENT";
+    }
+
+    /**
+     * Returns the type string on success, "COMMON_FAILURE_EVENT" when a failure record was written
+     * instead, and null when that also failed. With rethrow set, the exception goes to the caller
+     * and nothing else is written.
+     */
+    @Override
+    public final java.lang.String write(SessionApi api, boolean rethrow) {
+        try {
+            // These checks run before beginObject, so an event they reject throws before any
+            // output for it starts. The two lists are not among them.
+            if (timestamp == null) {
+                throw new ApiException("timestamp is null.");
+            }
+            // timestamp must be zero or more because it is stored unsigned.
+            UnsignedValues.requireUnsigned(timestamp);
+            if ((tags != null) && !tags.valid) {
+                throw new ApiException("tags is not valid.");
+            }
+            if ((sender != null) && !sender.valid) {
+                throw new ApiException("sender is not valid.");
+            }
+            if ((application != null) && !application.valid) {
+                throw new ApiException("application is not valid.");
+            }
+            api.beginObject();
+            api.putNamedString("scarab:type", "MOBILE_MORDA_CARDS_ORDER_EVENT");
+            // This schema version must match the 2 passed to EventInfoFactory in the failure path,
+            // so change both together.
+            api.putNamedInt("scarab:version", 2);
+            api.putNamedInt("scarab:format.version", 3);
+            api.putNamedString("scarab:format.type", "flat");
+            {
+                final java.math.BigInteger value = timestamp;
+                api.name("timestamp");
+                api.putBigInteger(value);
+            }
+            {
+                Long value = sequenceNumber;
+                if (value != null) {
+                    api.name("sequenceNumber");
+                    api.putLong(value.longValue());
+                }
+            }
+            if (tags != null) {
+                final Version version = tags.version;
+                if (version != null) {
+                    // A present version needs majorVersion and minorVersion set. Both are unboxed
+                    // directly, and a null one throws into the failure path. revision and build
+                    // are optional.
+                    final Long majorVersion = version.majorVersion;
+                    api.name("tags.version.majorVersion");
+                    api.putLong(majorVersion.longValue());
+                    final Long minorVersion = version.minorVersion;
+                    api.name("tags.version.minorVersion");
+                    api.putLong(minorVersion.longValue());
+                    {
+                        Long value = version.revision;
+                        if (value != null) {
+                            api.name("tags.version.revision");
+                            api.putLong(value.longValue());
+                        }
+                    }
+                    {
+                        Long value = version.build;
+                        if (value != null) {
+                            api.name("tags.version.build");
+                            api.putLong(value.longValue());
+                        }
+                    }
+                }
+                {
+                    Boolean value = tags.deprecated;
+                    if (value != null) {
+                        api.name("tags.deprecated");
+                        api.putBoolean(value);
+                    }
+                }
+                {
+                    final TagPriority value = tags.priority;
+                    if (value != null) {
+                        api.name("tags.priority");
+                        api.putValue(value.value);
+                    }
+                }
+            }
+            {
+                final java.lang.String value = PROVIDER;
+                api.name("provider");
+                api.putValue(value);
+            }
+            if (sender != null) {
+                {
+                    final Uuid value = sender.uuid;
+                    if (value != null) {
+                        api.name("sender.uuid");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final YandexUid value = sender.yandexUid;
+                    if (value != null) {
+                        api.name("sender.yandexUid");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final PlatformId value = sender.platformId;
+                    if (value != null) {
+                        api.name("sender.platformId");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final PlatformId2 value = sender.platformId2;
+                    if (value != null) {
+                        api.name("sender.platformId2");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final DeviceId value = sender.deviceId;
+                    if (value != null) {
+                        api.name("sender.deviceId");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final YandexFuid value = sender.yandexFuid;
+                    if (value != null) {
+                        api.name("sender.yandexFuid");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final YandexLogin value = sender.yandexLogin;
+                    if (value != null) {
+                        api.name("sender.yandexLogin");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final java.lang.String value = sender.yandexLoginHash;
+                    if (value != null) {
+                        api.name("sender.yandexLoginHash");
+                        api.putValue(value);
+                    }
+                }
+                {
+                    final PassportUid value = sender.passportUid;
+                    if (value != null) {
+                        api.name("sender.passportUid");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final RobotUid value = sender.robotUid;
+                    if (value != null) {
+                        api.name("sender.robotUid");
+                        api.putValue(value.value);
+                    }
+                }
+                {
+                    final ICookie value = sender.iCookie;
+                    if (value != null) {
+                        api.name("sender.iCookie");
+                        api.putValue(value.value);
+                    }
+                }
+            }
+            if (application != null) {
+                {
+                    final java.lang.String value = application.name;
+                    if (value != null) {
+                        api.name("application.name");
+                        api.putValue(value);
+                    }
+                }
+                {
+                    final Version value = application.version;
+                    if (value != null) {
+                        final Long majorVersion = value.majorVersion;
+                        api.name("application.version.majorVersion");
+                        api.putLong(majorVersion.longValue());
+                        final Long minorVersion = value.minorVersion;
+                        api.name("application.version.minorVersion");
+                        api.putLong(minorVersion.longValue());
+                        {
+                            Long value2 = value.revision;
+                            if (value2 != null) {
+                                api.name("application.version.revision");
+                                api.putLong(value2.longValue());
+                            }
+                        }
+                        {
+                            Long value2 = value.build;
+                            if (value2 != null) {
+                                api.name("application.version.build");
+                                api.putLong(value2.longValue());
+                            }
+                        }
+                    }
+                }
+                {
+                    final java.lang.String value = application.type;
+                    if (value != null) {
+                        api.name("application.type");
+                        api.putValue(value);
+                    }
+                }
+            }
+            {
+                // list is not checked before beginObject. A null list makes the for-each throw a
+                // NullPointerException after the earlier keys have been written, and the catch
+                // then writes a failure record. An empty list writes an empty array.
+                final java.util.List<java.lang.String> value = list;
+                api.name("list");
+                api.beginArray();
+                for (final java.lang.String element : value) {
+                    api.putValue(element);
+                }
+                api.endArray();
+            }
+            {
+                // listLoaded follows the same rule as list: null throws into the failure path, and
+                // empty gives an empty array.
+                final java.util.List<java.lang.String> value = listLoaded;
+                api.name("listLoaded");
+                api.beginArray();
+                for (final java.lang.String element : value) {
+                    api.putValue(element);
+                }
+                api.endArray();
+            }
+            api.endObject();
+            return "MOBILE_MORDA_CARDS_ORDER_EVENT";
+        } catch (Exception e) {
+            if (rethrow) {
+                throw e;
+            }
+            try {
+                final CommonFailureEvent event = new CommonFailureEvent();
+                if (timestamp == null) {
+                    BigInteger.valueOf(System.currentTimeMillis());
+                }
+                // The failure record takes the current time in milliseconds, not this event's
+                // timestamp, which may be null or negative.
+                event.timestamp = BigInteger.valueOf(System.currentTimeMillis());
+                event.provider = PROVIDER;
+                event.diagnosis = e.getMessage();
+                // Text snapshot of the fields for the failure record. A null field shows as "null"
+                // in quotes, and a list shows in its toString form, for example "list":"[a, b]"
+                // for the usual list types.
+                StringBuilder sb = new StringBuilder();
+                sb.append("{");
+                // A field whose rendering throws ends the snapshot early. The part built so far is
+                // still closed by the brace below.
+                try {
+                    sb.append("\"timestamp\":\"" + timestamp + "\"");
+                    sb.append(",");
+                    sb.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                    sb.append(",");
+                    sb.append("\"tags\":\"" + tags + "\"");
+                    sb.append(",");
+                    sb.append("\"sender\":\"" + sender + "\"");
+                    sb.append(",");
+                    sb.append("\"application\":\"" + application + "\"");
+                    sb.append(",");
+                    sb.append("\"list\":\"" + list + "\"");
+                    sb.append(",");
+                    sb.append("\"listLoaded\":\"" + listLoaded + "\"");
+                } catch (Exception ex) {
+                    // ignore
+                }
+                sb.append("}");
+                event.failedEventInfo = EventInfoFactory.create("MOBILE_MORDA_CARDS_ORDER_EVENT",
+                        2, sb.toString(), "JSON"
+                );
+                // rethrow is false on this path, so a failure while writing the record is caught
+                // below and yields null.
+                event.serialize(api, rethrow);
+                return "COMMON_FAILURE_EVENT";
+            } catch (Exception ex) {
+                return null;
+            }
+        }
+    }
+}

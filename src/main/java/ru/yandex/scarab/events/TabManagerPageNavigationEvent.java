@@ -1,0 +1,371 @@
+package ru.yandex.scarab.events;
+
+import java.math.BigInteger;
+
+import ru.yandex.stats.events.ApiException;
+import ru.yandex.stats.events.DeviceId;
+import ru.yandex.stats.events.Event;
+import ru.yandex.stats.events.ICookie;
+import ru.yandex.stats.events.PassportUid;
+import ru.yandex.stats.events.PlatformId;
+import ru.yandex.stats.events.PlatformId2;
+import ru.yandex.stats.events.RobotUid;
+import ru.yandex.stats.events.Sender;
+import ru.yandex.stats.events.SessionApi;
+import ru.yandex.stats.events.UnsignedValues;
+import ru.yandex.stats.events.Uuid;
+import ru.yandex.stats.events.Version;
+import ru.yandex.stats.events.YandexFuid;
+import ru.yandex.stats.events.YandexLogin;
+import ru.yandex.stats.events.YandexUid;
+import ru.yandex.scarab.event.CommonFailureEvent;
+import ru.yandex.scarab.factory.EventInfoFactory;
+import ru.yandex.stats.events.Application;
+import ru.yandex.scarab.model.TagPriority;
+import ru.yandex.scarab.model.Tags;
+
+/**
+ * Name: MOBILE_TAB_MANAGER_PAGE_NAVIGATION_EVENT
+ */
+public final class TabManagerPageNavigationEvent extends Event {
+
+
+    /**
+     * Fixed provider value written under "provider" for every event; the failure path below sets
+     * the same literal on its CommonFailureEvent.
+     */
+    private static final String provider = "MOBILE_SEARCH_APP";
+    public BigInteger timestamp;
+    public Sender sender;
+    public Application application;
+    public String tabId;
+    public String pageId;
+    public String scope;
+    /**
+     * Optional. Left private with no setter here, so these fields are written only when something
+     * else sets them.
+     */
+    private Long sequenceNumber;
+    private Tags tags;
+    public String actionType;
+
+    /**
+     * The eventType set here matches the "scarab:type" string written and the name returned from
+     * write.
+     */
+    public TabManagerPageNavigationEvent() {
+        this.eventType = "MOBILE_TAB_MANAGER_PAGE_NAVIGATION_EVENT";
+    }
+
+    /**
+     * Writes this event into session
+     *
+     * @return name of written event, "COMMON_FAILURE_EVENT" in case event written as common failure event,
+     * or null if writing the failure event failed too
+     */
+    @Override
+    public final String write(SessionApi session, boolean throwInsteadOfFailedEvent) {
+        // Every check runs before beginObject, so a null required field or an invalid group fails
+        // before any key reaches the session. An exception the session throws after beginObject
+        // also lands in the catch, with part of the object already written.
+        try {
+            if (this.timestamp == null) {
+                throw new ApiException("timestamp is null.");
+            }
+            // Runs only after the null check, so the unsigned check always gets a value.
+            UnsignedValues.requireUnsigned(this.timestamp);
+            // Groups are optional: null passes, but a group that is present must have its valid
+            // flag set.
+            if (this.tags != null && !this.tags.valid) {
+                throw new ApiException("tags is not valid.");
+            }
+            if (this.sender != null && !this.sender.valid) {
+                throw new ApiException("sender is not valid.");
+            }
+            if (this.application != null && !this.application.valid) {
+                throw new ApiException("application is not valid.");
+            }
+            // tabId, pageId, scope and actionType are the required body fields; each is then
+            // written without a null check.
+            if (this.tabId == null) {
+                throw new ApiException("tabId is null.");
+            }
+            if (this.pageId == null) {
+                throw new ApiException("pageId is null.");
+            }
+            if (this.scope == null) {
+                throw new ApiException("scope is null.");
+            }
+            if (this.actionType == null) {
+                throw new ApiException("actionType is null.");
+            }
+
+            // Preamble keys come first. The type name and version 1 must stay equal to the name
+            // and version given to EventInfoFactory.create in the failure path.
+            session.beginObject();
+
+            // Event preamble
+            session.writeNamedString("scarab:type", "MOBILE_TAB_MANAGER_PAGE_NAVIGATION_EVENT");
+            session.writeNamedInt("scarab:version", 1);
+            session.writeNamedInt("scarab:format.version", 3);
+            session.writeNamedString("scarab:format.type", "flat");
+
+            // Event body
+            final BigInteger timestampUnsignedLong = this.timestamp;
+            // Each value write follows its own writeKey; the flat format uses dotted key names
+            // instead of nested objects.
+            session.writeKey("timestamp");
+            session.writeBigInteger(timestampUnsignedLong);
+
+            // Optional scalars are left out entirely when null rather than written as null.
+            final Long sequenceNumberString = this.sequenceNumber;
+            if (sequenceNumberString != null) {
+                session.writeKey("sequenceNumber");
+                session.writeLong(sequenceNumberString);
+            }
+
+            final Tags tagsGroup = this.tags;
+            if (tagsGroup != null) {
+                // Once a version group is present, major and minor versions are written
+                // unconditionally; revision and build are written only when non-null.
+                final Version versionGroup = tagsGroup.version;
+                if (versionGroup != null) {
+                    Long majorVersionLong = versionGroup.majorVersion;
+                    session.writeKey("tags.version.majorVersion");
+                    session.writeLong(majorVersionLong);
+
+                    Long minorVersionLong = versionGroup.minorVersion;
+                    session.writeKey("tags.version.minorVersion");
+                    session.writeLong(minorVersionLong);
+
+                    final Long revisionString = versionGroup.revision;
+                    if (revisionString != null) {
+                        session.writeKey("tags.version.revision");
+                        session.writeLong(revisionString);
+                    }
+
+                    final Long buildString = versionGroup.build;
+                    if (buildString != null) {
+                        session.writeKey("tags.version.build");
+                        session.writeLong(buildString);
+                    }
+
+                }
+                final Boolean deprecatedBoolean = tagsGroup.deprecated;
+                if (deprecatedBoolean != null) {
+                    session.writeKey("tags.deprecated");
+                    session.writeBoolean(deprecatedBoolean);
+                }
+
+                final TagPriority priorityEnum = tagsGroup.priority;
+                if (priorityEnum != null) {
+                    session.writeKey("tags.priority");
+                    // Priority is written as the enum's numeric id, not its name.
+                    session.writeLong(priorityEnum.value);
+                }
+
+            }
+            final String providerString = TabManagerPageNavigationEvent.provider;
+            session.writeKey("provider");
+            session.writeString(providerString);
+
+            final Sender senderGroup = this.sender;
+            // Each sender identifier is optional and written from its wrapper's value string under
+            // a "sender." prefix.
+            if (senderGroup != null) {
+                final Uuid uuidString = senderGroup.uuid;
+                if (uuidString != null) {
+                    session.writeKey("sender.uuid");
+                    session.writeString(uuidString.value);
+                }
+
+                final YandexUid yandexUidString = senderGroup.yandexUid;
+                if (yandexUidString != null) {
+                    session.writeKey("sender.yandexUid");
+                    session.writeString(yandexUidString.value);
+                }
+
+                final PlatformId platformIdString = senderGroup.platformId;
+                if (platformIdString != null) {
+                    session.writeKey("sender.platformId");
+                    session.writeString(platformIdString.value);
+                }
+
+                final PlatformId2 platformId2String = senderGroup.platformId2;
+                if (platformId2String != null) {
+                    session.writeKey("sender.platformId2");
+                    session.writeString(platformId2String.value);
+                }
+
+                final DeviceId deviceIdString = senderGroup.deviceId;
+                if (deviceIdString != null) {
+                    session.writeKey("sender.deviceId");
+                    session.writeString(deviceIdString.value);
+                }
+
+                final YandexFuid yandexFuidString = senderGroup.yandexFuid;
+                if (yandexFuidString != null) {
+                    session.writeKey("sender.yandexFuid");
+                    session.writeString(yandexFuidString.value);
+                }
+
+                final YandexLogin yandexLoginString = senderGroup.yandexLogin;
+                if (yandexLoginString != null) {
+                    session.writeKey("sender.yandexLogin");
+                    session.writeString(yandexLoginString.value);
+                }
+
+                // yandexLoginHash is a plain String, so it is written directly with no wrapper.
+                final String yandexLoginHashString = senderGroup.yandexLoginHash;
+                if (yandexLoginHashString != null) {
+                    session.writeKey("sender.yandexLoginHash");
+                    session.writeString(yandexLoginHashString);
+                }
+
+                final PassportUid passportUidString = senderGroup.passportUid;
+                if (passportUidString != null) {
+                    session.writeKey("sender.passportUid");
+                    session.writeString(passportUidString.value);
+                }
+
+                final RobotUid robotUidString = senderGroup.robotUid;
+                if (robotUidString != null) {
+                    session.writeKey("sender.robotUid");
+                    session.writeString(robotUidString.value);
+                }
+
+                final ICookie iCookieString = senderGroup.iCookie;
+                if (iCookieString != null) {
+                    session.writeKey("sender.iCookie");
+                    session.writeString(iCookieString.value);
+                }
+
+            }
+            // Application fields use the "application." prefix, so application.name never collides
+            // with a top-level key.
+            final Application applicationGroup = this.application;
+            if (applicationGroup != null) {
+                final String nameString = applicationGroup.name;
+                if (nameString != null) {
+                    session.writeKey("application.name");
+                    session.writeString(nameString);
+                }
+
+                final Version versionGroup = applicationGroup.version;
+                if (versionGroup != null) {
+                    Long majorVersionLong = versionGroup.majorVersion;
+                    session.writeKey("application.version.majorVersion");
+                    session.writeLong(majorVersionLong);
+
+                    Long minorVersionLong = versionGroup.minorVersion;
+                    session.writeKey("application.version.minorVersion");
+                    session.writeLong(minorVersionLong);
+
+                    final Long revisionString = versionGroup.revision;
+                    if (revisionString != null) {
+                        session.writeKey("application.version.revision");
+                        session.writeLong(revisionString);
+                    }
+
+                    final Long buildString = versionGroup.build;
+                    if (buildString != null) {
+                        session.writeKey("application.version.build");
+                        session.writeLong(buildString);
+                    }
+
+                }
+                final String typeString = applicationGroup.type;
+                if (typeString != null) {
+                    session.writeKey("application.type");
+                    session.writeString(typeString);
+                }
+
+            }
+            final String tabIdString = this.tabId;
+            session.writeKey("tabId");
+            session.writeString(tabIdString);
+
+            final String pageIdString = this.pageId;
+            session.writeKey("pageId");
+            session.writeString(pageIdString);
+
+            final String scopeString = this.scope;
+            session.writeKey("scope");
+            session.writeString(scopeString);
+
+            final String actionTypeString = this.actionType;
+            session.writeKey("actionType");
+            session.writeString(actionTypeString);
+
+            // end of event
+            session.endObject();
+            // Success returns the event's own type name, so the caller can tell it apart from
+            // "COMMON_FAILURE_EVENT" or null.
+            return "MOBILE_TAB_MANAGER_PAGE_NAVIGATION_EVENT";
+        } catch (Exception e) {
+            // In strict mode the original exception is rethrown unchanged, and no failure event is
+            // written.
+            if (throwInsteadOfFailedEvent) {
+                throw e;
+            } else {
+                // Write a common failure event describing this event instead
+                try {
+                    // This branch runs only with the flag false, so cfe.write below also always
+                    // receives false.
+                    CommonFailureEvent cfe = new CommonFailureEvent();
+                    if (timestamp == null) {
+                        cfe.timestamp = BigInteger.valueOf(System.currentTimeMillis());
+                    }
+                    // The failure event always carries the current wall-clock time in
+                    // milliseconds, whether or not this event had a timestamp.
+                    cfe.timestamp = BigInteger.valueOf(System.currentTimeMillis());
+                    cfe.provider = "MOBILE_SEARCH_APP";
+                    // The diagnosis is the exception message, for example "tabId is null." when
+                    // the tabId check fails.
+                    cfe.diagnosis = e.getMessage();
+                    // Builds a JSON-like snapshot of every field through string concatenation. A
+                    // null field appears as the quoted text null, for example "tabId":"null".
+                    StringBuilder builder = new StringBuilder();
+                    builder.append("{");
+                    //fields
+                    try {
+                        // If a toString call throws, the fields appended so far are kept and the
+                        // closing brace is still added after the catch.
+                        builder.append("\"timestamp\":\"" + this.timestamp + "\"");
+                        builder.append(",");
+                        builder.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                        builder.append(",");
+                        builder.append("\"tags\":\"" + this.tags + "\"");
+                        builder.append(",");
+                        builder.append("\"sender\":\"" + this.sender + "\"");
+                        builder.append(",");
+                        builder.append("\"application\":\"" + this.application + "\"");
+                        builder.append(",");
+                        builder.append("\"tabId\":\"" + this.tabId + "\"");
+                        builder.append(",");
+                        builder.append("\"pageId\":\"" + this.pageId + "\"");
+                        builder.append(",");
+                        builder.append("\"scope\":\"" + this.scope + "\"");
+                        builder.append(",");
+                        builder.append("\"actionType\":\"" + this.actionType + "\"");
+
+                    } catch (Exception ex) {
+                    }
+
+                    final String eventStringWithFields = builder.append("}").toString();
+                    // The name and version 1 match the preamble above. "JSON" labels the snapshot
+                    // format.
+                    cfe.failedEventInfo = EventInfoFactory.create("MOBILE_TAB_MANAGER_PAGE_NAVIGATION_EVENT", 1, eventStringWithFields, "JSON");
+                    cfe.write(session, throwInsteadOfFailedEvent);
+                    // Returned whatever cfe.write itself returns.
+                    return "COMMON_FAILURE_EVENT";
+                } catch (Exception ex) {
+                    // Any failure while building or writing the failure event ends in null;
+                    // nothing propagates in non-strict mode.
+                    return null;
+                }
+            }
+        }
+    }
+
+}

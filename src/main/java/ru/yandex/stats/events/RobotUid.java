@@ -1,0 +1,11 @@
+package ru.yandex.stats.events;
+
+public final class RobotUid {
+   public String value;
+
+   @Override
+   public final String toString() {
+      // Concatenation turns a null value into the text "null", so this never returns null.
+      return "" + this.value;
+   }
+}
