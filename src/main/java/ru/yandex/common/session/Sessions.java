@@ -1,14 +1,25 @@
 package ru.yandex.common.session;
 
+import ru.yandex.common.session.state.SessionState;
+
 /**
- * Set-up of the stats sessions, run by each new SessionEventSender.
+ * Entry point of the session layer.
  */
 public final class Sessions {
+
+    private Sessions() {
+    }
+
     public static final class Initializer {
+
+        private Initializer() {
+        }
+
         /**
-         * The app's sessions are JsonEventWriters made on demand, so there is nothing to set up.
+         * Sets the session layer up once; later calls do nothing until SessionState is reset.
          */
         public static void initialize() {
+            SessionState.markInitialized();
         }
     }
 }

@@ -1,12 +1,24 @@
 package ru.yandex.common.session.state;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
- * State of the current stats session, reset when SessionLogger.flush starts a new sender.
+ * Whether the session layer has been set up since the last reset.
  */
 public final class SessionState {
+    private static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private SessionState() {
+    }
+
     /**
-     * Each session is a fresh JsonEventWriter that holds its own buffer, so nothing is kept here.
+     * Returns true only for the first call after a reset.
      */
+    public static boolean markInitialized() {
+        return initialized.compareAndSet(false, true);
+    }
+
     public static void reset() {
+        initialized.set(false);
     }
 }
