@@ -7,12 +7,15 @@ import static android.Manifest.permission.READ_PHONE_STATE;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class PermissionUtils {
 
@@ -73,5 +76,26 @@ public final class PermissionUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * Logs, for each permission of a request's result, whether the app holds it now.
+     */
+    public static void logPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            Log.i("PermissionUtils", permission + " granted: "
+                    + (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED));
+        }
+    }
+
+    /**
+     * Pairs each requested permission with whether its grant result says granted.
+     */
+    public static Map<String, Boolean> parseGrantResults(String[] permissions, int[] grantResults) {
+        Map<String, Boolean> parsed = new HashMap<>();
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            parsed.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
+        }
+        return parsed;
     }
 }

@@ -3,7 +3,7 @@ package com.yandex.alicekit.core.permissions
 import android.app.Activity
 import android.util.SparseArray
 import com.yandex.alicekit.core.metrica.AliceKitMetrica
-import com.yandex.alicekit.core.utils.PermissionUtils
+import ru.yandex.aon.library.common.utils.PermissionUtils
 
 abstract class PermissionManager(internal val activity: Activity) {
 

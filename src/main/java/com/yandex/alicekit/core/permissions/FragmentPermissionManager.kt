@@ -2,7 +2,7 @@ package com.yandex.alicekit.core.permissions
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import com.yandex.alicekit.core.utils.PermissionUtils
+import ru.yandex.aon.library.common.utils.PermissionUtils
 
 class FragmentPermissionManager private constructor(private val fragment: Fragment) :
     PermissionManager(fragment.requireActivity()) {
@@ -29,7 +29,7 @@ class FragmentPermissionManager private constructor(private val fragment: Fragme
             // Results whose request code has no registered callback are reported as errors rather
             // than dropped silently.
             if (callback == null || callback.invoke(
-                    com.yandex.alicekit.core.permissions.PermissionRequest(
+                    permissionManager.PermissionRequest(
                         permissions, grantResults
                     )
                 ) == null
