@@ -1,11 +1,8 @@
 package ru.yandex.whocalls;
 
-import kotlin.Metadata;
-
 /**
  * Contains static information about WhoCalls plugin.
  */
-@Metadata
 public final class WhoCallsInfo {
     /**
      * Both getters return fixed strings; no other instance can be made.

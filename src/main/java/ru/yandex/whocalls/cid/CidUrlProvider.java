@@ -2,14 +2,11 @@ package ru.yandex.whocalls.cid;
 
 import javax.inject.Inject;
 
-import kotlin.Metadata;
-
 import ru.yandex.searchplugin.whocalls.WhoCallsHostProvider;
 
 /**
  * Provides WhoCalls.cid host.
  */
-@Metadata
 public final class CidUrlProvider implements WhoCallsHostProvider {
     @Inject
     public CidUrlProvider() {

@@ -1,10 +1,7 @@
 package ru.yandex.whocalls.di;
 
-import kotlin.Metadata;
-
 import com.yandex.android.startup.TimeoutNameListener;
 
-@Metadata
 public final class TelemetryConfigHolder {
     public static final TelemetryConfigHolder INSTANCE = new TelemetryConfigHolder();
 

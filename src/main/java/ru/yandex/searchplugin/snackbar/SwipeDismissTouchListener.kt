@@ -6,7 +6,7 @@ import android.animation.ObjectAnimator
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.AccelerateInterpolator
-import com.google.android.material.j.a_2
+import com.google.android.material.animation.AnimationUtils
 import com.yandex.android.util.DisplayUtils
 
 // Moves the view horizontally with the finger; on release the view either slides out
@@ -21,7 +21,7 @@ internal class SwipeDismissTouchListener(private val callback: () -> Unit): View
 
     override fun onTouch(v: View, event: MotionEvent): Boolean = v.run {
         val displayMetrics = resources.displayMetrics
-        val swipeThreshold = DisplayUtils.getSwipeThreshold(displayMetrics)
+        val swipeThreshold = DisplayUtils.dpToPx(displayMetrics)
 
         when (event.action) {
             MotionEvent.ACTION_DOWN -> downX = event.rawX
@@ -36,8 +36,8 @@ internal class SwipeDismissTouchListener(private val callback: () -> Unit): View
                 // Slides a full width in the swipe direction. For example, a translation of -120
                 // on width 480 targets -480.
                 val targetTranslation = if (dismiss) Math.signum(translation) * width else 0f
-                val animationDuration = a_2.a(150f, 0f, fraction)
-                val returnDuration = a_2.a(0f, 150f, fraction)
+                val animationDuration = AnimationUtils.lerp(150f, 0f, fraction)
+                val returnDuration = AnimationUtils.lerp(0f, 150f, fraction)
 
                 val animator = ObjectAnimator.ofFloat(v, View.TRANSLATION_X, targetTranslation)
                 animator.duration = (if (dismiss) animationDuration else returnDuration).toLong()

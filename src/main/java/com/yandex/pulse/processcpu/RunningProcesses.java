@@ -6,13 +6,15 @@ import android.content.Context;
 import android.os.Build;
 import android.os.DeadSystemException;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 final class RunningProcesses {
     public static Map<String, Integer> getProcessIds(Context context) {
-        Map<String, Integer> ids = new androidx.b.a_2<String, Integer>();
+        Map<String, Integer> ids = new ArrayMap<String, Integer>();
         List<RunningAppProcessInfo> statuses = null;
         try {
             // On API 24+, a failure caused by DeadSystemException (the system process died) yields

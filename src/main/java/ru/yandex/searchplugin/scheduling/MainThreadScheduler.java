@@ -22,7 +22,7 @@ public final class MainThreadScheduler implements Scheduler {
     }
 
     private static void cancel(Runnable runnable) {
-        MainThread.Holder.get().handler.removeCallbacks(runnable);
+        MainThread.MainThreadHolder.get().handler.removeCallbacks(runnable);
     }
 
     private void runAndRemove(SafeRunnable task) {
@@ -44,7 +44,7 @@ public final class MainThreadScheduler implements Scheduler {
         // after an idle run.
         task.cleanup = () -> cancel(runnable);
         handler.enqueue(task);
-        MainThread.Holder.get().postDelayed(runnable, timeout);
+        MainThread.MainThreadHolder.get().postDelayed(runnable, timeout);
     }
 
     private void postInternal(Runnable action, long timeout) {
@@ -55,13 +55,13 @@ public final class MainThreadScheduler implements Scheduler {
     public final void post(Runnable action, long timeout) {
         SafeRunnable task = new SafeRunnable(action);
         // Both the idle queue and the fallback are set up from the main thread's handler.
-        MainThread.Holder.get().post(() -> scheduleTask(task, timeout));
+        MainThread.MainThreadHolder.get().post(() -> scheduleTask(task, timeout));
     }
 
     @Override
     public final void postDelayed(Runnable action, long delay, long timeout) {
         // The timeout starts only after the delay; e.g. delay 1000 and timeout 30000 run the task
         // about 31 s after the call at the latest.
-        MainThread.Holder.get().postDelayed(() -> postInternal(action, timeout), delay);
+        MainThread.MainThreadHolder.get().postDelayed(() -> postInternal(action, timeout), delay);
     }
 }

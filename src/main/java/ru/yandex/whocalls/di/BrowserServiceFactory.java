@@ -6,15 +6,18 @@ import javax.inject.Provider;
 
 import com.yandex.browser.metrica.config.ApplicationHolder;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Builds the ApplicationHolder from the application; get() reads the application provider on every
  * call.
  */
-public final class BrowserServiceFactory implements a.a.b_2 {
+public final class BrowserServiceFactory implements Factory {
     private Provider<Application> applicationProvider;
 
     public static ApplicationHolder provideBrowserService(final Application application) {
-        return a.a.e.a(CoreModule.INSTANCE.provideBrowserStorage(application),
+        return Preconditions.checkNotNull(CoreModule.INSTANCE.provideBrowserStorage(application),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -5,15 +5,18 @@ import android.content.SharedPreferences;
 
 import javax.inject.Provider;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Builds SharedPreferences from the application; get() reads the application provider on every
  * call.
  */
-public final class PreferencesFactory implements a.a.b_2 {
+public final class PreferencesFactory implements Factory {
     private Provider<Application> applicationProvider;
 
     public static SharedPreferences providePreferences(final Application application) {
-        return a.a.e.a(CoreModule.INSTANCE.provideAppPreferences(application),
+        return Preconditions.checkNotNull(CoreModule.INSTANCE.provideAppPreferences(application),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
