@@ -2,6 +2,9 @@ package ru.yandex.aon.library.common.logging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.yandex.android.reporter.EventReporter;
 
@@ -10,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +43,13 @@ public class SessionLoggerTest {
         logger.queue.clear();
         logger.enabled.set(false);
         logger.enabledProvider = null;
+        // Events that earlier tests dispatched through this shared logger are dropped now, before
+        // this test's provider could answer for them.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("WhoCallsSessionLoggerHandlerThread")) {
+                shadowOf(looper).idle();
+            }
+        }
         EventDispatcher.getInstance().listeners.add(firstReporter);
         EventDispatcher.getInstance().listeners.add(secondReporter);
     }
