@@ -1,0 +1,195 @@
+package ru.yandex.aon.library.search;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import callerid.server.CallerIdServer;
+import com.yandex.android.reporter.EventReporter;
+import com.squareup.moshi.Moshi;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import ru.yandex.aon.library.search.data.offline.OfflineDeltaModel;
+import ru.yandex.aon.library.search.update.UpdateInfo;
+import ru.yandex.aon.library.common.model.PhoneNumber;
+import ru.yandex.whocalls.cid.CidUrlProvider;
+
+/**
+ * Starts the caller-ID server stand-in on a free port, points the app's host setting at it and
+ * starts the library with WhoCalls.initialize, as the host app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CallerIdTestBase {
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
+
+    protected CallerIdServer server;
+    protected File serverDir;
+    protected Context context;
+    protected final List<Boolean> delegateEnabled = new CopyOnWriteArrayList<>();
+    protected final List<Throwable> reportedErrors = new CopyOnWriteArrayList<>();
+    /** Names of the analytics events that reached the host's reporter. */
+    protected final List<String> reportedEvents = new CopyOnWriteArrayList<>();
+    private ExecutorService executor;
+
+    @Before
+    public void startLibrary() throws Exception {
+        serverDir = tmp.newFolder();
+        server = CallerIdServer.start(CallerIdServer.DEFAULT_DATA, serverDir, 0);
+        System.setProperty("whocalls.host", server.url());
+        context = RuntimeEnvironment.getApplication();
+        executor = Executors.newCachedThreadPool();
+        resetWhoCalls();
+        EventReporter reporter = (key, values) -> reportedEvents.add(key);
+        WhoCalls.initialize(new WhoCallsConfig(context, () -> reporter, executor, new TestDelegate(),
+            info -> { }, false, new CidUrlProvider().getHost(), new HostAppInfo()));
+    }
+
+    @After
+    public void stopLibrary() throws Exception {
+        awaitNetworkIdle();
+        server.stop();
+        executor.shutdownNow();
+        System.clearProperty("whocalls.host");
+        resetWhoCalls();
+    }
+
+    /** The library keeps one component per process; each test starts it anew. */
+    private static void resetWhoCalls() throws Exception {
+        Field instanceField = WhoCalls.class.getDeclaredField("INSTANCE");
+        instanceField.setAccessible(true);
+        Object instance = instanceField.get(null);
+        for (String name : new String[]{"component", "analyticsProvider"}) {
+            Field field = WhoCalls.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
+    }
+
+    /** Runs the main looper until the value is there (results are delivered on the main thread). */
+    protected static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null) {
+                return result;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("Timed out: " + value.get());
+        return null;
+    }
+
+    /** Waits until the answers of the server have been handled (saved, passed on). */
+    protected static void awaitNetworkIdle() {
+        await(() -> WhoCalls.getAnalyticsConfig().getHttpClient().dispatcher().runningCallsCount() == 0
+            ? Boolean.TRUE : null);
+    }
+
+    /** The offline database storage, as the host's updater gets it. */
+    protected static SearchStorage offlineStorage() {
+        return WhoCalls.getAnalyticsConfig().getFeatureComponent().build().getFeature();
+    }
+
+    /**
+     * Runs the host's offline update: the full database file, then the delta, each downloaded
+     * from the link of the update answer.
+     */
+    protected void runOfflineUpdate() throws IOException {
+        SearchStorage storage = offlineStorage();
+        UpdateInfo full = storage.load();
+        File file = downloadFile(full.url);
+        if (!storage.matches(full, file.getPath())) {
+            fail("full database refused");
+        }
+        UpdateInfo delta = storage.load();
+        if (!storage.matchesFilter(delta, downloadDelta(delta.url))) {
+            fail("delta refused");
+        }
+    }
+
+    protected File downloadFile(String url) throws IOException {
+        File file = new File(tmp.newFolder(), "cid.db");
+        Files.write(file.toPath(), get(url));
+        return file;
+    }
+
+    protected static OfflineDeltaModel downloadDelta(String url) throws IOException {
+        return OfflineDeltaModel.jsonAdapter(new Moshi.Builder().build())
+            .fromJson(new String(get(url), "UTF-8"));
+    }
+
+    private static byte[] get(String url) throws IOException {
+        try (Response response = new OkHttpClient().newCall(
+            new Request.Builder().url(url).header("Authorization", "OAuth test").build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    protected static PhoneNumber phone(String number) {
+        return PhoneNumber.of(number, "RU");
+    }
+
+    private final class TestDelegate implements WhoCallsDelegate, ErrorListener, Notifier {
+        @Override
+        public void start() {
+        }
+
+        @Override
+        public void setEnabled(boolean isEnabled) {
+            delegateEnabled.add(isEnabled);
+        }
+
+        @Override
+        public Notifier getNotifier() {
+            return this;
+        }
+
+        @Override
+        public ErrorListener getErrorListener() {
+            return this;
+        }
+
+        @Override
+        public void onError(String tag, Throwable error) {
+            reportedErrors.add(error);
+        }
+
+        @Override
+        public NotificationCompat.Builder createNotification(String title, String text, boolean flag) {
+            return new NotificationCompat.Builder(context, "cid").setContentTitle(title).setContentText(text);
+        }
+
+        @Override
+        public void showNotification(String title, PhoneNumber phoneNumber, boolean flag) {
+        }
+    }
+}
