@@ -13,6 +13,7 @@ public interface TaskStatus {
   TaskStatus cancelled = TaskStatusVisitor::visitCancelled;
 
   TaskStatus success = TaskStatusVisitor::visitSuccess;
+  TaskStatus error = TaskStatusVisitor::visitError;
 
   <R> R accept(TaskStatusVisitor<R> visitor);
 
@@ -26,6 +27,8 @@ public interface TaskStatus {
     RES visitStarted();
 
     RES visitNotStarted();
+
+    RES visitError();
   }
 
   final class TimeoutStatus implements TaskStatus {

@@ -20,6 +20,11 @@ public final class MetricaConfig {
     public String appVersionName;
     public boolean logsEnabled;
     public Map<String, String> customParams;
+    /** Optional settings: each is applied to the Metrica config only when set. */
+    public String deviceType;
+    public Map<String, String> clids;
+    public boolean clidsFromClient;
+    public String customHost;
 
     /**
      * Defaults to the library's builder factory. The field is public and mutable, so it can be
