@@ -130,8 +130,7 @@ class WhoCallsApplication : Application() {
         // ready component.
         ServiceRegistry.sServices = moduleComponentProvider
 
-        // The cast throws ClassCastException unless appComponent implements
-        // ActivityLifecycleCallbacks.
+        // appComponent is the ActivityLifecycleListener, which reports resumes and pauses.
         registerActivityLifecycleCallbacks(applicationComponent.appComponent)
         val scheduler = applicationComponent.pluginConfig
         // Offline service setup runs through the idle scheduler 5 s (5000 ms) after startup rather

@@ -84,7 +84,6 @@ import ru.yandex.searchplugin.whocalls.WhoCallsManager;
 import ru.yandex.searchplugin.whocalls.WhoCallsMarker;
 import ru.yandex.searchplugin.whocalls.WhoCallsPreferences;
 import ru.yandex.searchplugin.whocalls.WhoCallsSettings;
-import ru.yandex.searchplugin.whocalls.WhoCallsSettings;
 import ru.yandex.searchplugin.whocalls.WhoCallsStateController;
 import ru.yandex.searchplugin.whocalls.analytics.PermissionReporter;
 import ru.yandex.whocalls.ActivityLifecycleListener;
