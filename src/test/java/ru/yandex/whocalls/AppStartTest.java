@@ -17,6 +17,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,17 @@ import ru.yandex.searchplugin.whocalls.offline.WhoCallsOfflineService;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    /** The caller-ID host setting points at this machine, so nothing the start does leaves it. */
+    @BeforeClass
+    public static void pointHostHere() {
+        System.setProperty("whocalls.host", "http://127.0.0.1:9/");
+    }
+
+    @AfterClass
+    public static void clearHost() {
+        System.clearProperty("whocalls.host");
+    }
+
     @Test
     public void startBuildsTheGraphAndSchedulesTheOfflineUpdate() throws Exception {
         WhoCallsApplication app = (WhoCallsApplication) RuntimeEnvironment.getApplication();
@@ -46,6 +59,7 @@ public class AppStartTest {
         assertSame(app.applicationComponent, WebSearchAccess.getWebSearch());
         assertTrue(EventBus.getDefault().isRegistered(component.getSessionController()));
         assertTrue(WhoCalls.isInitialized());
+        assertEquals("http://127.0.0.1:9/", component.getSettingsStorage().preferences.getString("whocalls_host", null));
 
         // The feature is turned on, as the promo and settings screens do.
         component.getOverlayPermissionHelper().setEnabled(true);
