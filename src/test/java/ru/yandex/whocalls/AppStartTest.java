@@ -38,10 +38,26 @@ import ru.yandex.searchplugin.whocalls.offline.WhoCallsOfflineService;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** The caller-ID host setting points at this machine, so nothing the start does leaves it. */
+    /**
+     * The caller-ID host setting points at this machine, so nothing the start does leaves it. The
+     * library and the offline init keep their state per process; earlier tests of this JVM may
+     * have started them, so both start anew, as in a new process.
+     */
     @BeforeClass
-    public static void pointHostHere() {
+    public static void newProcess() throws Exception {
         System.setProperty("whocalls.host", "http://127.0.0.1:9/");
+        Field instanceField = WhoCalls.class.getDeclaredField("INSTANCE");
+        instanceField.setAccessible(true);
+        Field component = WhoCalls.class.getDeclaredField("component");
+        component.setAccessible(true);
+        component.set(instanceField.get(null), null);
+        offlineInitDone().setBoolean(null, false);
+    }
+
+    private static Field offlineInitDone() throws Exception {
+        Field initialized = WhoCallsOfflineService.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        return initialized;
     }
 
     @AfterClass
@@ -64,10 +80,7 @@ public class AppStartTest {
         // The feature is turned on, as the promo and settings screens do.
         component.getOverlayPermissionHelper().setEnabled(true);
         WhoCalls.setContactsEnabled(true);
-        // The offline init runs once per process; earlier tests of this JVM may have run it.
-        Field initialized = WhoCallsOfflineService.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
+        Field initialized = offlineInitDone();
 
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
