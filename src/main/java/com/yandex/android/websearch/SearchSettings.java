@@ -16,10 +16,6 @@ public final class SearchSettings implements SearchListener {
         mListeners = listeners;
     }
 
-    public WebSearchSettings.DaggerWakeUpperStore getStore() {
-        return mStore;
-    }
-
     @Override
     public void onEvent(Event event) {
         for (SearchListener listener : mListeners) {
