@@ -1,0 +1,98 @@
+package ru.yandex.aon.library.search;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import ru.yandex.aon.library.common.model.PhoneNumber;
+import ru.yandex.aon.library.common.model.UserCall;
+import ru.yandex.aon.library.search.presentation.calls.CallsFragment;
+import ru.yandex.aon.library.search.presentation.details.OnWhoCallsMenuClickListener;
+import ru.yandex.aon.library.search.presentation.details.calldetails.CallDetailsFragment;
+
+/** A plain host activity for the library's screens, as the app hosts them; keeps what they hand on. */
+public class ScreenHost extends AppCompatActivity implements CallsFragment.CallItemListener,
+        CallsFragment.HelpListener, OnWhoCallsMenuClickListener,
+        CallDetailsFragment.OnCallDetailsButtonClickListener {
+    public final List<Object> handedOn = new ArrayList<>();
+
+    public static ScreenHost show(Fragment fragment) {
+        ScreenHost host = Robolectric.buildActivity(ScreenHost.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** The shown text view with this text, or null. */
+    public static TextView text(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())
+                && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view past the one-second guard of the debounced listeners. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.AonTheme);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onCallItemClick(UserCall call) {
+        handedOn.add(call);
+    }
+
+    @Override
+    public void onHelpClick() {
+        handedOn.add("help");
+    }
+
+    @Override
+    public void onSettingsMenuClick() {
+        handedOn.add("settings");
+    }
+
+    @Override
+    public void onDetailsPrimaryClick(@NonNull PhoneNumber phoneNumber) {
+        handedOn.add(phoneNumber);
+    }
+
+    @Override
+    public void onDetailsSecondaryClick(@NonNull PhoneNumber phoneNumber) {
+        handedOn.add(phoneNumber);
+    }
+
+    @Override
+    public void onDetailsTertiaryClick(@NonNull PhoneNumber phoneNumber) {
+        handedOn.add(phoneNumber);
+    }
+}
