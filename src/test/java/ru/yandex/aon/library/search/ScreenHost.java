@@ -2,6 +2,7 @@ package ru.yandex.aon.library.search;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -53,11 +54,25 @@ public class ScreenHost extends AppCompatActivity implements CallsFragment.CallI
         return null;
     }
 
-    /** Clicks a view past the one-second guard of the debounced listeners. */
+    /**
+     * Clicks a view, or as a touch would, its nearest parent that takes clicks, past the one-second
+     * guard of the debounced listeners.
+     */
     public static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, clock included, until the activity finishes (a screen may close late). */
+    public static void awaitFinish(Activity activity) {
+        CallerIdTestBase.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.isFinishing() ? Boolean.TRUE : null;
+        });
     }
 
     @Override

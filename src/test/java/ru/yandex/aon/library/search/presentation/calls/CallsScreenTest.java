@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.provider.CallLog;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 
 import ru.yandex.aon.library.common.model.UserCall;
@@ -24,11 +22,7 @@ public class CallsScreenTest extends CallerIdTestBase {
         ScreenHost host = ScreenHost.show(new CallsFragment());
         View root = host.getWindow().getDecorView();
 
-        View row = await(() -> ScreenHost.text(root, "Pizza Roma"));
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        ScreenHost.click(row);
+        ScreenHost.click(await(() -> ScreenHost.text(root, "Pizza Roma")));
         assertEquals("+74951234567", ((UserCall) host.handedOn.get(0)).phone.raw);
     }
 }
