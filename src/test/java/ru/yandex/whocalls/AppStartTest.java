@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.searchplugin.services.ServiceRegistry;
@@ -36,6 +37,7 @@ import ru.yandex.searchplugin.whocalls.offline.WhoCallsOfflineService;
  * ServiceRegistry and, 5 s later on the idle main thread, initializes the offline update.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WhoCallsApplication.class)
 public class AppStartTest {
 
     /**
