@@ -2,6 +2,8 @@ package ru.yandex.searchplugin.scheduling;
 
 import androidx.collection.ArraySet;
 
+import com.yandex.android.websearch.util.ObserverList;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -15,6 +17,7 @@ public final class PendingWorkSourceImpl implements PendingWorkSource {
      * Stored ids of pending work, initial capacity 8; any entry makes hasPendingWork true.
      */
     private final ArraySet<Integer> pendingIds = new ArraySet<Integer>(8);
+    private final ObserverList<Object> listeners = new ObserverList<Object>();
 
     @Inject
     public PendingWorkSourceImpl() {

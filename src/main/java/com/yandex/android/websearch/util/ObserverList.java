@@ -6,7 +6,7 @@ import com.yandex.android.ServiceException;
  * A data structure that holds Observers. An observer removed while the list is being
  * iterated is nulled out in place instead of shifting the elements.
  */
-final class ObserverList<T>
+public final class ObserverList<T>
 {
 
     static final class ObserverListBase extends ServiceException
@@ -29,7 +29,7 @@ final class ObserverList<T>
     int mIterationDepth;
     int mSize;
 
-    ObserverList()
+    public ObserverList()
     {
         mIterationDepth = 0;
         // Initial capacity is 2; ObserverRegistry doubles it when the array is full.
