@@ -56,6 +56,8 @@ public abstract class CallerIdTestBase {
     protected final List<RequestInfo> loggedTraffic = new CopyOnWriteArrayList<>();
     /** Names of the analytics events that reached the host's reporter. */
     protected final List<String> reportedEvents = new CopyOnWriteArrayList<>();
+    /** The notifications that the library asked the host to show: title and number. */
+    protected final List<String> notifications = new CopyOnWriteArrayList<>();
     private ExecutorService executor;
 
     @Before
@@ -193,6 +195,7 @@ public abstract class CallerIdTestBase {
 
         @Override
         public void showNotification(String title, PhoneNumber phoneNumber, boolean flag) {
+            notifications.add(title + " " + phoneNumber.raw);
         }
     }
 }

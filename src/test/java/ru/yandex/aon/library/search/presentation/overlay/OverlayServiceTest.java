@@ -1,11 +1,15 @@
 package ru.yandex.aon.library.search.presentation.overlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -13,17 +17,23 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ru.yandex.aon.library.search.CallLogProvider;
 import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.R;
+import ru.yandex.aon.library.search.ScreenHost;
+import ru.yandex.aon.library.search.WhoCalls;
+import ru.yandex.aon.library.search.presentation.feedback.ExternalFeedbackActivity;
 import ru.yandex.aon.library.search.presentation.overlay.card.CardOverlay;
 import ru.yandex.aon.library.search.presentation.overlay.card.InfoLayout;
 
-/** The overlay service on phone state changes: the caller card of a ringing call, and job 8. */
+/** The overlay service on phone state changes from the call receiver: the caller card, jobs 5, 6 and 8. */
 public class OverlayServiceTest extends CallerIdTestBase {
+    private static final String SPAM = "+74957654321";
 
     private OverlayService callState(String state, String number, String guid) {
         Intent intent = new Intent(context, OverlayService.class)
@@ -46,6 +56,52 @@ public class OverlayServiceTest extends CallerIdTestBase {
             }
         }
         return null;
+    }
+
+    private ServiceController<OverlayService> service;
+
+    /** A phone state broadcast; the service that the receiver starts gets the command, as on a device. */
+    private void phoneState(String state, String number) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, state)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf((Application) context).getNextStartedService();
+        if (service == null) {
+            service = Robolectric.buildService(OverlayService.class, started).create();
+        }
+        service.withIntent(started).startCommand(0, 1);
+    }
+
+    /** Jobs 6 and 5: an answered call loses its card, and at its end a spam caller gets the feedback. */
+    @Test
+    public void answeredSpamCallEndsInTheAfterCallFeedback() {
+        WhoCalls.setEnabled(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, SPAM);
+        await(() -> card() == null ? null : ScreenHost.text(card(), "Spam"));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, SPAM);
+        await(() -> card() == null ? Boolean.TRUE : null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, SPAM);
+
+        Intent feedback = await(() -> shadowOf((Application) context).getNextStartedActivity());
+        Activity activity = Robolectric.buildActivity(ExternalFeedbackActivity.class, feedback).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertEquals(phone(SPAM).getFormatted(), ScreenHost.text(root, phone(SPAM).getFormatted()).getText());
+        ScreenHost.click(await(() -> ScreenHost.text(root, "Yes")));
+        await(() -> ScreenHost.text(root, context.getString(R.string.aon_feedback_message_summary_standalone)));
+        ScreenHost.awaitFinish(activity);
+        assertEquals(1, server.feedbackCount(SPAM));
+    }
+
+    /** Job 6: a missed call from a spam number gets the missed-call notification. */
+    @Test
+    public void missedSpamCallIsNotified() {
+        WhoCalls.setEnabled(true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, SPAM);
+        await(() -> card() == null ? null : ScreenHost.text(card(), "Spam"));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, SPAM);
+        await(() -> notifications.contains("Spam " + SPAM) ? Boolean.TRUE : null);
     }
 
     @Test
