@@ -1,10 +1,21 @@
 package ru.yandex.aon.library.search.presentation.details.calldetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,6 +26,8 @@ import ru.yandex.aon.library.common.model.UserCall;
 import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.ScreenHost;
+import ru.yandex.aon.library.search.WhoCalls;
+import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
 import ru.yandex.aon.library.search.presentation.feedback.InternalFeedbackActivity;
 
 /**
@@ -33,6 +46,13 @@ public class CallDetailsScreenTest extends CallerIdTestBase {
         await(() -> ScreenHost.text(root, "Spam"));
         ScreenHost.click(ScreenHost.text(root, context.getString(R.string.aon_search)));
         assertEquals(SPAM, ((PhoneNumber) host.handedOn.get(0)).raw);
+        View info = ScreenHost.text(root, "Spam");
+        while (!(info.getParent() instanceof RecyclerView)) {
+            info = (View) info.getParent();
+        }
+        info.performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(phone(SPAM).getNormalized(), clipboard.getPrimaryClip().getItemAt(0).getText());
 
         ScreenHost.click(ScreenHost.text(root, "Yes"));
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
@@ -42,6 +62,31 @@ public class CallDetailsScreenTest extends CallerIdTestBase {
         assertEquals(1, server.feedbackCount(SPAM));
         shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(feedback).getResultIntent());
         await(() -> ScreenHost.text(root, "spam"));
-        assertEquals(null, ScreenHost.text(root, "Yes"));
+        assertNull(ScreenHost.text(root, "Yes"));
+        // the row of the feedback opens the feedback again, from its first question
+        ScreenHost.click(ScreenHost.text(root, context.getString(R.string.aon_feedback_edit)));
+        Intent edit = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(InternalFeedbackActivity.class.getName(), edit.getComponent().getClassName());
+        assertNull(edit.getParcelableExtra("start_question_dialog_answer_event_key"));
+        assertEquals("{\"questionary\":{\"name\":\"spam\",\"phone\":\"+74957654321\"}}",
+            edit.getStringExtra("qdata_key"));
+    }
+
+    /** Job 12: errors are told to the user by their kind; only unknown ones reach the host's error listener. */
+    @Test
+    public void errorsAreDescribedByTheirKind() {
+        CallDetailsFragment fragment = new CallDetailsFragment();
+        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(fragment);
+        ErrorMessageProvider errors = fragment.presenter.contextProvider.get();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        assertEquals(context.getString(R.string.aon_errors_network_error), errors.describeError(new IOException()));
+        assertEquals(context.getString(R.string.aon_errors_permission_error),
+            errors.describeError(new RuntimeException(new SecurityException())));
+        assertEquals(context.getString(R.string.aon_errors_timeout_error), errors.describeError(new TimeoutException()));
+        assertEquals(Collections.emptyList(), reportedErrors);
+        IllegalStateException unknown = new IllegalStateException();
+        assertEquals(context.getString(R.string.aon_errors_restart), errors.describeError(unknown));
+        assertEquals(Collections.singletonList(unknown), reportedErrors);
     }
 }
