@@ -11,6 +11,15 @@ public final class NotificationHooks {
     return instance;
   }
 
+  /**
+   * Tells the hook that the app's or a channel's notification block state changed.
+   */
+  public static void notifyStateChanged() {
+    instance.onStateChanged();
+  }
+
   public interface NotificationHook {
+    default void onStateChanged() {
+    }
   }
 }
