@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.ah;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.yandex.android.common.R;
 
-public class ConstraintLinearLayout extends ah {
+public class ConstraintLinearLayout extends LinearLayoutCompat {
   /**
    * -1 means no limit; only positive values cap the size.
    */
