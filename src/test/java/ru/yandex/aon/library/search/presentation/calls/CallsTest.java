@@ -13,6 +13,7 @@ import org.junit.Test;
 import ru.yandex.aon.library.common.model.UserCall;
 import ru.yandex.aon.library.search.CallLogProvider;
 import ru.yandex.aon.library.search.CallerIdTestBase;
+import ru.yandex.aon.library.search.QuietView;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.calls.item.CallItem;
 import ru.yandex.aon.library.search.calls.item.DateItem;
@@ -60,7 +61,7 @@ public class CallsTest extends CallerIdTestBase {
         assertEquals(UserCall.CallType.OUTGOING, call(items, "+70000000000").call.type);
     }
 
-    private final class RecordingView implements CallsContract.CallsView {
+    private final class RecordingView extends QuietView implements CallsContract.CallsView {
         @Override
         public void showItems(List<Item> items) {
             shown.set(items);
@@ -80,38 +81,6 @@ public class CallsTest extends CallerIdTestBase {
 
         @Override
         public void requestHelp() {
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-
-        @Override
-        public void showError(String errorMessage) {
-        }
-
-        @Override
-        public void hideError() {
-        }
-
-        @Override
-        public void showEmpty() {
-        }
-
-        @Override
-        public void hideEmpty() {
-        }
-
-        @Override
-        public void showContent() {
-        }
-
-        @Override
-        public void hideContent() {
         }
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import callerid.server.CallerIdServer;
 import ru.yandex.aon.library.common.task.Task;
 import ru.yandex.aon.library.search.CallerIdTestBase;
+import ru.yandex.aon.library.search.QuietView;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.database.SearchDatabase;
 import ru.yandex.aon.library.search.dialog.Answer;
@@ -94,15 +95,7 @@ public class FeedbackTest extends CallerIdTestBase {
         }
     }
 
-    private final class RecordingView implements FeedbackContract.View2 {
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-
+    private final class RecordingView extends QuietView implements FeedbackContract.View2 {
         @Override
         public boolean isAfterCall() {
             return false;

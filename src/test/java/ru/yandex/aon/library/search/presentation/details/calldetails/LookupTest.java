@@ -12,6 +12,7 @@ import org.junit.Test;
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.common.model.UserCall;
 import ru.yandex.aon.library.search.CallerIdTestBase;
+import ru.yandex.aon.library.search.QuietView;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.calls.detail.CallDetailsItem;
 import ru.yandex.aon.library.search.calls.detail.FeedbackCallDetailsItem;
@@ -98,7 +99,7 @@ public class LookupTest extends CallerIdTestBase {
         assertEquals(InfoModel.Type.UNKNOWN, info("+78005553535").type);
     }
 
-    static final class RecordingView implements CallDetailsContract.View2 {
+    static final class RecordingView extends QuietView implements CallDetailsContract.View2 {
         final AtomicReference<List<CallDetailsItem>> items = new AtomicReference<>();
 
         @Override
@@ -120,38 +121,6 @@ public class LookupTest extends CallerIdTestBase {
 
         @Override
         public void updateItem(int index, List<CallDetailsItem> list) {
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-
-        @Override
-        public void showError(String errorMessage) {
-        }
-
-        @Override
-        public void hideError() {
-        }
-
-        @Override
-        public void showEmpty() {
-        }
-
-        @Override
-        public void hideEmpty() {
-        }
-
-        @Override
-        public void showContent() {
-        }
-
-        @Override
-        public void hideContent() {
         }
     }
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 import ru.yandex.aon.library.search.CallerIdTestBase;
+import ru.yandex.aon.library.search.QuietView;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.dialog.BinaryQuestionDialog;
 import ru.yandex.aon.library.search.dialog.Dialog;
@@ -59,7 +60,7 @@ public class QuestionaryTest extends CallerIdTestBase {
         assertNotNull(await(error::get));
     }
 
-    private final class RecordingView implements QuestionContract.WizardView {
+    private final class RecordingView extends QuietView implements QuestionContract.WizardView {
         @Override
         public void showBinaryQuestion(BinaryQuestionDialog questionDialog) {
             shown.set(questionDialog);
@@ -89,34 +90,6 @@ public class QuestionaryTest extends CallerIdTestBase {
 
         @Override
         public void close() {
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-
-        @Override
-        public void hideError() {
-        }
-
-        @Override
-        public void showEmpty() {
-        }
-
-        @Override
-        public void hideEmpty() {
-        }
-
-        @Override
-        public void showContent() {
-        }
-
-        @Override
-        public void hideContent() {
         }
     }
 }
