@@ -6,6 +6,8 @@ import android.content.Context;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.yandex.aon.library.common.utils.PermissionUtils;
+
 /**
  * The permission groups the caller-ID screens ask for.
  */

@@ -24,6 +24,6 @@ abstract class PermissionManager(internal val activity: Activity) {
             permissions: Array<String>, grantResults: IntArray) {
 
         private val parsedPermissions =
-            PermissionUtils.parseGrantResults(permissions, grantResults)
+            PermissionUtils.filterGranted(permissions, grantResults)
     }
 }

@@ -5,11 +5,12 @@ import android.content.Intent;
 import androidx.collection.ArrayMap;
 
 import com.yandex.android.metrics.MetricsListener;
-import com.yandex.android.permissions.PermissionUtils;
 import com.yandex.android.permissions.Permissions;
 
 import java.util.List;
 import java.util.Map;
+
+import ru.yandex.aon.library.common.utils.PermissionUtils;
 
 /**
  * Logs WhoCalls permission and offline events. The request flags pair each permission request with

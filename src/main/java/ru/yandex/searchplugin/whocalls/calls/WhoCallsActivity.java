@@ -15,9 +15,10 @@ import java.util.List;
 
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.aon.library.common.model.UserCall;
+import ru.yandex.aon.library.common.utils.PermissionUtils;
 import ru.yandex.aon.library.search.WhoCalls;
-import ru.yandex.aon.library.search.presentation.details.OnWhoCallsMenuClickListener;
 import ru.yandex.aon.library.search.presentation.calls.CallsFragment;
+import ru.yandex.aon.library.search.presentation.details.OnWhoCallsMenuClickListener;
 import ru.yandex.callerid.R;
 import ru.yandex.searchplugin.whocalls.WhoCallsEventHandler;
 import ru.yandex.searchplugin.whocalls.WhoCallsFragmentNavigator;
@@ -28,7 +29,6 @@ import ru.yandex.searchplugin.whocalls.WhoCallsView;
 import ru.yandex.searchplugin.whocalls.analytics.PermissionReporter;
 import ru.yandex.searchplugin.whocalls.di.WhoCallsComponent;
 import ru.yandex.searchplugin.whocalls.di.WhoCallsComponentHolder;
-import com.yandex.android.permissions.PermissionUtils;
 import com.yandex.android.permissions.Permissions;
 
 /**

@@ -10,7 +10,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.yandex.android.metrics.SettingKey;
-import com.yandex.android.permissions.PermissionUtils;
 import com.yandex.android.permissions.Permissions;
 import com.yandex.android.util.HtmlUtils;
 import com.yandex.android.util.NamedAsyncTask;
@@ -18,12 +17,13 @@ import com.yandex.android.websearch.util.CollectionUtils;
 
 import java.util.List;
 
+import ru.yandex.aon.library.common.utils.PermissionUtils;
 import ru.yandex.aon.library.search.WhoCalls;
+import ru.yandex.searchplugin.download.DownloadSizeListener;
+import ru.yandex.searchplugin.download.OfflineUpdateManager;
 import ru.yandex.searchplugin.offline.FreeSpaceProvider;
 import ru.yandex.searchplugin.offline.OfflineSizeTask;
 import ru.yandex.searchplugin.offline.StorageRequiredTask;
-import ru.yandex.searchplugin.download.DownloadSizeListener;
-import ru.yandex.searchplugin.download.OfflineUpdateManager;
 import ru.yandex.searchplugin.util.ThemedDialogBuilder;
 import ru.yandex.searchplugin.whocalls.R;
 import ru.yandex.searchplugin.whocalls.WhoCallsManager;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.yandex.android.permissions.PermissionUtils;
 import com.yandex.android.permissions.Permissions;
 import com.yandex.android.util.HtmlUtils;
 import com.yandex.android.websearch.util.MainHandler;
@@ -25,6 +24,7 @@ import com.yandex.android.websearch.util.ViewFinder;
 
 import java.util.List;
 
+import ru.yandex.aon.library.common.utils.PermissionUtils;
 import ru.yandex.searchplugin.whocalls.R;
 import ru.yandex.searchplugin.whocalls.WhoCallsManager;
 import ru.yandex.searchplugin.whocalls.WhoCallsSettings;

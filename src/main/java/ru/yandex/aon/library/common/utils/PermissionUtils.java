@@ -11,11 +11,10 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public final class PermissionUtils {
 
@@ -89,13 +88,33 @@ public final class PermissionUtils {
     }
 
     /**
-     * Pairs each requested permission with whether its grant result says granted.
+     * The permissions of a request result that were granted, in request order.
      */
-    public static Map<String, Boolean> parseGrantResults(String[] permissions, int[] grantResults) {
-        Map<String, Boolean> parsed = new HashMap<>();
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            parsed.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
+    public static List<String> filterGranted(String[] permissions, int[] grantResults) {
+        final List<String> granted = new ArrayList<>();
+        final int count = Math.min(permissions.length, grantResults.length);
+        for (int i = 0; i < count; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            }
         }
-        return parsed;
+        return granted;
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean hasAllPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (!hasPermission(context, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean checkPermission(Context context, String[] permissions) {
+        return hasAllPermissions(context, permissions);
     }
 }
