@@ -100,7 +100,9 @@ public final class CallerIdServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            if (exchange.getRequestHeaders().getFirst("Authorization") == null) {
+            // The download links that the server hands out are fetched as they are, without it.
+            if (!exchange.getRequestURI().getPath().startsWith("/v8/offline/")
+                && exchange.getRequestHeaders().getFirst("Authorization") == null) {
                 send(exchange, 401, "text/plain", "No Authorization header");
                 return;
             }

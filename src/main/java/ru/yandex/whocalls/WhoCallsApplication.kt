@@ -77,7 +77,7 @@ class WhoCallsApplication : Application() {
                 .withCrashReporting(metricaConfig.crashReportingEnabled)
                 .withNativeCrashReporting(metricaConfig.crashReportingEnabled)
                 .withSessionTimeout(metricaConfig.sessionTimeout)
-                .withAppVersion(metricaConfig.appVersionName)
+                .withAppVersion(metricaConfig.appId)
                 .withLocationTracking(metricaConfig.locationTrackingEnabled)
         // Optional settings are applied only when present. Null ones leave the builder's defaults.
         if (metricaConfig.deviceType != null) {

@@ -121,7 +121,7 @@ public class WhoCallsActivity extends AppCompatActivity
                 showWelcomeDialog();
             }
         } else {
-            final UserCall.Builder builder = UserCall.builder();
+            final UserCall.Builder builder = UserCall.missed();
             builder.phone = intent.getParcelableExtra("whocalls_call_key");
             final UserCall call = builder.build();
             WhoCallsFragmentNavigator.showCallFragment(this, call);

@@ -27,6 +27,7 @@ import ru.yandex.aon.library.search.update.UpdateInfo;
 import ru.yandex.searchplugin.offline.OfflineEnvironment;
 import ru.yandex.searchplugin.download.DownloadProgressListener;
 import ru.yandex.searchplugin.download.DownloadStatus;
+import ru.yandex.searchplugin.download.OfflineUpdateJobService;
 import ru.yandex.searchplugin.download.TaskStatus;
 import ru.yandex.searchplugin.offline.websearch.WebSearchAccess;
 import ru.yandex.searchplugin.whocalls.WhoCallsEventHandler;
@@ -201,6 +202,7 @@ public final class WhoCallsOfflineUpdater implements OfflineEnvironment {
         data.put("metered", connected == null ? "unknown" : Boolean.toString(connected));
         data.put("free_space", Long.toString(freeSpace));
         statistics.eventLogger.reportMap("cid_offline_conditions", data);
+        scheduleJob(context, getRetryInterval(), OfflineUpdateJobService.createExtras());
     }
 
     @Override

@@ -63,9 +63,10 @@ public class ErrorLoggingInterceptor implements Interceptor {
             final long contentLength = NetLogUtils.contentLength(request.body());
             final TrafficEvent trafficEvent = new TrafficEvent(requestType, code, startTime,
                     System.currentTimeMillis(), contentLength);
-            // No body is involved, so the tracker is handed over without ever calling complete().
+            // No body is involved, so the tracker completes as soon as it is handed over.
             final LoggingInterceptor.ResponseTracker tracker = new LoggingInterceptor.ResponseTracker(trafficEvent);
             collector.onRequest(tracker);
+            tracker.complete();
 
             throw e;
         }

@@ -56,10 +56,12 @@ public class TrafficLogTest {
         return looper.get();
     }
 
-    private static int[] countsWithOne(HistogramType type, int value) {
+    private static int[] countsOf(HistogramType type, int... values) {
         int[] counts = new int[type.bounds.length + 1];
-        int bin = Arrays.binarySearch(type.bounds, value);
-        counts[bin < 0 ? -(bin + 1) : bin]++;
+        for (int value : values) {
+            int bin = Arrays.binarySearch(type.bounds, value);
+            counts[bin < 0 ? -(bin + 1) : bin]++;
+        }
         return counts;
     }
 
@@ -83,6 +85,14 @@ public class TrafficLogTest {
         options.extraHeaderValue = "whocalls";
         graph.executor.execute(NetGraph.get(server.url("/").toString(), options.build())).execute();
         server.shutdown();
+        // A failed request is counted under its error code: a refused connection is -4.
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        try {
+            graph.executor.execute(NetGraph.get("http://localhost:" + closed.getLocalPort() + "/", options.build())).execute();
+            fail();
+        } catch (java.io.IOException expected) {
+        }
 
         File file = new File(app.getCacheDir(), "network-logging-whocalls");
         shadowOf(worker).idleFor(Duration.ofSeconds(29));
@@ -90,9 +100,9 @@ public class TrafficLogTest {
         shadowOf(worker).idleFor(Duration.ofSeconds(1));
         FrequencyTable written = FrequencyTable.load(file);
         assertEquals(4, written.entries.size());
-        assertEquals(Arrays.toString(countsWithOne(HistogramType.RESPONSE_CODES, 200)),
+        assertEquals(Arrays.toString(countsOf(HistogramType.RESPONSE_CODES, -4, 200)),
                 Arrays.toString(written.entries.get("RESPONSE_CODES.code.whocalls").counts));
-        assertEquals(Arrays.toString(countsWithOne(HistogramType.CONTEXT_SIZE_KB, 2)),
+        assertEquals(Arrays.toString(countsOf(HistogramType.CONTEXT_SIZE_KB, 2, 0)),
                 Arrays.toString(written.entries.get("CONTEXT_SIZE_KB.size.whocalls").counts));
         assertTrue(published.isEmpty());
 
@@ -107,7 +117,7 @@ public class TrafficLogTest {
         assertEquals(published, reported);
         RequestRecord code = reported.stream().filter(r -> r.query.equals("RESPONSE_CODES.code.whocalls")).findFirst().get();
         assertEquals(Arrays.toString(HistogramType.RESPONSE_CODES.bounds), code.type);
-        assertEquals(Arrays.toString(countsWithOne(HistogramType.RESPONSE_CODES, 200)), code.ids);
+        assertEquals(Arrays.toString(countsOf(HistogramType.RESPONSE_CODES, -4, 200)), code.ids);
     }
 
     @Test

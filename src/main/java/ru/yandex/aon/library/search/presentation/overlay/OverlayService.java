@@ -122,7 +122,7 @@ public class OverlayService extends CallOverlayService
         infoLayout.phoneView.setVisibility(View.VISIBLE);
         infoLayout.phoneView.setText(phoneText);
         infoLayout.titleView.setVisibility(View.GONE);
-        infoLayout.setSmallTitle(statusText);
+        infoLayout.setDescription(statusText);
 
     }
 

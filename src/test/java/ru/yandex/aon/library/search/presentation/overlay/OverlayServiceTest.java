@@ -118,7 +118,7 @@ public class OverlayServiceTest extends CallerIdTestBase {
         callState(TelephonyManager.EXTRA_STATE_RINGING, "+74951234567", "ring");
         InfoLayout card = await(this::card);
         String error = context.getString(R.string.aon_errors_server_error);
-        await(() -> error.contentEquals(card.descriptionView.getText()) ? Boolean.TRUE : null);
+        await(() -> ScreenHost.text(card, error));
     }
 
     /** The date up to which outgoing calls were reported, as the uploader stored it. */
