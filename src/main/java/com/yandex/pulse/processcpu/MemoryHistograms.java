@@ -6,5 +6,5 @@ import com.yandex.pulse.histogram.Histogram;
  * Caches histograms by name so each is created once and reused.
  */
 final class MemoryHistograms {
-    final androidx.b.g<String, Histogram> histograms = new androidx.b.g<String, Histogram>();
+    final androidx.collection.SimpleArrayMap<String, Histogram> histograms = new androidx.collection.SimpleArrayMap<String, Histogram>();
 }

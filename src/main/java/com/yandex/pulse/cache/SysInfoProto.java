@@ -1,12 +1,12 @@
 package com.yandex.pulse.cache;
 
-import com.google.protobuf.nano.ym.CodedInputByteBufferNano;
-import com.google.protobuf.nano.ym.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.ym.ExtendableMessageNano;
-import com.google.protobuf.nano.ym.MessageNano;
-import com.google.protobuf.nano.ym.WireFormatNano;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 
 public interface SysInfoProto {
 
@@ -47,7 +47,7 @@ public interface SysInfoProto {
         }
 
         @Override
-        public final MessageNano mergeFrom( CodedInputByteBufferNano input) {
+        public final MessageNano mergeFrom( CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -106,8 +106,7 @@ public interface SysInfoProto {
         }
 
         @Override
-        public final void writeTo(CodedOutputByteBufferNano output) throws CodedOutputByteBufferNano.OutOfSpaceException,
-                UnsupportedEncodingException {
+        public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.timestampMs != null) {
                 output.writeFixed64(1, this.timestampMs);
             }

@@ -4,7 +4,7 @@ import com.yandex.pulse.cache.DeviceInfo;
 import com.yandex.pulse.histogram.Histogram;
 
 final class CpuHistograms {
-    final androidx.b.g<String, Histogram> histograms = new androidx.b.g<String, Histogram>();
+    final androidx.collection.SimpleArrayMap<String, Histogram> histograms = new androidx.collection.SimpleArrayMap<String, Histogram>();
     /**
      * Read once per instance; ProcessMetrics divides by it to turn CPU ticks into seconds.
      */

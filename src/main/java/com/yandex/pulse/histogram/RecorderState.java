@@ -9,7 +9,7 @@ public final class RecorderState {
         this.recorder = recorder;
     }
 
-    final androidx.b.d<Integer> pendingHistograms = new androidx.b.d<>();
+    final androidx.collection.LongSparseArray<Integer> pendingHistograms = new androidx.collection.LongSparseArray<>();
 
     /**
      * Starts false. It is atomic so it can be read and flipped from several threads.

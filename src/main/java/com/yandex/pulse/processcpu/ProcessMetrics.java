@@ -59,7 +59,7 @@ public final class ProcessMetrics implements ProcessSampler.Callback {
     public ProcessMetrics(Context c, AppStateMonitor provider, Executor executor1, ProcessCpuMonitoringParams params) {
         lastStats = Collections.emptyMap();
         lastTimeMs = -1L;
-        processNames = new androidx.b.b_2<>();
+        processNames = new androidx.collection.ArraySet<>();
         processIds = Collections.emptyMap();
 
         context = c;
