@@ -8,6 +8,7 @@ import com.yandex.android.identifier.api.IdentifierLoader
 import com.yandex.android.identifier.api.impl.IdentifierLoaderImpl
 import com.yandex.android.metrics.MetricsBridge
 import com.yandex.android.websearch.BatteryWatcher
+import com.yandex.android.websearch.CaptchaHandler
 import com.yandex.android.websearch.DefaultUserAgentProvider
 import com.yandex.android.websearch.CookiePolicy
 import com.yandex.android.websearch.Options
@@ -19,6 +20,7 @@ import com.yandex.android.websearch.net.Config
 import com.yandex.android.websearch.net.LocationProvider
 import com.yandex.android.websearch.net.LocationSource.SourceConfig
 import com.yandex.android.websearch.net.NetworkMonitor
+import com.yandex.android.websearch.net.RetryPolicy
 import com.yandex.android.websearch.net.TimeoutConfigProvider
 import com.yandex.android.websearch.net.UpdateScheduler
 import com.yandex.android.websearch.net.Placeholder
@@ -121,6 +123,11 @@ object WebSearchModule {
     }
 
     @JvmStatic
+    fun provideRetryPolicy(): RetryPolicy.Factory {
+        return RetryPolicy.Factory.Default()
+    }
+
+    @JvmStatic
     fun provideNoOpStateMonitor(): NetworkMonitor.Callback {
         return NoOpStateMonitor
     }
@@ -139,6 +146,11 @@ object WebSearchModule {
     @JvmStatic
     fun provideBackoffPolicy(): Options {
         return Options.OptionsHolder()
+    }
+
+    @JvmStatic
+    fun provideCaptchaHandler(): CaptchaHandler {
+        return CaptchaHandler.Default()
     }
 
     @JvmStatic

@@ -1,0 +1,7 @@
+package com.yandex.android.websearch;
+
+public interface CaptchaHandler {
+
+    final class Default implements CaptchaHandler {
+    }
+}

@@ -1,0 +1,7 @@
+package com.yandex.android.websearch.net;
+
+public interface RetryHandler {
+
+    interface Policy {
+    }
+}
