@@ -3,5 +3,5 @@ package com.yandex.android.websearch;
 /**
  * Source of search parameters handed to the location source.
  */
-public interface SearchSource {
+public final class SearchSource {
 }

@@ -18,6 +18,8 @@ import com.yandex.android.websearch.SearchListenerHolder;
 import com.yandex.android.websearch.Options;
 import com.yandex.android.websearch.SearchAppInfo;
 import com.yandex.android.websearch.SearchModule;
+import com.yandex.android.websearch.SearchParamsDefaults;
+import com.yandex.android.websearch.SearchSource;
 import com.yandex.android.websearch.UserAgentManager;
 import com.yandex.android.websearch.UserAgentProvider;
 import com.yandex.android.websearch.SearchListener;
@@ -45,6 +47,7 @@ import com.yandex.android.websearch.net.InterceptorProvider;
 import com.yandex.android.websearch.net.InterceptorsFactory;
 import com.yandex.android.websearch.net.LocationProvider;
 import com.yandex.android.websearch.net.LocationSource;
+import com.yandex.android.websearch.net.LocationSourceFactory;
 import com.yandex.android.websearch.net.NetModule;
 import com.yandex.android.websearch.net.Config;
 import com.yandex.android.websearch.net.ResponseProviderFactory;
@@ -55,6 +58,7 @@ import com.yandex.android.websearch.net.TimeoutConfigProvider;
 import com.yandex.android.websearch.net.TimeoutModule;
 import com.yandex.android.websearch.net.TrackerFactory;
 import com.yandex.android.websearch.net.UpdateScheduler;
+import com.yandex.android.websearch.net.UpdateSchedulerFactory;
 import com.yandex.android.websearch.net.logging.LogStore;
 import com.yandex.android.websearch.net.logging.LoggingModule;
 import com.yandex.android.websearch.net.logging.LoggingServiceFactory;
@@ -91,6 +95,7 @@ import ru.yandex.whocalls.WhoCallsNavigator;
 import ru.yandex.whocalls.cid.CidSettings;
 import ru.yandex.whocalls.cid.CidUrlProvider;
 import ru.yandex.whocalls.cid.IdentityProvider;
+import ru.yandex.whocalls.params.SearchRequestParams;
 
 /**
  * Object graph for the WhoCalls feature. Every memoized binding is created at most once per
@@ -642,6 +647,47 @@ public final class WebSearchComponent implements WhoCallsComponent {
     return (IdentityProvider) localWhoCallsProvider;
   }
 
+  private SearchParamsDefaults dataCache() {
+    Object localDataCache = dataCache;
+    if (localDataCache instanceof MemoizedSentinel) {
+      synchronized (localDataCache) {
+        localDataCache = dataCache;
+        if (localDataCache instanceof MemoizedSentinel) {
+          localDataCache = new SearchParamsDefaults();
+          dataCache = DoubleCheck.reentrantCheck(dataCache, localDataCache);
+        }
+      }
+    }
+    return (SearchParamsDefaults) localDataCache;
+  }
+
+  private SearchRequestParams whoCallsController() {
+    Object localWhoCallsController = whoCallsControllerCache;
+    if (localWhoCallsController instanceof MemoizedSentinel) {
+      synchronized (localWhoCallsController) {
+        localWhoCallsController = whoCallsControllerCache;
+        if (localWhoCallsController instanceof MemoizedSentinel) {
+          Context localContext = ContextProvider.provideContext(contextHolder);
+          // Options reaches SearchRequestParams only as the case-4 Provider, so webSearchSettings
+          // is not created until that Provider's first get().
+          Provider<Options> localListenerProvider = listenerProvider;
+          if (localListenerProvider == null) {
+            localListenerProvider = new SwitchingProvider<Options>(4);
+            listenerProvider = localListenerProvider;
+          }
+          // All three are memoized, so these are the same instances apiClient receives directly.
+          IdentityProvider provider = whoCallsService();
+          SearchSource localParamsProvider = platformInfo();
+          SearchParamsDefaults localParamsDefaults = dataCache();
+          localWhoCallsController = new SearchRequestParams(localContext, localListenerProvider, provider,
+              localParamsProvider, localParamsDefaults);
+          whoCallsControllerCache = DoubleCheck.reentrantCheck(whoCallsControllerCache, localWhoCallsController);
+        }
+      }
+    }
+    return (SearchRequestParams) localWhoCallsController;
+  }
+
   private Config cookieManager() {
     Object localConfigFactory = cookieManagerCache;
     if (localConfigFactory instanceof MemoizedSentinel) {
@@ -668,6 +714,31 @@ public final class WebSearchComponent implements WhoCallsComponent {
       }
     }
     return (LocationSource.SourceConfig.SourceConfigFactory) localBuilderFactory;
+  }
+
+  private LocationSource apiClient() {
+    Object localApiClientFactory = apiClientCache;
+    if (localApiClientFactory instanceof MemoizedSentinel) {
+      synchronized (localApiClientFactory) {
+        localApiClientFactory = apiClientCache;
+        if (localApiClientFactory instanceof MemoizedSentinel) {
+          Context context = ContextProvider.provideContext(contextHolder);
+          // HttpExecutor is passed as the case-6 Provider instead of calling getRequestExecutor,
+          // so the HTTP stack is created only on first get(), not when this LocationSource is
+          // built.
+          Provider<HttpExecutor> localHttpClientProvider = httpClientProvider;
+          if (localHttpClientProvider == null) {
+            localHttpClientProvider = new SwitchingProvider<HttpExecutor>(6);
+            httpClientProvider = localHttpClientProvider;
+          }
+          // The eager arguments are evaluated left to right: whoCallsService, platformInfo, then
+          // whoCallsController, which reuses the first two, then cookieManager and cacheConfig.
+          localApiClientFactory = LocationSourceFactory.provideLocationSource(context, localHttpClientProvider, whoCallsService(), platformInfo(), whoCallsController(), cookieManager(), cacheConfig(), sharedProvider());
+          apiClientCache = DoubleCheck.reentrantCheck(apiClientCache, localApiClientFactory);
+        }
+      }
+    }
+    return (LocationSource) localApiClientFactory;
   }
 
   private EventCallback timeProvider() {
@@ -730,6 +801,20 @@ public final class WebSearchComponent implements WhoCallsComponent {
     return (NetworkEventListener) localLoggerFactory;
   }
 
+  private SearchSource platformInfo() {
+    Object localPlatformInfo = platformInfoCache;
+    if (localPlatformInfo instanceof MemoizedSentinel) {
+      synchronized (localPlatformInfo) {
+        localPlatformInfo = platformInfoCache;
+        if (localPlatformInfo instanceof MemoizedSentinel) {
+          localPlatformInfo = new SearchSource();
+          platformInfoCache = DoubleCheck.reentrantCheck(platformInfoCache, localPlatformInfo);
+        }
+      }
+    }
+    return (SearchSource) localPlatformInfo;
+  }
+
   private EventBus eventBus() {
     Object localBus = eventBusCache;
     if (localBus instanceof MemoizedSentinel) {
@@ -756,6 +841,35 @@ public final class WebSearchComponent implements WhoCallsComponent {
       }
     }
     return (Contract) localPreferencesFactory;
+  }
+
+  /**
+   * Reached directly and through SwitchingProvider case 5. Building this creates apiClient at
+   * once, but LocationProvider and UpdateListener only as Provider handles (cases 7 and 8).
+   */
+  final UpdateScheduler httpStack() {
+    Object localStackFactory = httpStackCache;
+    if (localStackFactory instanceof MemoizedSentinel) {
+      synchronized (localStackFactory) {
+        localStackFactory = httpStackCache;
+        if (localStackFactory instanceof MemoizedSentinel) {
+          LocationSource localLocationSource = apiClient();
+          Provider<LocationProvider> localQueueProvider = queueProvider;
+          if (localQueueProvider == null) {
+            localQueueProvider = new SwitchingProvider<LocationProvider>(7);
+            queueProvider = localQueueProvider;
+          }
+          Provider<UpdateScheduler.UpdateListener> localSessionProvider = sessionProvider;
+          if (localSessionProvider == null) {
+            localSessionProvider = new SwitchingProvider<UpdateScheduler.UpdateListener>(8);
+            sessionProvider = localSessionProvider;
+          }
+          localStackFactory = UpdateSchedulerFactory.provideUpdateScheduler(localLocationSource, localQueueProvider, localSessionProvider);
+          httpStackCache = DoubleCheck.reentrantCheck(httpStackCache, localStackFactory);
+        }
+      }
+    }
+    return (UpdateScheduler) localStackFactory;
   }
 
   /**
@@ -1333,6 +1447,8 @@ public final class WebSearchComponent implements WhoCallsComponent {
         case 4:
         return (T) webSearchSettings();
 
+        case 5:
+        return (T) httpStack();
 
         case 6:
         return (T) getRequestExecutor();
