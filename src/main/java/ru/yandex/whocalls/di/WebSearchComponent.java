@@ -1424,8 +1424,7 @@ public final class WebSearchComponent implements WhoCallsComponent {
     }
 
     /**
-     * Each case calls a memoized accessor, so repeated get() calls return one instance. Case 9 is
-     * the exception: it is not cached here and asks componentModule again on every call. The cast
+     * Each case calls a memoized accessor, so repeated get() calls return one instance. The cast
      * is unchecked, so the caller's type parameter must match what the case returns.
      */
     @SuppressWarnings("unchecked")
@@ -1459,9 +1458,6 @@ public final class WebSearchComponent implements WhoCallsComponent {
         case 8:
         return (T) connectionChecker();
 
-        // Not cached. Throws NullPointerException whenever componentModule.webViewDelegate()
-        // returns null.
-
         case 10:
         return (T) nodeFactory();
 
@@ -1487,14 +1483,14 @@ public final class WebSearchComponent implements WhoCallsComponent {
     }
   }
 
-  /**
-   * Every with* method must be called before build(). Calling one again replaces the module set
-   * earlier.
-   */
   public static WhoCallsComponentBuilder builder() {
     return new Builder((byte) 0);
   }
 
+  /**
+   * Every with* method must be called before build(). Calling one again replaces the module set
+   * earlier.
+   */
   public static final class Builder implements WhoCallsComponentBuilder {
     private WhoCallsAppComponent componentModuleBuilder;
 

@@ -118,7 +118,7 @@ object WebSearchModule {
 
     @JvmStatic
     fun provideDefaultMode(): UserAgentSourceType {
-        // The network mode is always SYSTEM; no setting changes it.
+        // The user-agent source is always SYSTEM; no setting changes it.
         return UserAgentSourceType.SYSTEM
     }
 

@@ -52,8 +52,8 @@ public final class CookieStoreImpl implements CookieStore2 {
         if (cookies == null || cookies.isEmpty()) {
             return;
         }
-        // The marker is resolved once per non-empty batch. Each cookie is then passed to the
-        // policy with the url, in list order.
+        // The marker is resolved once per non-empty batch. Each cookie that parses for the url is
+        // then passed to the policy with the url, in list order.
         this.provider.get();
         final HttpUrl httpUrl = HttpUrl.parse(url);
         for (final String cookieValue : cookies) {

@@ -101,8 +101,7 @@ public final class NetworkConfig {
                     throw new NullPointerException("trustManager == null");
                 }
                 builder.sslSocketFactory(sslSocketFactory, trustManager);
-                // Also replaces the default factory for every HttpsURLConnection in the process,
-                // whether or not the builder took the factory.
+                // Also replaces the default factory for every HttpsURLConnection in the process.
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
             } catch(final NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
                 // The checked setup exceptions are rethrown unchecked, so a failure aborts

@@ -110,7 +110,8 @@ public final class NetworkMonitor {
   }
 
   /**
-   * Later calls report the type of the first cached NetworkInfo, not a fresh query.
+   * Later calls report the type of the cached NetworkInfo, which each connectivity broadcast
+   * renews, not a fresh query.
    */
   public NetworkType getNetworkType() {
     if (lastNetworkInfo == null) {

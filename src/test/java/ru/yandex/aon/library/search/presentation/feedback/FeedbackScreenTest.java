@@ -16,7 +16,7 @@ import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.ScreenHost;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 
-/** Job 4: the in-app feedback screen asks the questionary's questions and returns the feedback sent. */
+/** The in-app feedback screen asks the questionary's questions and returns the feedback sent. */
 public class FeedbackScreenTest extends CallerIdTestBase {
     private static final String SPAM = "+74957654321";
     private static final String QDATA = "{\"questionary\":{\"name\":\"spam\",\"phone\":\"+74957654321\"}}";

@@ -21,7 +21,7 @@ import ru.yandex.aon.library.search.dialog.Answer;
 import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 
-/** Job 5: the answers of the feedback questionary are sent, kept, and resent after a failure. */
+/** The answers of the feedback questionary are sent, kept, and resent after a failure. */
 public class FeedbackTest extends CallerIdTestBase {
     private static final String SPAM = "+74957654321";
 
