@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.searchplugin.services.ServiceRegistry;
 import ru.yandex.searchplugin.whocalls.di.WhoCallsComponent;
@@ -48,11 +49,7 @@ public class AppStartTest {
     @BeforeClass
     public static void newProcess() throws Exception {
         System.setProperty("whocalls.host", "http://127.0.0.1:9/");
-        Field instanceField = WhoCalls.class.getDeclaredField("INSTANCE");
-        instanceField.setAccessible(true);
-        Field component = WhoCalls.class.getDeclaredField("component");
-        component.setAccessible(true);
-        component.set(instanceField.get(null), null);
+        CallerIdTestBase.resetWhoCalls();
         offlineInitDone().setBoolean(null, false);
     }
 

@@ -83,7 +83,7 @@ public abstract class CallerIdTestBase {
     }
 
     /** The library keeps one component per process; each test starts it anew. */
-    private static void resetWhoCalls() throws Exception {
+    public static void resetWhoCalls() throws Exception {
         Field instanceField = WhoCalls.class.getDeclaredField("INSTANCE");
         instanceField.setAccessible(true);
         Object instance = instanceField.get(null);
@@ -95,7 +95,7 @@ public abstract class CallerIdTestBase {
     }
 
     /** Runs the main looper until the value is there (results are delivered on the main thread). */
-    protected static <T> T await(Supplier<T> value) {
+    public static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
