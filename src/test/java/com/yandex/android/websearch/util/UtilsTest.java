@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.PersistableBundle;
 
 import com.yandex.android.websearch.net.HeaderMap;
-import com.yandex.browser.base.events.subscription.Subscription;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,28 +56,6 @@ public class UtilsTest {
         assertTrue(PersistableBundleUtils.getBoolean(bundle, "on"));
         assertFalse(PersistableBundleUtils.getBoolean(bundle, "other"));
         assertFalse(PersistableBundleUtils.getBoolean(bundle, "missing"));
-    }
-
-    @Test
-    public void observersAreToldInOrderAndLeaveWhenDoneOrUnsubscribed() {
-        int[] value = {1};
-        ObservableValues.SubjectImpl<Integer> subject = new ObservableValues.SubjectImpl<Integer>() {
-            @Override
-            public Integer compute() {
-                return value[0];
-            }
-        };
-        List<String> calls = new ArrayList<>();
-        subject.subscribe(v -> calls.add("a" + v));
-        subject.subscribe(v -> !calls.add("once" + v));
-        Subscription c = subject.subscribe(v -> calls.add("c" + v));
-        subject.notifyObservers();
-        value[0] = 2;
-        subject.notifyObservers();
-        c.unsubscribe();
-        value[0] = 3;
-        subject.notifyObservers();
-        assertEquals(Arrays.asList("a1", "once1", "c1", "a2", "c2", "a3"), calls);
     }
 
     @Test

@@ -22,7 +22,7 @@ import ru.yandex.aon.library.search.data.offline.OfflineVerdictModel;
 import ru.yandex.aon.library.search.update.Checksum;
 import ru.yandex.aon.library.search.update.UpdateInfo;
 
-/** Job 4: the offline database update through the storage that the host's updater gets. */
+/** Offline update: the offline database update through the storage that the host's updater gets. */
 public class OfflineUpdateTest extends CallerIdTestBase {
 
     private final PreferenceStore settings() {

@@ -12,7 +12,7 @@ import ru.yandex.aon.library.search.CallLogProvider;
 import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.ScreenHost;
 
-/** Job 1: the calls screen in a host activity shows the callers and opens a call at the host. */
+/** Calls screen: the calls screen in a host activity shows the callers and opens a call at the host. */
 public class CallsScreenTest extends CallerIdTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import ru.yandex.aon.library.search.calls.item.DateItem;
 import ru.yandex.aon.library.search.calls.item.Item;
 import ru.yandex.aon.library.search.info.InfoModel;
 
-/** Job 7: the calls list joins the call log with the caller info of the server and the cache. */
+/** Calls list: the calls list joins the call log with the caller info of the server and the cache. */
 public class CallsTest extends CallerIdTestBase {
     private final AtomicReference<List<Item>> shown = new AtomicReference<>();
     // presenters hold their view weakly

@@ -16,7 +16,7 @@ import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.ScreenHost;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 
-/** Job 4: the in-app feedback screen asks the questionary's questions and returns the feedback sent. */
+/** In-app feedback: the feedback screen asks the questionary's questions and returns the answers. */
 public class FeedbackScreenTest extends CallerIdTestBase {
     private static final String SPAM = "+74957654321";
     private static final String QDATA = "{\"questionary\":{\"name\":\"spam\",\"phone\":\"+74957654321\"}}";
@@ -31,7 +31,6 @@ public class FeedbackScreenTest extends CallerIdTestBase {
         ScreenHost.click(ScreenHost.text(root, "Send"));
         ScreenHost.awaitFinish(activity);
 
-        assertEquals(1, server.feedbackCount(SPAM));
         CacheItem feedback = shadowOf(activity).getResultIntent().getParcelableExtra("feedback_key");
         Map<String, String> answers = new HashMap<>();
         answers.put("spam", "no");

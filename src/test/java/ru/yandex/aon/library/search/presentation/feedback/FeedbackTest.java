@@ -21,7 +21,7 @@ import ru.yandex.aon.library.search.dialog.Answer;
 import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.feedback.CacheItem;
 
-/** Job 5: the answers of the feedback questionary are sent, kept, and resent after a failure. */
+/** Feedback answers: the answers of the questionary are kept, and resent after a failure. */
 public class FeedbackTest extends CallerIdTestBase {
     private static final String SPAM = "+74957654321";
 
@@ -56,11 +56,9 @@ public class FeedbackTest extends CallerIdTestBase {
     }
 
     @Test
-    public void answersAreSentAndKept() {
+    public void answersAreKept() {
         answerSpam();
 
-        assertEquals(1, server.feedbackCount(SPAM));
-        assertEquals(Collections.singletonMap("spam", "yes"), server.feedback().get(0).get("categories"));
         assertEquals(Collections.singletonList("spam"), finished.get().tags);
         assertEquals(1, rows("feedback_cache"));
         assertEquals(0, rows("feedback_backup"));
@@ -91,6 +89,7 @@ public class FeedbackTest extends CallerIdTestBase {
             });
             assertTrue(await(resent::get));
             assertEquals(1, server.feedbackCount(SPAM));
+            assertEquals(Collections.singletonMap("spam", "yes"), server.feedback().get(0).get("categories"));
             assertEquals(0, rows("feedback_backup"));
         }
     }

@@ -31,7 +31,8 @@ import ru.yandex.aon.library.search.presentation.feedback.ExternalFeedbackActivi
 import ru.yandex.aon.library.search.presentation.overlay.card.CardOverlay;
 import ru.yandex.aon.library.search.presentation.overlay.card.InfoLayout;
 
-/** The overlay service on phone state changes from the call receiver: the caller card, jobs 5, 6 and 8. */
+/** The overlay service on phone state changes from the call receiver: the caller card,
+ * the missed-call notification, the after-call feedback and the outgoing-call report. */
 public class OverlayServiceTest extends CallerIdTestBase {
     private static final String SPAM = "+74957654321";
 
@@ -73,7 +74,7 @@ public class OverlayServiceTest extends CallerIdTestBase {
         service.withIntent(started).startCommand(0, 1);
     }
 
-    /** Jobs 6 and 5: an answered call loses its card, and at its end a spam caller gets the feedback. */
+    /** Caller card and after-call feedback: an answered call loses its card, and at its end a spam caller gets the feedback. */
     @Test
     public void answeredSpamCallEndsInTheAfterCallFeedback() {
         WhoCalls.setEnabled(true);
@@ -94,7 +95,7 @@ public class OverlayServiceTest extends CallerIdTestBase {
         assertEquals(1, server.feedbackCount(SPAM));
     }
 
-    /** Job 6: a missed call from a spam number gets the missed-call notification. */
+    /** Missed-call notification: a missed call from a spam number gets the missed-call notification. */
     @Test
     public void missedSpamCallIsNotified() {
         WhoCalls.setEnabled(true);

@@ -31,7 +31,7 @@ import ru.yandex.aon.library.search.presentation.common.ErrorMessageProvider;
 import ru.yandex.aon.library.search.presentation.feedback.InternalFeedbackActivity;
 
 /**
- * Jobs 2 and 3: the call details screen in a host activity hands its actions to the host; its
+ * Call details and their feedback question: the call details screen in a host activity hands its actions to the host; its
  * question row opens the feedback with the answer, and the feedback that comes back shows its tags.
  */
 public class CallDetailsScreenTest extends CallerIdTestBase {
@@ -72,7 +72,7 @@ public class CallDetailsScreenTest extends CallerIdTestBase {
             edit.getStringExtra("qdata_key"));
     }
 
-    /** Job 12: errors are told to the user by their kind; only unknown ones reach the host's error listener. */
+    /** Error texts: errors are told to the user by their kind; only unknown ones reach the host's error listener. */
     @Test
     public void errorsAreDescribedByTheirKind() {
         CallDetailsFragment fragment = new CallDetailsFragment();

@@ -20,7 +20,7 @@ import ru.yandex.aon.library.search.calls.detail.InfoCallDetailsItem;
 import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.info.InfoModel;
 
-/** Job 2: the call details ask the caller-ID server about the number through the search component. */
+/** Number lookup: the call details ask the caller-ID server about the number through the search component. */
 public class LookupTest extends CallerIdTestBase {
     // presenters hold their view weakly
     private final RecordingView view = new RecordingView();
@@ -82,7 +82,7 @@ public class LookupTest extends CallerIdTestBase {
         assertNull(down.title);
     }
 
-    /** Job 3: after an offline update, numbers of the offline data are found with the server stopped. */
+    /** Offline lookup: after an offline update, numbers of the offline data are found with the server stopped. */
     @Test
     public void offlineNumbersAreFoundWithTheServerStopped() throws Exception {
         runOfflineUpdate();

@@ -17,7 +17,7 @@ import ru.yandex.aon.library.search.dialog.MultipleQuestionDialog;
 import ru.yandex.aon.library.search.dialog.SendQuestionButton;
 import ru.yandex.aon.library.search.dialog.UserInputQuestionButton;
 
-/** Job 6: the questions of the questionary named by a number's qdata, as the wizard asks for them. */
+/** Questionary: the questions of the questionary named by a number's qdata, as the wizard asks for them. */
 public class QuestionaryTest extends CallerIdTestBase {
     private static final String QDATA = "{\"questionary\":{\"name\":\"spam\",\"phone\":\"+74957654321\"}}";
 
