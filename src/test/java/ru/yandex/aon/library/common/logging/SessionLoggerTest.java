@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,9 +45,11 @@ public class SessionLoggerTest {
         logger.enabled.set(false);
         logger.enabledProvider = null;
         // Events that earlier tests dispatched through this shared logger are dropped now, before
-        // this test's provider could answer for them.
+        // this test's provider could answer for them. A logger looper quit at an earlier test's end
+        // may still be listed; it can't be idled.
         for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("WhoCallsSessionLoggerHandlerThread")) {
+            if (looper.getThread().getName().equals("WhoCallsSessionLoggerHandlerThread")
+                    && !ReflectionHelpers.<Boolean>getField(looper.getQueue(), "mQuitting")) {
                 shadowOf(looper).idle();
             }
         }
