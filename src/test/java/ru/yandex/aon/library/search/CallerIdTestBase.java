@@ -83,7 +83,7 @@ public abstract class CallerIdTestBase {
     }
 
     /** The library keeps one component per process; each test starts it anew. */
-    private static void resetWhoCalls() throws Exception {
+    public static void resetWhoCalls() throws Exception {
         Field instanceField = WhoCalls.class.getDeclaredField("INSTANCE");
         instanceField.setAccessible(true);
         Object instance = instanceField.get(null);

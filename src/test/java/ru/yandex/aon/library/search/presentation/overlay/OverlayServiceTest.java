@@ -33,7 +33,7 @@ import ru.yandex.aon.library.search.presentation.overlay.card.InfoLayout;
 
 /**
  * The overlay service on phone state changes from the call receiver: the caller card, the
- * after-call feedback, the missed-call notification and the outgoing call log upload.
+ * missed-call notification, the after-call feedback and the outgoing-call report.
  */
 public class OverlayServiceTest extends CallerIdTestBase {
     private static final String SPAM = "+74957654321";
@@ -76,7 +76,7 @@ public class OverlayServiceTest extends CallerIdTestBase {
         service.withIntent(started).startCommand(0, 1);
     }
 
-    /** An answered call loses its card, and at its end a spam caller gets the feedback. */
+    /** Caller card and after-call feedback: an answered call loses its card, and at its end a spam caller gets the feedback. */
     @Test
     public void answeredSpamCallEndsInTheAfterCallFeedback() {
         WhoCalls.setEnabled(true);
@@ -97,7 +97,7 @@ public class OverlayServiceTest extends CallerIdTestBase {
         assertEquals(1, server.feedbackCount(SPAM));
     }
 
-    /** A missed call from a spam number gets the missed-call notification. */
+    /** Missed-call notification: a missed call from a spam number gets the missed-call notification. */
     @Test
     public void missedSpamCallIsNotified() {
         WhoCalls.setEnabled(true);
