@@ -17,15 +17,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
-import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.searchplugin.services.ServiceRegistry;
 import ru.yandex.searchplugin.whocalls.di.WhoCallsComponent;
@@ -37,44 +31,20 @@ import ru.yandex.searchplugin.whocalls.offline.WhoCallsOfflineService;
  * starts the caller-ID library through the session controller, serves the components through
  * ServiceRegistry and, 5 s later on the idle main thread, initializes the offline update.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = WhoCallsApplication.class)
-public class AppStartTest {
-
-    /**
-     * The caller-ID host setting points at this machine, so nothing the start does leaves it. The
-     * library and the offline init keep their state per process; earlier tests of this JVM may
-     * have started them, so both start anew, as in a new process.
-     */
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        System.setProperty("whocalls.host", "http://127.0.0.1:9/");
-        CallerIdTestBase.resetWhoCalls();
-        offlineInitDone().setBoolean(null, false);
-    }
-
-    private static Field offlineInitDone() throws Exception {
-        Field initialized = WhoCallsOfflineService.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        return initialized;
-    }
-
-    @AfterClass
-    public static void clearHost() {
-        System.clearProperty("whocalls.host");
-    }
-
+public class AppStartTest extends AppTestBase {
     @Test
     public void startBuildsTheGraphAndSchedulesTheOfflineUpdate() throws Exception {
-        WhoCallsApplication app = (WhoCallsApplication) RuntimeEnvironment.getApplication();
-
         assertTrue(ServiceRegistry.sServices instanceof AppComponentsProvider);
         WhoCallsComponent component = WhoCallsComponentHolder.getComponent();
-        assertSame(app.applicationComponent, component);
-        assertSame(app.applicationComponent, WebSearchAccess.getWebSearch());
+        assertSame(((WhoCallsApplication) app).applicationComponent, component);
+        assertSame(((WhoCallsApplication) app).applicationComponent, WebSearchAccess.getWebSearch());
         assertTrue(EventBus.getDefault().isRegistered(component.getSessionController()));
         assertTrue(WhoCalls.isInitialized());
-        assertEquals("http://127.0.0.1:9/", component.getSettingsStorage().preferences.getString("whocalls_host", null));
+        assertEquals(server.url(), component.getSettingsStorage().preferences.getString("whocalls_host", null));
+        // The metrics SDK starts with the app's version, which the manifest gives the system too.
+        assertTrue(ShadowLog.getLogsForTag("YandexMetrica").get(0).msg.contains("appVersion=21.24"));
+        assertEquals(WhoCallsInfo.getVersionName(),
+            app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
 
         // The feature is turned on, as the promo and settings screens do.
         component.getOverlayPermissionHelper().setEnabled(true);

@@ -8,27 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Arrays;
+import java.util.List;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceFragmentCompat;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.yandex.android.identifier.api.impl.IdentifierLoaderImpl;
@@ -45,32 +43,7 @@ import ru.yandex.searchplugin.whocalls.preferences.WhoCallsPreferencesActivity;
 import ru.yandex.whocalls.about.AboutActivity;
 
 /** The host app's screens, each started by its intent in the app as WhoCallsApplication starts it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = WhoCallsApplication.class)
-public class HostScreensTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void newProcess() throws Exception {
-        AppStartTest.newProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        AppStartTest.newProcess();
-    }
-
-    @AfterClass
-    public static void clearHost() {
-        AppStartTest.clearHost();
-    }
-
-    /** Starts the screen that the intent names. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-            .setup().get();
-    }
+public class HostScreensTest extends AppTestBase {
 
     private <T extends Activity> T launch() throws Exception {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -86,6 +59,17 @@ public class HostScreensTest {
         assertEquals(on, enabled("ru.yandex.searchplugin.whocalls.calls.WhoCallsEnabled"));
         assertEquals(on, enabled(CallReceiver.class.getName()));
         assertEquals(on, WhoCalls.isOverlayEnabled());
+    }
+
+    /** The toolbar's back button closes the screen. */
+    private static void back(Activity screen) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                ScreenHost.click(toolbar.getChildAt(i));
+            }
+        }
+        assertTrue(screen.isFinishing());
     }
 
     /** Phone access granted and the feature on, as the promo leaves them. */
@@ -143,6 +127,8 @@ public class HostScreensTest {
         ScreenHost.click(ScreenHost.text(list, app.getString(R.string.whocalls_preference_show_unknown_calls_title)));
         ScreenHost.answerPermissions(settings, true);
         assertTrue(WhoCalls.isSearchEnabled());
+        CallerIdTestBase.await(() -> ScreenHost.text(list, "Memory used: 0.0 MB"));
+        back(settings);
     }
 
     @Test
@@ -156,5 +142,22 @@ public class HostScreensTest {
         CallerIdTestBase.await(clipboard::getPrimaryClip);
         assertEquals(new IdentifierLoaderImpl(app).load(app).get().getUuid(),
             clipboard.getPrimaryClip().getItemAt(0).getText());
+        back(about);
+    }
+
+    /** Missed-call notification: a tap opens the call details of the number with its caller info. */
+    @Test
+    public void missedCallNotificationOpensTheCallDetails() throws Exception {
+        turnOn();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+74957654321");
+        CallerIdTestBase.await(() -> card() == null ? null : ScreenHost.text(card(), "Spam"));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+74957654321");
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification missed = CallerIdTestBase.await(() -> shadowOf(notifications).getAllNotifications().stream()
+            .filter(n -> String.valueOf(n.extras.get(Notification.EXTRA_TITLE)).startsWith("Missed call"))
+            .findFirst().orElse(null));
+        List<Intent> tap = Arrays.asList(shadowOf(missed.contentIntent).getSavedIntents());
+        Activity details = open(tap.get(tap.size() - 1));
+        CallerIdTestBase.await(() -> ScreenHost.text(details.getWindow().getDecorView(), "Spam"));
     }
 }

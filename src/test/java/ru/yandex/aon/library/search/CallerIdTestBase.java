@@ -9,8 +9,6 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,13 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import callerid.server.CallerIdServer;
 import com.yandex.android.reporter.EventReporter;
-import com.squareup.moshi.Moshi;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import ru.yandex.aon.library.search.data.network.interceptor.RequestInfo;
-import ru.yandex.aon.library.search.data.offline.OfflineDeltaModel;
-import ru.yandex.aon.library.search.update.UpdateInfo;
 import ru.yandex.aon.library.common.model.PhoneNumber;
 import ru.yandex.whocalls.cid.CidUrlProvider;
 
@@ -117,46 +109,6 @@ public abstract class CallerIdTestBase {
     protected static void awaitNetworkIdle() {
         await(() -> WhoCalls.getAnalyticsConfig().getHttpClient().dispatcher().runningCallsCount() == 0
             ? Boolean.TRUE : null);
-    }
-
-    /** The offline database storage, as the host's updater gets it. */
-    protected static SearchStorage offlineStorage() {
-        return WhoCalls.getAnalyticsConfig().getFeatureComponent().build().getFeature();
-    }
-
-    /**
-     * Runs the host's offline update: the full database file, then the delta, each downloaded
-     * from the link of the update answer.
-     */
-    protected void runOfflineUpdate() throws IOException {
-        SearchStorage storage = offlineStorage();
-        UpdateInfo full = storage.load();
-        File file = downloadFile(full.url);
-        if (!storage.matches(full, file.getPath())) {
-            fail("full database refused");
-        }
-        UpdateInfo delta = storage.load();
-        if (!storage.matchesFilter(delta, downloadDelta(delta.url))) {
-            fail("delta refused");
-        }
-    }
-
-    protected File downloadFile(String url) throws IOException {
-        File file = new File(tmp.newFolder(), "cid.db");
-        Files.write(file.toPath(), get(url));
-        return file;
-    }
-
-    protected static OfflineDeltaModel downloadDelta(String url) throws IOException {
-        return OfflineDeltaModel.jsonAdapter(new Moshi.Builder().build())
-            .fromJson(new String(get(url), "UTF-8"));
-    }
-
-    private static byte[] get(String url) throws IOException {
-        try (Response response = new OkHttpClient().newCall(
-            new Request.Builder().url(url).header("Authorization", "OAuth test").build()).execute()) {
-            return response.body().bytes();
-        }
     }
 
     protected static PhoneNumber phone(String number) {

@@ -61,14 +61,16 @@ public class ScreenHost extends AppCompatActivity implements CallsFragment.CallI
 
     /**
      * Clicks a view, or as a touch would, its nearest parent that takes clicks, past the one-second
-     * guard of the debounced listeners.
+     * guard of the debounced listeners; a disabled one takes none.
      */
     public static void click(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,38 +16,26 @@ import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.WindowManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import callerid.server.CallerIdServer;
 import ru.yandex.aon.library.common.preferences.PreferenceStore;
 import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.ScreenHost;
@@ -57,60 +43,32 @@ import ru.yandex.aon.library.search.SearchStorage;
 import ru.yandex.aon.library.search.WhoCalls;
 import ru.yandex.aon.library.search.data.offline.OfflineDeltaModel;
 import ru.yandex.aon.library.search.data.offline.OfflineVerdictModel;
-import ru.yandex.aon.library.search.presentation.overlay.OverlayService;
 import ru.yandex.aon.library.search.update.Checksum;
 import ru.yandex.aon.library.search.update.UpdateInfo;
 import ru.yandex.searchplugin.download.OfflineUpdateJobService;
 import ru.yandex.searchplugin.offline.websearch.WebSearchAccess;
 import ru.yandex.searchplugin.whocalls.WhoCallsManager;
-import ru.yandex.searchplugin.whocalls.di.WhoCallsComponent;
 import ru.yandex.searchplugin.whocalls.di.WhoCallsComponentHolder;
 import ru.yandex.searchplugin.whocalls.offline.delta.RemoteDatabaseResource;
-import ru.yandex.whocalls.WhoCallsApplication;
+import ru.yandex.whocalls.AppTestBase;
 
-/** The offline update job as the scheduler runs it in the started app, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = WhoCallsApplication.class,
-    instrumentedPackages = {"ru.yandex.searchplugin.download", "ru.yandex.searchplugin.whocalls.offline"})
-public class OfflineJobTest {
-    private static int port;
-    private CallerIdServer server;
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void pickPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("whocalls.host", "http://127.0.0.1:" + port + "/");
-        resetLibrary();
-    }
-
-    private static void resetLibrary() throws Exception {
-        Field instance = WhoCalls.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        Field component = WhoCalls.class.getDeclaredField("component");
-        component.setAccessible(true);
-        component.set(instance.get(null), null);
-    }
+/**
+ * Offline update: the job as the scheduler runs it in the started app, with good conditions (an
+ * unmetered network, a charged battery, free space), against the server stand-in. The update code
+ * runs on Robolectric's clock, so the next day comes without waiting.
+ */
+@Config(instrumentedPackages = {"ru.yandex.searchplugin.download", "ru.yandex.searchplugin.whocalls.offline"})
+public class OfflineJobTest extends AppTestBase {
 
     @Before
-    public void start() throws Exception {
-        server = CallerIdServer.start(CallerIdServer.DEFAULT_DATA, Files.createTempDirectory("cid").toFile(), port);
-        WhoCallsComponent component = WhoCallsComponentHolder.getComponent();
-        component.getOverlayPermissionHelper().setEnabled(true);
+    public void goodConditions() {
+        WhoCallsComponentHolder.getComponent().getOverlayPermissionHelper().setEnabled(true);
         WhoCalls.setContactsEnabled(true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         network(ConnectivityManager.TYPE_WIFI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        resetLibrary();
     }
 
     private void network(int type) {
@@ -141,18 +99,6 @@ public class OfflineJobTest {
         CallerIdTestBase.await(() -> job.getIsJobFinished() ? Boolean.TRUE : null);
     }
 
-    /** The caller card of a ringing call from the number, as the call receiver starts it. */
-    private View card(String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf((Application) app).getNextStartedService();
-        Robolectric.buildService(OverlayService.class, started).create().startCommand(0, 1);
-        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
-        return windowManager.getViews().get(0);
-    }
-
     /** The job downloads the full database, a day later its delta; after a deletion it starts over. */
     @Test
     public void jobKeepsTheOfflineDatabaseThatLookupsUseWithTheServerStopped() throws Exception {
@@ -174,8 +120,8 @@ public class OfflineJobTest {
 
         server.stop();
         // the number came with the delta
-        View card = card("+74993332211");
-        CallerIdTestBase.await(() -> ScreenHost.text(card, "Debt collector"));
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+74993332211");
+        CallerIdTestBase.await(() -> card() == null ? null : ScreenHost.text(card(), "Debt collector"));
     }
 
     private void nextDay() {

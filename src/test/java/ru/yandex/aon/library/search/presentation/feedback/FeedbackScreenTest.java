@@ -28,13 +28,16 @@ public class FeedbackScreenTest extends CallerIdTestBase {
         View root = activity.getWindow().getDecorView();
         ScreenHost.click(await(() -> ScreenHost.text(root, "No")));
         ScreenHost.click(await(() -> ScreenHost.text(root, "Bank")));
+        // a change of mind: the answer is unselected, and another one taken
+        ScreenHost.click(ScreenHost.text(root, "Bank"));
+        ScreenHost.click(ScreenHost.text(root, "Shop"));
         ScreenHost.click(ScreenHost.text(root, "Send"));
         ScreenHost.awaitFinish(activity);
 
         CacheItem feedback = shadowOf(activity).getResultIntent().getParcelableExtra("feedback_key");
         Map<String, String> answers = new HashMap<>();
         answers.put("spam", "no");
-        answers.put("category", "bank");
+        answers.put("category", "shop");
         assertEquals(answers, feedback.answers);
     }
 }

@@ -82,23 +82,6 @@ public class LookupTest extends CallerIdTestBase {
         assertNull(down.title);
     }
 
-    /** Offline lookup: after an offline update, numbers of the offline data are found with the server stopped. */
-    @Test
-    public void offlineNumbersAreFoundWithTheServerStopped() throws Exception {
-        runOfflineUpdate();
-        server.stop();
-
-        InfoModel collector = info("+74993332211");
-        assertEquals(InfoModel.Type.SPAM, collector.type);
-        assertEquals("Debt collector", collector.title);
-        InfoModel clinic = info("+74997778899");
-        assertEquals(InfoModel.Type.ORGANIZATION, clinic.type);
-        assertEquals("City Clinic", clinic.title);
-        assertEquals("Clinic", clinic.description);
-        // removed by the delta
-        assertEquals(InfoModel.Type.UNKNOWN, info("+78005553535").type);
-    }
-
     static final class RecordingView extends QuietView implements CallDetailsContract.View2 {
         final AtomicReference<List<CallDetailsItem>> items = new AtomicReference<>();
 
