@@ -1,12 +1,8 @@
 package ru.yandex.whocalls;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -30,6 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import callerid.server.CallerIdServer;
 import ru.yandex.aon.library.search.CallerIdTestBase;
+import ru.yandex.aon.library.search.ScreenHost;
 import ru.yandex.aon.library.search.presentation.overlay.OverlayService;
 import ru.yandex.searchplugin.whocalls.offline.WhoCallsOfflineService;
 
@@ -92,17 +89,9 @@ public abstract class AppTestBase {
             .setup().get();
     }
 
-    /** A phone state broadcast; the service that the call receiver starts gets the command, as on a device. */
-    protected OverlayService phoneState(String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, state)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        if (overlay == null) {
-            overlay = Robolectric.buildService(OverlayService.class, started).create();
-        }
-        return overlay.withIntent(started).startCommand(0, 1).get();
+    /** A phone state broadcast, through the call receiver to the overlay service. */
+    protected void phoneState(String state, String number) {
+        overlay = ScreenHost.phoneState(overlay, state, number);
     }
 
     /** The caller card that the overlay service put on the screen, or null. */

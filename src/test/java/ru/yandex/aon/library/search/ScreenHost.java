@@ -3,10 +3,12 @@ package ru.yandex.aon.library.search;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -29,6 +33,7 @@ import ru.yandex.aon.library.common.model.UserCall;
 import ru.yandex.aon.library.search.presentation.calls.CallsFragment;
 import ru.yandex.aon.library.search.presentation.details.OnWhoCallsMenuClickListener;
 import ru.yandex.aon.library.search.presentation.details.calldetails.CallDetailsFragment;
+import ru.yandex.aon.library.search.presentation.overlay.OverlayService;
 
 /** A plain host activity for the library's screens, as the app hosts them; keeps what they hand on. */
 public class ScreenHost extends AppCompatActivity implements CallsFragment.CallItemListener,
@@ -80,6 +85,24 @@ public class ScreenHost extends AppCompatActivity implements CallsFragment.CallI
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity.isFinishing() ? Boolean.TRUE : null;
         });
+    }
+
+    /**
+     * A phone state broadcast; the overlay service that the call receiver starts gets the command,
+     * as on a device. The service is created on the first call and kept for the later ones.
+     */
+    public static ServiceController<OverlayService> phoneState(ServiceController<OverlayService> service,
+            String state, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, state)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        if (service == null) {
+            service = Robolectric.buildService(OverlayService.class, started).create();
+        }
+        return service.withIntent(started).startCommand(0, 1);
     }
 
     /** Answers the activity's last permission request as the system does: all granted, or all denied. */

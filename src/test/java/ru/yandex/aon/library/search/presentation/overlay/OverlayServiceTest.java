@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -63,17 +62,8 @@ public class OverlayServiceTest extends CallerIdTestBase {
 
     private ServiceController<OverlayService> service;
 
-    /** A phone state broadcast; the service that the receiver starts gets the command, as on a device. */
     private void phoneState(String state, String number) {
-        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-            .putExtra(TelephonyManager.EXTRA_STATE, state)
-            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf((Application) context).getNextStartedService();
-        if (service == null) {
-            service = Robolectric.buildService(OverlayService.class, started).create();
-        }
-        service.withIntent(started).startCommand(0, 1);
+        service = ScreenHost.phoneState(service, state, number);
     }
 
     /** Caller card and after-call feedback: an answered call loses its card, and at its end a spam caller gets the feedback. */
