@@ -13,8 +13,8 @@ internal class LifecycleCoroutineScopeImpl(
         // then unregisters itself.
         if (lifecycle.currentState <= Lifecycle.State.DESTROYED) {
             lifecycle.removeObserver(this)
-            // Looks up the Job of this scope's context
-            coroutineContext[Job]
+            // Cancels the Job of this scope's context
+            coroutineContext[Job]?.cancel()
         }
     }
 }
