@@ -85,12 +85,17 @@ public class Yo {
      */
     public void a(String url, a_2 callback) {
         boolean success = false;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = a.a(callback.c(), url);
+            connection = a.a(callback.c(), url);
             if (connection != null) {
                 success = a(connection, callback);
             }
         } catch (Throwable e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         if (!success) {
             callback.b();
