@@ -1,6 +1,7 @@
 package com.yandex.android.websearch.net;
 
 import android.os.Build;
+import android.util.Log;
 
 import com.yandex.android.BuildConfig;
 
@@ -68,7 +69,8 @@ public interface HeaderMap {
                     if (c > 31 && c < 127) {
                         continue;
                     }
-                    String.format("Unexpected char %#04x at %d in header value: %s", (int) c, i, value);
+                    Log.w("HeaderMap", String.format(
+                            "Unexpected char %#04x at %d in header value: %s", (int) c, i, value));
                 }
             }
 
