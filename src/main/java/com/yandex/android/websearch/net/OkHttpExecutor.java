@@ -192,7 +192,7 @@ final class OkHttpExecutor implements HttpExecutor {
                                     throw new IllegalArgumentException(
                                             "Null header field value: " + name);
                                 }
-                                headersBuilder.set(name, value);
+                                headersBuilder.add(name, value);
                             }
                         }
                     }
