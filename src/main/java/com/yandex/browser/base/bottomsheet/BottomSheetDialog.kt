@@ -45,6 +45,8 @@ class BottomSheetDialog private constructor(
     private var cancelable = false
     private var cancelOnTouchOutside = true
     private var cancelOnTouchResolved = false
+    private var cancelPending = false
+    private var shownBefore = false
 
     private lateinit var touchOutsideView: View
     internal var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
@@ -195,6 +197,7 @@ class BottomSheetDialog private constructor(
             // super.cancel runs only when the state already is STATE_HIDDEN. Otherwise it returns
             // after setting STATE_HIDDEN.
             if (it.state != BottomSheetBehavior.STATE_HIDDEN) {
+                cancelPending = true
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 return
             }
@@ -206,11 +209,24 @@ class BottomSheetDialog private constructor(
         bottomSheetBehavior?.let {
             // Same rule as cancel(): the dialog closes only once the state is STATE_HIDDEN.
             if (it.state !=  BottomSheetBehavior.STATE_HIDDEN) {
+                cancelPending = false
+                it.isHideable = true
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                 return
             }
         }
         super.dismiss()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        bottomSheetBehavior?.let {
+            if (shownBefore && it.state == BottomSheetBehavior.STATE_HIDDEN) {
+                it.state = initialState
+            }
+            it.isHideable = cancelable
+        }
+        shownBefore = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -272,7 +288,7 @@ class BottomSheetDialog private constructor(
         super.setCanceledOnTouchOutside(cancelOnTouchOutside)
         // Turning on cancel-on-outside-touch also makes the dialog cancelable.
         if (cancelOnTouchOutside && !cancelable) {
-            cancelable = true
+            setCancelable(true)
         }
         this.cancelOnTouchOutside = cancelOnTouchOutside
         // Marks the setting as explicit so shouldCancelOnTouchOutside no longer reads the theme
@@ -336,7 +352,12 @@ class BottomSheetDialog private constructor(
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Any change to STATE_HIDDEN while showing closes the dialog.
             if (newState == BottomSheetBehavior.STATE_HIDDEN && isShowing) {
-                dismiss()
+                if (cancelPending) {
+                    cancelPending = false
+                    cancel()
+                } else {
+                    dismiss()
+                }
             }
         }
 
