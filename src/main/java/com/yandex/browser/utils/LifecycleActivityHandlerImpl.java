@@ -13,6 +13,8 @@ public class LifecycleActivityHandlerImpl implements LifecycleObserver {
     public void onActivityDestroy() {
         // Passing null removes every pending callback and message, so nothing queued runs after
         // destroy.
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }
