@@ -18,9 +18,9 @@ internal class IdentifiersProvider(
 
     fun fetchIdentifiers(): Identifiers? {
         var identifiers: Identifiers? = cachedIdentifiers
-        // A valid cache is replaced by the stored copy; if that copy is not valid, the loader is
-        // asked again.
-        if (identifiers != null && identifiers.isValid()) {
+        // A missing or valid cache is replaced by the stored copy; if that copy is not valid, the
+        // loader is asked again.
+        if (identifiers == null || identifiers.isValid()) {
             identifiers = preferencesManager.getRegion()
             cachedIdentifiers = identifiers
             if (!identifiers.isValid()) {
