@@ -38,7 +38,7 @@ public final class SessionLogger {
         return instance;
     }
 
-    private void enqueue(Event event) {
+    private synchronized void enqueue(Event event) {
         // Clearing at 127 drops every queued event at once and keeps add below the capacity of
         // 128, where LinkedBlockingQueue.add would throw. Example: with 127 queued, one more
         // logEvent leaves 1 in the queue.
