@@ -91,7 +91,8 @@ public abstract class CallOverlayService extends Service implements OverlayContr
                 onOverlayReady();
             }
         } catch (Exception e) {
-            Boolean.valueOf(OverlayUtils.canDrawOverlays(this));
+            reportCallProcessingError("Failed to add overlay, canDrawOverlays="
+                    + OverlayUtils.canDrawOverlays(this) + ": " + e);
         }
     }
 
