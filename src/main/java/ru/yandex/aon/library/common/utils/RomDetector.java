@@ -112,7 +112,7 @@ public final class RomDetector {
                 }
             }
         }
-        return RomDetector.romName.contains(romName);
+        return RomDetector.romName.equals(romName);
     }
 
     /**
@@ -121,10 +121,11 @@ public final class RomDetector {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // Each lookup starts a new process, so detection is costly, and the cached name avoids
             // repeating it.
-            final java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(
                     new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8),
                     1024);
@@ -137,6 +138,9 @@ public final class RomDetector {
                     input.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
