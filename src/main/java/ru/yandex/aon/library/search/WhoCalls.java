@@ -311,11 +311,15 @@ public final class WhoCalls {
                             synchronized (lock) {
                                 if (cached == null) {
                                     try {
-                                        // Blocks until the flush finishes. If it fails or is
-                                        // interrupted, cached stays null: this call returns null
-                                        // and the next call waits again.
+                                        // Blocks until the flush finishes. A failed flush is
+                                        // cached as false. An interrupt restores the thread's
+                                        // flag and returns false without caching.
                                         cached = future.get();
-                                    } catch (ExecutionException | InterruptedException e) {
+                                    } catch (ExecutionException e) {
+                                        cached = Boolean.FALSE;
+                                    } catch (InterruptedException e) {
+                                        Thread.currentThread().interrupt();
+                                        return Boolean.FALSE;
                                     }
                                 }
                             }
@@ -421,8 +425,10 @@ public final class WhoCalls {
      * needs initialize to have run.
      */
     public static SearchSubcomponent getAnalyticsConfig() {
-        if (INSTANCE.analyticsProvider == null) {
-            INSTANCE.analyticsProvider = dagger.internal.DoubleCheck.provider((Provider<SearchSubcomponent>) () -> createConfig());
+        synchronized (INSTANCE) {
+            if (INSTANCE.analyticsProvider == null) {
+                INSTANCE.analyticsProvider = dagger.internal.DoubleCheck.provider((Provider<SearchSubcomponent>) () -> createConfig());
+            }
         }
         return INSTANCE.analyticsProvider.get();
     }
