@@ -77,10 +77,11 @@ public final class CallLogDataSource implements InfoStorage {
 
     /**
      * Emits one call item for lastCall that carries every collected id as its group, then empties
-     * group for the next run. Does nothing when lastCall is null.
+     * group for the next run. When lastCall is null, it only empties group.
      */
     private static void flushGroup(UserCall lastCall, List<Item> items, List<Long> group) {
         if (lastCall == null) {
+            group.clear();
             return;
         }
         UserCall.Builder callBuilder = UserCall.toBuilder(lastCall);
