@@ -189,8 +189,12 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                 + ARG_PLACEHOLDER + ')', maxPartCount);
             insertBatchStatement =
                 database.compileStatement(insertSql + insertBatchPlaceholdersBuilder.toString());
-            for (int batch = 0; batch < batchCount; batch++) {
-                bindInsertBatch(entries, insertBatchStatement, batch, maxPartCount);
+            try {
+                for (int batch = 0; batch < batchCount; batch++) {
+                    bindInsertBatch(entries, insertBatchStatement, batch, maxPartCount);
+                }
+            } finally {
+                insertBatchStatement.close();
             }
         }
         // The remainder needs its own statement, because the number of placeholders is fixed at
@@ -204,7 +208,11 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                 database.compileStatement(insertSql + lastInsertPlaceholdersBuilder.toString());
             // batchCount is passed as the batch index, so the remainder starts right after the
             // last full batch, at index batchCount * 499.
-            bindInsertBatch(entries, insertLastStatement, batchCount, lastPartCount);
+            try {
+                bindInsertBatch(entries, insertLastStatement, batchCount, lastPartCount);
+            } finally {
+                insertLastStatement.close();
+            }
         }
     }
 
@@ -247,8 +255,12 @@ public final class SqliteUpdateStorage implements UpdateLoader {
             deleteBatchPlaceholders = buildPlaceholders(ARG_PLACEHOLDER, maxPartCount);
             deleteBatchStatement =
                 database.compileStatement(deleteSql + deleteBatchPlaceholders.toString() + ')');
-            for (int batch = 0; batch < batchCount; batch++) {
-                bindDeleteBatch(deleteList, deleteBatchStatement, batch, maxPartCount);
+            try {
+                for (int batch = 0; batch < batchCount; batch++) {
+                    bindDeleteBatch(deleteList, deleteBatchStatement, batch, maxPartCount);
+                }
+            } finally {
+                deleteBatchStatement.close();
             }
         }
         final int lastPartCount = deleteList.size() % maxPartCount;
@@ -256,7 +268,11 @@ public final class SqliteUpdateStorage implements UpdateLoader {
             final StringBuilder deleteLastPlaceholders = buildPlaceholders(ARG_PLACEHOLDER, lastPartCount);
             final SQLiteStatement deleteLastStatement =
                 database.compileStatement(deleteSql + deleteLastPlaceholders.toString() + ')');
-            bindDeleteBatch(deleteList, deleteLastStatement, batchCount, lastPartCount);
+            try {
+                bindDeleteBatch(deleteList, deleteLastStatement, batchCount, lastPartCount);
+            } finally {
+                deleteLastStatement.close();
+            }
         }
     }
 
@@ -476,18 +492,23 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                             + " = " + '?'
                     );
 
-                    for (final OfflineVerdictModel verdictModel : verdicts) {
-                        if (verdictModel.data == null) {
-                            delete.clearBindings();
-                            delete.bindString(1, verdictModel.verdictName);
-                            delete.executeUpdateDelete();
-                        } else {
-                            insert.clearBindings();
-                            insert.bindString(1, verdictModel.verdictName);
-                            insert.bindString(2, verdictModel.data);
-                            insert.bindString(3, verdictModel.polarity);
-                            insert.executeInsert();
+                    try {
+                        for (final OfflineVerdictModel verdictModel : verdicts) {
+                            if (verdictModel.data == null) {
+                                delete.clearBindings();
+                                delete.bindString(1, verdictModel.verdictName);
+                                delete.executeUpdateDelete();
+                            } else {
+                                insert.clearBindings();
+                                insert.bindString(1, verdictModel.verdictName);
+                                insert.bindString(2, verdictModel.data);
+                                insert.bindString(3, verdictModel.polarity);
+                                insert.executeInsert();
+                            }
                         }
+                    } finally {
+                        insert.close();
+                        delete.close();
                     }
                 }
                 settings.setOptionalLong(updateInfo.version);
