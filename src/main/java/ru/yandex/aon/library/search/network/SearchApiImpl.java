@@ -130,6 +130,7 @@ public final class SearchApiImpl implements SearchApi {
 
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unsuccessful WhoCalls offline-update response " + url);
         }
         final JsonAdapter<OfflineUpdateResponse> moshiAdapter =
@@ -190,6 +191,7 @@ public final class SearchApiImpl implements SearchApi {
                             }
                             callback.onSuccess(infoResponse);
                         } else {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         }
                     } catch (Exception e) {
@@ -247,6 +249,7 @@ public final class SearchApiImpl implements SearchApi {
                             }
                             callback.onSuccess(feedbackResponse);
                         } else {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         }
                     } catch (Exception e) {
@@ -287,6 +290,7 @@ public final class SearchApiImpl implements SearchApi {
                             }
                             callback.onSuccess(questionaryResponse);
                         } else {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         }
                     } catch (Exception e) {
