@@ -313,7 +313,7 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
 
         // When the screen is hidden after an item was opened, suggestions for that number are
         // reloaded.
-        if (!isVisibleToUser && presenter.selectedItem != null) {
+        if (!isVisibleToUser && presenter != null && presenter.selectedItem != null) {
             final PhoneNumber phone = presenter.selectedItem.phone;
             presenter.callsInteractor.loadSuggestionsFor(phone, presenter.callsListener);
         }
