@@ -51,8 +51,8 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
     final String guid;
 
     /**
-     * Only ever set to true, so a presenter sends at most one save request, whether from send or
-     * from back.
+     * Set to true when a save request starts and cleared only if that request fails, so a
+     * presenter has at most one save request going, whether from send or from back.
      */
     private boolean isRequestInFlight = false;
 
@@ -160,7 +160,17 @@ public final class FeedbackPresenter extends BasePresenter<FeedbackContract.View
         }
 
         @Override
-        public void onError(final Throwable e) { }
+        public void onError(final Throwable e) {
+            isRequestInFlight = false;
+
+            if (!isViewAttached()) {
+                return;
+            }
+
+            final FeedbackContract.View2 view = getView();
+            view.hideLoading();
+            view.finishWithFeedback(lastFeedback);
+        }
     };
 
     final void handleBackPress() {
