@@ -74,8 +74,8 @@ public final class IncomingCallPresenter extends BasePresenter<OverlayContract.O
     /**
      * known is tri-state: null means the spam status is unknown.
      */
-    private void loadCallerInfo(Boolean known) {
-        callerInfoLoader.get().fetch(currentCall, known, uuid,
+    private void loadCallerInfo(PhoneNumber call, Boolean known, String callUuid) {
+        callerInfoLoader.get().fetch(call, known, callUuid,
                 callerInfoObserver);
     }
 
@@ -296,7 +296,9 @@ public final class IncomingCallPresenter extends BasePresenter<OverlayContract.O
                     // state is filled. The lookup runs on the executor, and its result comes
                     // through callerInfoObserver, which checks for an attached view.
                     getView().hideOverlay();
-                    executor.execute(() -> loadCallerInfo(isSpam));
+                    PhoneNumber ringingCall = currentCall;
+                    String ringingUuid = uuid;
+                    executor.execute(() -> loadCallerInfo(ringingCall, isSpam, ringingUuid));
 
                     PhoneNumber phoneNumber = currentCall;
                     getView().setStatusText(phoneNumber.getFormatted());
