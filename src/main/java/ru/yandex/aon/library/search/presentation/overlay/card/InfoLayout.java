@@ -197,8 +197,9 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
     public void setInfo(InfoModel infoModel) {
         InfoPresenter infoPresenter = this.presenter;
         if (infoPresenter.isViewAttached()) {
-            // Cleared first so a small title from an earlier model does not remain.
+            // Cleared first so a small or large title from an earlier model does not remain.
             infoPresenter.getView().hideSmallTitle();
+            this.titleView.setVisibility(View.GONE);
             if (TextUtils.isEmpty(infoModel.title) && TextUtils.isEmpty(infoModel.description)) {
                 infoPresenter.getView().setUndefined();
                 infoPresenter.getView().setNeutral();
