@@ -47,11 +47,9 @@ public final class Checksum {
 
 	@Override
 	public int hashCode() {
-		// Folds each 64-bit value into 32 bits by XOR of its two halves.
-		int result = (int) (geo ^ (geo >>> 32));
-		result = 31 * result + (int) (ugc ^ (ugc >>> 32));
-		result = 31 * result + (int) (verdicts ^ (verdicts >>> 32));
-		return result;
+		// A zero field matches any value in equals(), so create(0, 0, 0) equals every checksum
+		// and equal objects must share a hash code; the hash therefore cannot depend on fields.
+		return 0;
 	}
 
 	@Override
