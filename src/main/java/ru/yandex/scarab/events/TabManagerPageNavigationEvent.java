@@ -356,9 +356,8 @@ public final class TabManagerPageNavigationEvent extends Event {
                     // The name and version 1 match the preamble above. "JSON" labels the snapshot
                     // format.
                     cfe.failedEventInfo = EventInfoFactory.create("MOBILE_TAB_MANAGER_PAGE_NAVIGATION_EVENT", 1, eventStringWithFields, "JSON");
-                    cfe.write(session, throwInsteadOfFailedEvent);
                     // Returned whatever cfe.write itself returns.
-                    return "COMMON_FAILURE_EVENT";
+                    return cfe.write(session, throwInsteadOfFailedEvent);
                 } catch (Exception ex) {
                     // Any failure while building or writing the failure event ends in null;
                     // nothing propagates in non-strict mode.
