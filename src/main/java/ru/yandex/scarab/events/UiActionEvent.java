@@ -372,8 +372,7 @@ public final class UiActionEvent extends Event
                     event.failedEventInfo = EventInfoFactory.create("UI_ACTION_EVENT", 2, data.toString(), "JSON");
                     // This branch runs only with failOnError false, so the failure record is
                     // written with false too.
-                    event.write(s, failOnError);
-                    return "COMMON_FAILURE_EVENT";
+                    return event.write(s, failOnError);
                 }
                 catch(Exception exception2) {
                     // null tells the caller that neither the event nor a failure record was
