@@ -287,17 +287,17 @@ public final class VerticalsOrderEvent extends Event {
                 try {
                     // If a field's toString throws, the later fields are omitted, but the closing
                     // brace is still added below.
-                    sb.append("\"timestamp\":\"" + this.timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + this.tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + this.sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + this.application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(this.application) + "\"");
                     sb.append(",");
-                    sb.append("\"verticalsOrder\":\"" + this.verticalsOrder + "\"");
+                    sb.append("\"verticalsOrder\":\"" + escapeJson(this.verticalsOrder) + "\"");
                 } catch (Exception ignored) {}
                 sb.append("}");
 
