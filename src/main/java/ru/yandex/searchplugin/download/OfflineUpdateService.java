@@ -105,7 +105,10 @@ public abstract class OfflineUpdateService extends JobServiceCompat.ContextDeleg
                 environment,
                 getFreeSpaceProvider(),
                 getUpdateManager());
-        getContext().getSystemService(Context.POWER_SERVICE);
+        final PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
+        if (powerManager != null) {
+            this.wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "OfflineUpdateService");
+        }
         // Listeners are added only after the controller exists, and they are removed in destroy.
         this.controller.registerCallbacks();
     }
