@@ -1,5 +1,7 @@
 package ru.yandex.searchplugin.scheduling;
 
+import android.util.Log;
+
 import com.yandex.android.InitGuard;
 import com.yandex.android.ServiceException;
 import com.yandex.android.websearch.util.MainHandler;
@@ -20,7 +22,7 @@ public final class SafeRunnable {
     }
 
     private static void reportError(Throwable e) {
-        new WrappedException(e);
+        Log.e("SafeRunnable", "Scheduled task failed", new WrappedException(e));
         InitGuard.reset();
     }
 
