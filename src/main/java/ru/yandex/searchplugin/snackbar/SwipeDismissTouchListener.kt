@@ -30,7 +30,7 @@ internal class SwipeDismissTouchListener(private val callback: () -> Unit): View
                 val translation = event.rawX - downX
                 // Share of the view width already swiped, used to scale the animation duration.
                 // For example, 120 px on a 480 px view gives 0.25.
-                val fraction = Math.abs(translation) / width
+                val fraction = Math.min(1f, Math.abs(translation) / width)
                 // Only distance past the threshold decides; swipe speed is not considered.
                 val dismiss = Math.abs(translation) > swipeThreshold
                 // Slides a full width in the swipe direction. For example, a translation of -120
