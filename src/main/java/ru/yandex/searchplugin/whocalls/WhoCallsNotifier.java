@@ -81,8 +81,8 @@ public final class WhoCallsNotifier implements Notifier {
             builder.setContentIntent(PendingIntent.getActivity(
                     context,
                     0,
-                    new Intent(),
-                    PendingIntent.FLAG_UPDATE_CURRENT));
+                    new Intent().setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             builder.setGroup("WHOCALLS_GROUP");
         return builder;
     }
@@ -102,7 +102,7 @@ public final class WhoCallsNotifier implements Notifier {
         if (component == null) {
             component = intent.resolveActivity(context.getPackageManager());
         }
-        if (component != null) {
+        if (component != null && taskStackBuilder.getIntentCount() == 0) {
             taskStackBuilder.addParentStack(component);
         }
         taskStackBuilder.addNextIntent(intent);
