@@ -79,6 +79,7 @@ public final class FileDownloader implements ResponseParser {
             final long step = 5 * 1024 * 1024;
             long bytesTransferred;
             while ((bytesTransferred = source.read(destination.getBuffer(), bufferSize)) != -1) {
+                destination.emitCompleteSegments();
                 downloadedSize += bytesTransferred;
                 if (downloadedSize > lastPublishedSize + step) {
                     lastPublishedSize = downloadedSize;
@@ -127,8 +128,9 @@ public final class FileDownloader implements ResponseParser {
 
     @Override
     public Response parse(final BufferedSource data, final int statusCode, final HeaderMap headers) throws IOException {
-        // Any status other than 200 throws before anything is written.
+        // Any status other than 200 drops the partial temp file and throws before anything is written.
         if (statusCode != 200) {
+            new File(tempDir, targetFile.getName()).delete();
             throw new HttpStatusException(statusCode);
         }
 
