@@ -5,9 +5,9 @@ import java.math.BigInteger;
 public final class UnsignedValues {
    // A null value is accepted; otherwise it must be positive and fit in 64 bits.
    public static void requireUnsigned(BigInteger value) {
-      // signum() == 1 rejects both zero and negatives, so 0 throws. The byte array must hold at
-      // most 9 bytes.
-      boolean valid = value == null || (value.signum() == 1 && value.toByteArray().length < 10);
+      // signum() == 1 rejects both zero and negatives, so 0 throws. The bit length must be at
+      // most 64.
+      boolean valid = value == null || (value.signum() == 1 && value.bitLength() <= 64);
       if (!valid) {
          throw new UnsignedRangeException("Expected unsigned long value");
       }
