@@ -442,8 +442,7 @@ public final class AppLaunchStatusEvent extends Event {
 
                 // throwException is false here. The nested call's clear() discards any partial
                 // output of this event before the failure event is written.
-                failureEvent.serialize(s, throwException);
-                return "COMMON_FAILURE_EVENT";
+                return failureEvent.serialize(s, throwException);
             } catch (final Exception ex) {
                 // Any exception while building the failure event gives null, so callers see
                 // neither event type.

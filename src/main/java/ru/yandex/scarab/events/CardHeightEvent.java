@@ -339,8 +339,7 @@ public final class CardHeightEvent extends Event {
                 );
                 // The same rethrow flag is passed on, which is false on this path. A failure while
                 // writing the record is therefore caught below and yields null.
-                event.serialize(api, rethrow);
-                return "COMMON_FAILURE_EVENT";
+                return event.serialize(api, rethrow);
             } catch (Exception ex) {
                 return null;
             }

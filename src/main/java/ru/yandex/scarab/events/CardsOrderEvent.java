@@ -327,8 +327,7 @@ public final class CardsOrderEvent extends Event {
                 );
                 // rethrow is false on this path, so a failure while writing the record is caught
                 // below and yields null.
-                event.serialize(api, rethrow);
-                return "COMMON_FAILURE_EVENT";
+                return event.serialize(api, rethrow);
             } catch (Exception ex) {
                 return null;
             }

@@ -311,8 +311,7 @@ public final class ContentShowedDiagnosticEvent extends Event {
                 );
                 // rethrow is false here, so a failure while writing the record is caught below and
                 // yields null.
-                event.serialize(api, rethrow);
-                return "COMMON_FAILURE_EVENT";
+                return event.serialize(api, rethrow);
             } catch (Exception ex) {
                 return null;
             }

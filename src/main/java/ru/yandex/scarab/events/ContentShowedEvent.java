@@ -306,8 +306,7 @@ public final class ContentShowedEvent extends Event {
                 failureEvent.failedEventInfo = EventInfoFactory.create("MORDA_CONTENT_SHOWED_EVENT", 1, sb.toString(), "JSON");
                 // throwOnError is always false at this point, so the failure event is serialized
                 // in non-throwing mode.
-                failureEvent.serialize(api, throwOnError);
-                return "COMMON_FAILURE_EVENT";
+                return failureEvent.serialize(api, throwOnError);
             } catch (Exception ignored) {
                 // Null is returned when building or writing the fallback throws.
                 return null;

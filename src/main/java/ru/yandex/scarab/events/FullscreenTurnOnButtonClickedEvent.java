@@ -273,8 +273,7 @@ public final class FullscreenTurnOnButtonClickedEvent extends Event {
                     eventBuilder.toString(), "JSON");
             // The same rethrow flag is passed on, so the failure event follows the same error
             // rules.
-            failureEvent.serialize(api, rethrow);
-            return "COMMON_FAILURE_EVENT";
+            return failureEvent.serialize(api, rethrow);
           } catch (Exception ee) {
           }
         }else{

@@ -387,8 +387,7 @@ public final class MobileActivitiesNavigationEvent extends Event {
                 // throwException is false here. A failure inside the nested call returns null
                 // there and does not throw into this block. Its clear() also discards whatever
                 // this event had already written.
-                failureEvent.serialize(s, throwException);
-                return "COMMON_FAILURE_EVENT";
+                return failureEvent.serialize(s, throwException);
             } catch (final Exception ex) {
                 // Any exception while building the failure event gives null, so callers see
                 // neither event type.

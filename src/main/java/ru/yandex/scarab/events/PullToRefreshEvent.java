@@ -304,8 +304,7 @@ public final class PullToRefreshEvent extends Event {
                 // "JSON" label.
                 failureEvent.failedEventInfo = EventInfoFactory.create("MORDA_PTR_EVENT", 1, sb.toString(), "JSON");
                 // throwOnError can only be false here.
-                failureEvent.serialize(api, throwOnError);
-                return "COMMON_FAILURE_EVENT";
+                return failureEvent.serialize(api, throwOnError);
             } catch (Exception ignored) {
                 // Null signals that even the fallback could not be built or written.
                 return null;

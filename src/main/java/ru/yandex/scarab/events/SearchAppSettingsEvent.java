@@ -1709,9 +1709,8 @@ public final class SearchAppSettingsEvent extends Event {
                     er.failedEventInfo = EventInfoFactory.create("SEARCHAPP_SETTINGS_CHANGED_EVENT", 11, sb.toString(), "JSON");
 
                     // rethrow is always false on this path, so it is passed on as false.
-                    er.serialize(api, rethrow);
                     // Tells the caller that a failure event was written instead of this event.
-                    return "COMMON_FAILURE_EVENT";
+                    return er.serialize(api, rethrow);
                 } catch (final Exception ignore) {
                     // Any exception while building or writing the failure event is dropped. null
                     // is the only sign that neither this event nor its failure event was written

@@ -356,9 +356,8 @@ public final class TrafficChartEvent extends Event {
                     // The name and version 1 match the preamble; "JSON" labels the snapshot
                     // format.
                     cfe.failedEventInfo = EventInfoFactory.create("TRAFFIC_CHART_EVENT", 1, eventStringWithFields, "JSON");
-                    cfe.write(session, throwInsteadOfFailedEvent);
                     // Returned whatever cfe.write itself returns.
-                    return "COMMON_FAILURE_EVENT";
+                    return cfe.write(session, throwInsteadOfFailedEvent);
                 } catch (Exception ex) {
                     // Any failure while building or writing the failure event ends in null;
                     // nothing propagates in non-strict mode.

@@ -270,8 +270,7 @@ public final class TurnedOnEvent extends Event {
             eventBuilder.append("}");
             failureEvent.failedEventInfo = EventInfoFactory.create("MOBILE_WHOCALLS_TURNED_ON_EVENT", 1, eventBuilder.toString(), "JSON");
             // Passing rethrow on keeps the failure event under the same error rules.
-            failureEvent.serialize(api, rethrow);
-            return "COMMON_FAILURE_EVENT";
+            return failureEvent.serialize(api, rethrow);
           } catch (Exception ee) {
           }
         }else{

@@ -328,8 +328,7 @@ public final class UiShownEvent extends Event
                     event.failedEventInfo = EventInfoFactory.create("UI_SHOWN_EVENT", 1, data.toString(), "JSON");
                     // Reached only with failOnError false, so the failure record is also written
                     // without rethrowing.
-                    event.write(s, failOnError);
-                    return "COMMON_FAILURE_EVENT";
+                    return event.write(s, failOnError);
                 }
                 catch(Exception exception2) {
                     // null signals that nothing was written for this event.

@@ -303,8 +303,7 @@ public final class VerticalsOrderEvent extends Event {
 
                 failureEvent.failedEventInfo = EventInfoFactory.create("MOBILE_MORDA_VERTICALS_ORDER_EVENT", 1, sb.toString(), "JSON");
                 // throwOnError is always false on this path.
-                failureEvent.serialize(api, throwOnError);
-                return "COMMON_FAILURE_EVENT";
+                return failureEvent.serialize(api, throwOnError);
             } catch (Exception ignored) {
                 // Null is returned when the fallback itself could not be built or written.
                 return null;

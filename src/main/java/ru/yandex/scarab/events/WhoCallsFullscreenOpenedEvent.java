@@ -290,8 +290,7 @@ public final class WhoCallsFullscreenOpenedEvent extends Event
                     data.append("}");
                     event.failedEventInfo = EventInfoFactory.create("MOBILE_WHOCALLS_FULLSCREEN_OPENED_EVENT", 1, data.toString(), "JSON");
                     // failOnError is false on this branch and is passed on as such.
-                    event.write(s, failOnError);
-                    return "COMMON_FAILURE_EVENT";
+                    return event.write(s, failOnError);
                 }
                 catch(Exception exception2) {
                     // null means neither the event nor a failure record reached the session.
