@@ -410,27 +410,27 @@ public final class AppLaunchStatusEvent extends Event {
                 // If a field's toString throws, the fields appended so far are kept and the
                 // closing brace is still added below.
                 try {
-                    properties.append("\"timestamp\":\"").append(this.timestamp).append("\"");
+                    properties.append("\"timestamp\":\"").append(escapeJson(this.timestamp)).append("\"");
                     properties.append(",");
-                    properties.append("\"sequenceNumber\":\"").append(this.sequenceNumber).append("\"");
+                    properties.append("\"sequenceNumber\":\"").append(escapeJson(this.sequenceNumber)).append("\"");
                     properties.append(",");
-                    properties.append("\"tags\":\"").append(this.tags).append("\"");
+                    properties.append("\"tags\":\"").append(escapeJson(this.tags)).append("\"");
                     properties.append(",");
-                    properties.append("\"sender\":\"").append(this.sender).append("\"");
+                    properties.append("\"sender\":\"").append(escapeJson(this.sender)).append("\"");
                     properties.append(",");
-                    properties.append("\"application\":\"").append(this.application).append("\"");
+                    properties.append("\"application\":\"").append(escapeJson(this.application)).append("\"");
                     properties.append(",");
-                    properties.append("\"mobileSessionId\":\"").append(this.mobileSessionId).append("\"");
+                    properties.append("\"mobileSessionId\":\"").append(escapeJson(this.mobileSessionId)).append("\"");
                     properties.append(",");
-                    properties.append("\"process\":\"").append(this.process).append("\"");
+                    properties.append("\"process\":\"").append(escapeJson(this.process)).append("\"");
                     properties.append(",");
-                    properties.append("\"connectionType\":\"").append(this.connectionType).append("\"");
+                    properties.append("\"connectionType\":\"").append(escapeJson(this.connectionType)).append("\"");
                     properties.append(",");
-                    properties.append("\"launchPath\":\"").append(this.launchPath).append("\"");
+                    properties.append("\"launchPath\":\"").append(escapeJson(this.launchPath)).append("\"");
                     properties.append(",");
-                    properties.append("\"activatedBy\":\"").append(this.activatedBy).append("\"");
+                    properties.append("\"activatedBy\":\"").append(escapeJson(this.activatedBy)).append("\"");
                     properties.append(",");
-                    properties.append("\"launchType\":\"").append(this.launchType).append("\"");
+                    properties.append("\"launchType\":\"").append(escapeJson(this.launchType)).append("\"");
                 } catch (final Exception e1) {
                 }
 

@@ -315,21 +315,21 @@ public final class CardHeightEvent extends Event {
                 // If rendering a field throws, the fields appended so far are kept and the closing
                 // brace is still added below.
                 try {
-                    sb.append("\"timestamp\":\"" + timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(application) + "\"");
                     sb.append(",");
-                    sb.append("\"cardType\":\"" + cardType + "\"");
+                    sb.append("\"cardType\":\"" + escapeJson(cardType) + "\"");
                     sb.append(",");
-                    sb.append("\"height\":\"" + height + "\"");
+                    sb.append("\"height\":\"" + escapeJson(height) + "\"");
                     sb.append(",");
-                    sb.append("\"state\":\"" + state + "\"");
+                    sb.append("\"state\":\"" + escapeJson(state) + "\"");
                 } catch (Exception ex) {
                     // ignore
                 }

@@ -305,19 +305,19 @@ public final class CardsOrderEvent extends Event {
                 // A field whose rendering throws ends the snapshot early. The part built so far is
                 // still closed by the brace below.
                 try {
-                    sb.append("\"timestamp\":\"" + timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(application) + "\"");
                     sb.append(",");
-                    sb.append("\"list\":\"" + list + "\"");
+                    sb.append("\"list\":\"" + escapeJson(list) + "\"");
                     sb.append(",");
-                    sb.append("\"listLoaded\":\"" + listLoaded + "\"");
+                    sb.append("\"listLoaded\":\"" + escapeJson(listLoaded) + "\"");
                 } catch (Exception ex) {
                     // ignore
                 }

@@ -291,17 +291,17 @@ public final class ContentShowedDiagnosticEvent extends Event {
                 // If rendering a field throws, the snapshot keeps what was built so far and is
                 // still closed below.
                 try {
-                    sb.append("\"timestamp\":\"" + timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(application) + "\"");
                     sb.append(",");
-                    sb.append("\"scope\":\"" + scope + "\"");
+                    sb.append("\"scope\":\"" + escapeJson(scope) + "\"");
                 } catch (Exception ex) {
                     // ignore
                 }

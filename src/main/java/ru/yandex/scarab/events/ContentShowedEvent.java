@@ -289,17 +289,17 @@ public final class ContentShowedEvent extends Event {
                 try {
                     // If a field's toString throws, the remaining fields are dropped, but the
                     // closing brace below is still appended.
-                    sb.append("\"timestamp\":\"" + this.timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + this.tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + this.sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + this.application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(this.application) + "\"");
                     sb.append(",");
-                    sb.append("\"scope\":\"" + this.scope + "\"");
+                    sb.append("\"scope\":\"" + escapeJson(this.scope) + "\"");
                 } catch (Exception ignored) {}
                 sb.append("}");
 

@@ -256,15 +256,15 @@ public final class FullscreenTurnOnButtonClickedEvent extends Event {
             // e.g. {"timestamp":"42","sequenceNumber":"null",...}. If an append throws, the text
             // built so far is kept and still closed below.
             try{
-                eventBuilder.append("\"timestamp\":\"").append(timestamp).append("\"");
+                eventBuilder.append("\"timestamp\":\"").append(escapeJson(timestamp)).append("\"");
                 eventBuilder.append(",");
-                eventBuilder.append("\"sequenceNumber\":\"").append(sequenceNumber).append("\"");
+                eventBuilder.append("\"sequenceNumber\":\"").append(escapeJson(sequenceNumber)).append("\"");
                 eventBuilder.append(",");
-                eventBuilder.append("\"tags\":\"").append(tags).append("\"");
+                eventBuilder.append("\"tags\":\"").append(escapeJson(tags)).append("\"");
                 eventBuilder.append(",");
-                eventBuilder.append("\"sender\":\"").append(sender).append("\"");
+                eventBuilder.append("\"sender\":\"").append(escapeJson(sender)).append("\"");
                 eventBuilder.append(",");
-                eventBuilder.append("\"application\":\"").append(application).append("\"");
+                eventBuilder.append("\"application\":\"").append(escapeJson(application)).append("\"");
             }catch(Exception ex){
             }
             

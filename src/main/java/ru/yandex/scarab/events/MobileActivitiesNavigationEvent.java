@@ -362,19 +362,19 @@ public final class MobileActivitiesNavigationEvent extends Event {
                 // If a field's toString throws, the fields appended so far are kept and the
                 // closing brace is still added below.
                 try {
-                    properties.append("\"timestamp\":\"").append(this.timestamp).append("\"");
+                    properties.append("\"timestamp\":\"").append(escapeJson(this.timestamp)).append("\"");
                     properties.append(",");
-                    properties.append("\"sequenceNumber\":\"").append(this.sequenceNumber).append("\"");
+                    properties.append("\"sequenceNumber\":\"").append(escapeJson(this.sequenceNumber)).append("\"");
                     properties.append(",");
-                    properties.append("\"tags\":\"").append(this.tags).append("\"");
+                    properties.append("\"tags\":\"").append(escapeJson(this.tags)).append("\"");
                     properties.append(",");
-                    properties.append("\"sender\":\"").append(this.sender).append("\"");
+                    properties.append("\"sender\":\"").append(escapeJson(this.sender)).append("\"");
                     properties.append(",");
-                    properties.append("\"application\":\"").append(this.application).append("\"");
+                    properties.append("\"application\":\"").append(escapeJson(this.application)).append("\"");
                     properties.append(",");
-                    properties.append("\"name\":\"").append(this.name).append("\"");
+                    properties.append("\"name\":\"").append(escapeJson(this.name)).append("\"");
                     properties.append(",");
-                    properties.append("\"actionType\":\"").append(this.actionType).append("\"");
+                    properties.append("\"actionType\":\"").append(escapeJson(this.actionType)).append("\"");
                 } catch (final Exception e1) {
                 }
 

@@ -286,17 +286,17 @@ public final class PullToRefreshEvent extends Event {
                 // A toString that throws truncates the field list at that point. The closing brace
                 // is appended outside this try, so it is always present.
                 try {
-                    sb.append("\"timestamp\":\"" + this.timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + this.tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + this.sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + this.application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(this.application) + "\"");
                     sb.append(",");
-                    sb.append("\"scope\":\"" + this.scope + "\"");
+                    sb.append("\"scope\":\"" + escapeJson(this.scope) + "\"");
                 } catch (Exception ignored) {}
                 sb.append("}");
 

@@ -331,23 +331,23 @@ public final class TabManagerPageNavigationEvent extends Event {
                     try {
                         // If a toString call throws, the fields appended so far are kept and the
                         // closing brace is still added after the catch.
-                        builder.append("\"timestamp\":\"" + this.timestamp + "\"");
+                        builder.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                         builder.append(",");
-                        builder.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                        builder.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                         builder.append(",");
-                        builder.append("\"tags\":\"" + this.tags + "\"");
+                        builder.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                         builder.append(",");
-                        builder.append("\"sender\":\"" + this.sender + "\"");
+                        builder.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                         builder.append(",");
-                        builder.append("\"application\":\"" + this.application + "\"");
+                        builder.append("\"application\":\"" + escapeJson(this.application) + "\"");
                         builder.append(",");
-                        builder.append("\"tabId\":\"" + this.tabId + "\"");
+                        builder.append("\"tabId\":\"" + escapeJson(this.tabId) + "\"");
                         builder.append(",");
-                        builder.append("\"pageId\":\"" + this.pageId + "\"");
+                        builder.append("\"pageId\":\"" + escapeJson(this.pageId) + "\"");
                         builder.append(",");
-                        builder.append("\"scope\":\"" + this.scope + "\"");
+                        builder.append("\"scope\":\"" + escapeJson(this.scope) + "\"");
                         builder.append(",");
-                        builder.append("\"actionType\":\"" + this.actionType + "\"");
+                        builder.append("\"actionType\":\"" + escapeJson(this.actionType) + "\"");
 
                     } catch (Exception ex) {
                     }

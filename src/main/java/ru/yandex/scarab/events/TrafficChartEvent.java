@@ -331,23 +331,23 @@ public final class TrafficChartEvent extends Event {
                     try {
                         // If a toString call throws, the fields appended so far are kept and the
                         // closing brace is still added after the catch.
-                        builder.append("\"timestamp\":\"" + this.timestamp + "\"");
+                        builder.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                         builder.append(",");
-                        builder.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                        builder.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                         builder.append(",");
-                        builder.append("\"tags\":\"" + this.tags + "\"");
+                        builder.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                         builder.append(",");
-                        builder.append("\"sender\":\"" + this.sender + "\"");
+                        builder.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                         builder.append(",");
-                        builder.append("\"application\":\"" + this.application + "\"");
+                        builder.append("\"application\":\"" + escapeJson(this.application) + "\"");
                         builder.append(",");
-                        builder.append("\"date\":\"" + this.date + "\"");
+                        builder.append("\"date\":\"" + escapeJson(this.date) + "\"");
                         builder.append(",");
-                        builder.append("\"name\":\"" + this.name + "\"");
+                        builder.append("\"name\":\"" + escapeJson(this.name) + "\"");
                         builder.append(",");
-                        builder.append("\"bins\":\"" + this.bins + "\"");
+                        builder.append("\"bins\":\"" + escapeJson(this.bins) + "\"");
                         builder.append(",");
-                        builder.append("\"frequencyArray\":\"" + this.frequencyArray + "\"");
+                        builder.append("\"frequencyArray\":\"" + escapeJson(this.frequencyArray) + "\"");
 
                     } catch (Exception ex) {
                     }

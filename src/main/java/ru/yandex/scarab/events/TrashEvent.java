@@ -306,19 +306,19 @@ public final class TrashEvent extends Event {
                     try {
                         // If a toString call throws, the fields appended so far are kept and the
                         // closing brace is still added after the catch.
-                        builder.append("\"timestamp\":\"" + this.timestamp + "\"");
+                        builder.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                         builder.append(",");
-                        builder.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                        builder.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                         builder.append(",");
-                        builder.append("\"tags\":\"" + this.tags + "\"");
+                        builder.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                         builder.append(",");
-                        builder.append("\"sender\":\"" + this.sender + "\"");
+                        builder.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                         builder.append(",");
-                        builder.append("\"application\":\"" + this.application + "\"");
+                        builder.append("\"application\":\"" + escapeJson(this.application) + "\"");
                         builder.append(",");
-                        builder.append("\"trashAction\":\"" + this.trashAction + "\"");
+                        builder.append("\"trashAction\":\"" + escapeJson(this.trashAction) + "\"");
                         builder.append(",");
-                        builder.append("\"trashParams\":\"" + this.trashParams + "\"");
+                        builder.append("\"trashParams\":\"" + escapeJson(this.trashParams) + "\"");
 
                     } catch (Exception ex) {
                     }

@@ -344,27 +344,27 @@ public final class UiActionEvent extends Event
                     // A toString that throws leaves the snapshot cut short, but the closing brace
                     // below is still appended.
                     try {
-                        data.append("\"timestamp\":\"" + timestamp + "\"");
+                        data.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                         data.append(",");
-                        data.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                        data.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                         data.append(",");
-                        data.append("\"tags\":\"" + tags + "\"");
+                        data.append("\"tags\":\"" + escapeJson(tags) + "\"");
                         data.append(",");
-                        data.append("\"sender\":\"" + sender + "\"");
+                        data.append("\"sender\":\"" + escapeJson(sender) + "\"");
                         data.append(",");
-                        data.append("\"application\":\"" + application + "\"");
+                        data.append("\"application\":\"" + escapeJson(application) + "\"");
                         data.append(",");
-                        data.append("\"scope\":\"" + scope + "\"");
+                        data.append("\"scope\":\"" + escapeJson(scope) + "\"");
                         data.append(",");
-                        data.append("\"uiUsed\":\"" + uiUsed + "\"");
+                        data.append("\"uiUsed\":\"" + escapeJson(uiUsed) + "\"");
                         data.append(",");
-                        data.append("\"screen\":\"" + screen + "\"");
+                        data.append("\"screen\":\"" + escapeJson(screen) + "\"");
                         data.append(",");
-                        data.append("\"method\":\"" + method + "\"");
+                        data.append("\"method\":\"" + escapeJson(method) + "\"");
                         data.append(",");
-                        data.append("\"info\":\"" + info + "\"");
+                        data.append("\"info\":\"" + escapeJson(info) + "\"");
                         data.append(",");
-                        data.append("\"feedId\":\"" + feedId + "\"");
+                        data.append("\"feedId\":\"" + escapeJson(feedId) + "\"");
                     }
                     catch(Exception ex2) {
                     }

@@ -306,21 +306,21 @@ public final class UiShownEvent extends Event
                     // If a toString throws, the remaining fields are skipped but the brace below
                     // still closes the snapshot.
                     try {
-                        data.append("\"timestamp\":\"" + timestamp + "\"");
+                        data.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                         data.append(",");
-                        data.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                        data.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                         data.append(",");
-                        data.append("\"tags\":\"" + tags + "\"");
+                        data.append("\"tags\":\"" + escapeJson(tags) + "\"");
                         data.append(",");
-                        data.append("\"sender\":\"" + sender + "\"");
+                        data.append("\"sender\":\"" + escapeJson(sender) + "\"");
                         data.append(",");
-                        data.append("\"application\":\"" + application + "\"");
+                        data.append("\"application\":\"" + escapeJson(application) + "\"");
                         data.append(",");
-                        data.append("\"scope\":\"" + scope + "\"");
+                        data.append("\"scope\":\"" + escapeJson(scope) + "\"");
                         data.append(",");
-                        data.append("\"uiType\":\"" + uiType + "\"");
+                        data.append("\"uiType\":\"" + escapeJson(uiType) + "\"");
                         data.append(",");
-                        data.append("\"screen\":\"" + screen + "\"");
+                        data.append("\"screen\":\"" + escapeJson(screen) + "\"");
                     }
                     catch(Exception ex2) {
                     }

@@ -275,15 +275,15 @@ public final class WhoCallsFullscreenOpenedEvent extends Event
                     // A throwing toString cuts the snapshot short, but the closing brace is still
                     // appended.
                     try {
-                        data.append("\"timestamp\":\"" + timestamp + "\"");
+                        data.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                         data.append(",");
-                        data.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                        data.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                         data.append(",");
-                        data.append("\"tags\":\"" + tags + "\"");
+                        data.append("\"tags\":\"" + escapeJson(tags) + "\"");
                         data.append(",");
-                        data.append("\"sender\":\"" + sender + "\"");
+                        data.append("\"sender\":\"" + escapeJson(sender) + "\"");
                         data.append(",");
-                        data.append("\"application\":\"" + application + "\"");
+                        data.append("\"application\":\"" + escapeJson(application) + "\"");
                     }
                     catch(Exception ex2) {
                     }
