@@ -36,11 +36,23 @@ public class BottomSheetDialogTest {
         assertEquals(sheet, content.getParent());
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
 
-        // Cancelling hides the sheet first; the dialog closes once the sheet is hidden.
+        // Cancelling hides the sheet first; the dialog closes once the sheet is hidden, as a cancel.
+        boolean[] cancelled = {false};
+        dialog.setOnCancelListener(d -> cancelled[0] = true);
         dialog.cancel();
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).getState());
+        assertFalse(dialog.isShowing());
+        assertTrue(cancelled[0]);
+
+        // Shown again, the sheet is back; a dialog that can't be cancelled still closes on dismiss.
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(sheet).getState());
+        dialog.setCancelable(false);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
     }
 }
