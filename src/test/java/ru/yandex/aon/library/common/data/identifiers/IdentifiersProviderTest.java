@@ -45,6 +45,12 @@ public class IdentifiersProviderTest {
         Identifiers stored = new Identifiers("stored-uuid", "stored-device", "stored-gaid");
         store.setIdentifiers(stored);
         assertEquals(stored, provider.fetchIdentifiers());
+
+        // After a restart the stored identifiers are served without asking the loader again.
+        IdentifiersProvider restarted = new IdentifiersProvider(context, store, () -> {
+            throw new AssertionError("the loader was asked");
+        });
+        assertEquals(stored, restarted.fetchIdentifiers());
     }
 
     @Test
