@@ -315,21 +315,21 @@ public final class CardHeightEvent extends Event {
                 // If rendering a field throws, the fields appended so far are kept and the closing
                 // brace is still added below.
                 try {
-                    sb.append("\"timestamp\":\"" + timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(application) + "\"");
                     sb.append(",");
-                    sb.append("\"cardType\":\"" + cardType + "\"");
+                    sb.append("\"cardType\":\"" + escapeJson(cardType) + "\"");
                     sb.append(",");
-                    sb.append("\"height\":\"" + height + "\"");
+                    sb.append("\"height\":\"" + escapeJson(height) + "\"");
                     sb.append(",");
-                    sb.append("\"state\":\"" + state + "\"");
+                    sb.append("\"state\":\"" + escapeJson(state) + "\"");
                 } catch (Exception ex) {
                     // ignore
                 }
@@ -339,8 +339,7 @@ public final class CardHeightEvent extends Event {
                 );
                 // The same rethrow flag is passed on, which is false on this path. A failure while
                 // writing the record is therefore caught below and yields null.
-                event.serialize(api, rethrow);
-                return "COMMON_FAILURE_EVENT";
+                return event.serialize(api, rethrow);
             } catch (Exception ex) {
                 return null;
             }

@@ -289,25 +289,24 @@ public final class ContentShowedEvent extends Event {
                 try {
                     // If a field's toString throws, the remaining fields are dropped, but the
                     // closing brace below is still appended.
-                    sb.append("\"timestamp\":\"" + this.timestamp + "\"");
+                    sb.append("\"timestamp\":\"" + escapeJson(this.timestamp) + "\"");
                     sb.append(",");
-                    sb.append("\"sequenceNumber\":\"" + this.sequenceNumber + "\"");
+                    sb.append("\"sequenceNumber\":\"" + escapeJson(this.sequenceNumber) + "\"");
                     sb.append(",");
-                    sb.append("\"tags\":\"" + this.tags + "\"");
+                    sb.append("\"tags\":\"" + escapeJson(this.tags) + "\"");
                     sb.append(",");
-                    sb.append("\"sender\":\"" + this.sender + "\"");
+                    sb.append("\"sender\":\"" + escapeJson(this.sender) + "\"");
                     sb.append(",");
-                    sb.append("\"application\":\"" + this.application + "\"");
+                    sb.append("\"application\":\"" + escapeJson(this.application) + "\"");
                     sb.append(",");
-                    sb.append("\"scope\":\"" + this.scope + "\"");
+                    sb.append("\"scope\":\"" + escapeJson(this.scope) + "\"");
                 } catch (Exception ignored) {}
                 sb.append("}");
 
                 failureEvent.failedEventInfo = EventInfoFactory.create("MORDA_CONTENT_SHOWED_EVENT", 1, sb.toString(), "JSON");
                 // throwOnError is always false at this point, so the failure event is serialized
                 // in non-throwing mode.
-                failureEvent.serialize(api, throwOnError);
-                return "COMMON_FAILURE_EVENT";
+                return failureEvent.serialize(api, throwOnError);
             } catch (Exception ignored) {
                 // Null is returned when building or writing the fallback throws.
                 return null;

@@ -1617,87 +1617,87 @@ public final class SearchAppSettingsEvent extends Event {
                     // still gets reported. The closing brace below is appended in every case, so
                     // the text always ends with "}".
                     try {
-                        sb.append("\"timestamp\":\"" + timestamp + "\"");
+                        sb.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                         sb.append(",");
-                        sb.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                        sb.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                         sb.append(",");
-                        sb.append("\"tags\":\"" + tags + "\"");
+                        sb.append("\"tags\":\"" + escapeJson(tags) + "\"");
                         sb.append(",");
-                        sb.append("\"sender\":\"" + sender + "\"");
+                        sb.append("\"sender\":\"" + escapeJson(sender) + "\"");
                         sb.append(",");
-                        sb.append("\"application\":\"" + application + "\"");
+                        sb.append("\"application\":\"" + escapeJson(application) + "\"");
                         sb.append(",");
-                        sb.append("\"scope\":\"" + scope + "\"");
+                        sb.append("\"scope\":\"" + escapeJson(scope) + "\"");
                         sb.append(",");
-                        sb.append("\"saveHistory\":\"" + saveHistory + "\"");
+                        sb.append("\"saveHistory\":\"" + escapeJson(saveHistory) + "\"");
                         sb.append(",");
-                        sb.append("\"syncHistory\":\"" + syncHistory + "\"");
+                        sb.append("\"syncHistory\":\"" + escapeJson(syncHistory) + "\"");
                         sb.append(",");
-                        sb.append("\"suggest\":\"" + suggest + "\"");
+                        sb.append("\"suggest\":\"" + escapeJson(suggest) + "\"");
                         sb.append(",");
-                        sb.append("\"externalBrowser\":\"" + externalBrowser + "\"");
+                        sb.append("\"externalBrowser\":\"" + escapeJson(externalBrowser) + "\"");
                         sb.append(",");
-                        sb.append("\"downloadConfirmation\":\"" + downloadConfirmation + "\"");
+                        sb.append("\"downloadConfirmation\":\"" + escapeJson(downloadConfirmation) + "\"");
                         sb.append(",");
-                        sb.append("\"regionAuto\":\"" + regionAuto + "\"");
+                        sb.append("\"regionAuto\":\"" + escapeJson(regionAuto) + "\"");
                         sb.append(",");
-                        sb.append("\"regionManual\":\"" + regionManual + "\"");
+                        sb.append("\"regionManual\":\"" + escapeJson(regionManual) + "\"");
                         sb.append(",");
-                        sb.append("\"voiceLanguage\":\"" + voiceLanguage + "\"");
+                        sb.append("\"voiceLanguage\":\"" + escapeJson(voiceLanguage) + "\"");
                         sb.append(",");
-                        sb.append("\"voiceActivation\":\"" + voiceActivation + "\"");
+                        sb.append("\"voiceActivation\":\"" + escapeJson(voiceActivation) + "\"");
                         sb.append(",");
-                        sb.append("\"searchBar\":\"" + searchBar + "\"");
+                        sb.append("\"searchBar\":\"" + escapeJson(searchBar) + "\"");
                         sb.append(",");
-                        sb.append("\"searchBarWeather\":\"" + searchBarWeather + "\"");
+                        sb.append("\"searchBarWeather\":\"" + escapeJson(searchBarWeather) + "\"");
                         sb.append(",");
-                        sb.append("\"searchBarTraffic\":\"" + searchBarTraffic + "\"");
+                        sb.append("\"searchBarTraffic\":\"" + escapeJson(searchBarTraffic) + "\"");
                         sb.append(",");
-                        sb.append("\"searchBarQuotes\":\"" + searchBarQuotes + "\"");
+                        sb.append("\"searchBarQuotes\":\"" + escapeJson(searchBarQuotes) + "\"");
                         sb.append(",");
-                        sb.append("\"searchBarLockscreen\":\"" + searchBarLockscreen + "\"");
+                        sb.append("\"searchBarLockscreen\":\"" + escapeJson(searchBarLockscreen) + "\"");
                         sb.append(",");
-                        sb.append("\"collectData\":\"" + collectData + "\"");
+                        sb.append("\"collectData\":\"" + escapeJson(collectData) + "\"");
                         sb.append(",");
-                        sb.append("\"widgetRegionAuto\":\"" + widgetRegionAuto + "\"");
+                        sb.append("\"widgetRegionAuto\":\"" + escapeJson(widgetRegionAuto) + "\"");
                         sb.append(",");
-                        sb.append("\"widgetRegionManual\":\"" + widgetRegionManual + "\"");
+                        sb.append("\"widgetRegionManual\":\"" + escapeJson(widgetRegionManual) + "\"");
                         sb.append(",");
-                        sb.append("\"widgetAppsList\":\"" + widgetAppsList + "\"");
+                        sb.append("\"widgetAppsList\":\"" + escapeJson(widgetAppsList) + "\"");
                         sb.append(",");
-                        sb.append("\"searchCountry\":\"" + searchCountry + "\"");
+                        sb.append("\"searchCountry\":\"" + escapeJson(searchCountry) + "\"");
                         sb.append(",");
-                        sb.append("\"offlineSearchEnabled\":\"" + offlineSearchEnabled + "\"");
+                        sb.append("\"offlineSearchEnabled\":\"" + escapeJson(offlineSearchEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"pushNotificationsNewsAllowed\":\"" + pushNotificationsNewsAllowed + "\"");
+                        sb.append("\"pushNotificationsNewsAllowed\":\"" + escapeJson(pushNotificationsNewsAllowed) + "\"");
                         sb.append(",");
-                        sb.append("\"pushNotificationsOtherAllowed\":\"" + pushNotificationsOtherAllowed + "\"");
+                        sb.append("\"pushNotificationsOtherAllowed\":\"" + escapeJson(pushNotificationsOtherAllowed) + "\"");
                         sb.append(",");
-                        sb.append("\"pushNotificationsPermission\":\"" + pushNotificationsPermission + "\"");
+                        sb.append("\"pushNotificationsPermission\":\"" + escapeJson(pushNotificationsPermission) + "\"");
                         sb.append(",");
-                        sb.append("\"pushNotificationsServicesNotInstalled\":\"" + pushNotificationsServicesNotInstalled + "\"");
+                        sb.append("\"pushNotificationsServicesNotInstalled\":\"" + escapeJson(pushNotificationsServicesNotInstalled) + "\"");
                         sb.append(",");
-                        sb.append("\"filtrationLevel\":\"" + filtrationLevel + "\"");
+                        sb.append("\"filtrationLevel\":\"" + escapeJson(filtrationLevel) + "\"");
                         sb.append(",");
-                        sb.append("\"diskAutouploadEnabled\":\"" + diskAutouploadEnabled + "\"");
+                        sb.append("\"diskAutouploadEnabled\":\"" + escapeJson(diskAutouploadEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"diskAutouploadOnlyWifi\":\"" + diskAutouploadOnlyWifi + "\"");
+                        sb.append("\"diskAutouploadOnlyWifi\":\"" + escapeJson(diskAutouploadOnlyWifi) + "\"");
                         sb.append(",");
-                        sb.append("\"diskAutouploadInfoSnackbarEnabled\":\"" + diskAutouploadInfoSnackbarEnabled + "\"");
+                        sb.append("\"diskAutouploadInfoSnackbarEnabled\":\"" + escapeJson(diskAutouploadInfoSnackbarEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"whocallsEnabled\":\"" + whocallsEnabled + "\"");
+                        sb.append("\"whocallsEnabled\":\"" + escapeJson(whocallsEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"diskUnlimAutouploadEnabled\":\"" + diskUnlimAutouploadEnabled + "\"");
+                        sb.append("\"diskUnlimAutouploadEnabled\":\"" + escapeJson(diskUnlimAutouploadEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"whocallsOfflineEnabled\":\"" + whocallsOfflineEnabled + "\"");
+                        sb.append("\"whocallsOfflineEnabled\":\"" + escapeJson(whocallsOfflineEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"interceptYandexSitesEnabled\":\"" + interceptYandexSitesEnabled + "\"");
+                        sb.append("\"interceptYandexSitesEnabled\":\"" + escapeJson(interceptYandexSitesEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"secondSheetTeaserEnabled\":\"" + secondSheetTeaserEnabled + "\"");
+                        sb.append("\"secondSheetTeaserEnabled\":\"" + escapeJson(secondSheetTeaserEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"zenFeedEnabled\":\"" + zenFeedEnabled + "\"");
+                        sb.append("\"zenFeedEnabled\":\"" + escapeJson(zenFeedEnabled) + "\"");
                         sb.append(",");
-                        sb.append("\"showLessZenFeedEnabled\":\"" + showLessZenFeedEnabled + "\"");
+                        sb.append("\"showLessZenFeedEnabled\":\"" + escapeJson(showLessZenFeedEnabled) + "\"");
                     } catch (final Exception ee) {
                     }
                     // Appended outside the inner try, so even a dump cut short keeps the same
@@ -1709,9 +1709,8 @@ public final class SearchAppSettingsEvent extends Event {
                     er.failedEventInfo = EventInfoFactory.create("SEARCHAPP_SETTINGS_CHANGED_EVENT", 11, sb.toString(), "JSON");
 
                     // rethrow is always false on this path, so it is passed on as false.
-                    er.serialize(api, rethrow);
                     // Tells the caller that a failure event was written instead of this event.
-                    return "COMMON_FAILURE_EVENT";
+                    return er.serialize(api, rethrow);
                 } catch (final Exception ignore) {
                     // Any exception while building or writing the failure event is dropped. null
                     // is the only sign that neither this event nor its failure event was written

@@ -275,23 +275,22 @@ public final class WhoCallsFullscreenOpenedEvent extends Event
                     // A throwing toString cuts the snapshot short, but the closing brace is still
                     // appended.
                     try {
-                        data.append("\"timestamp\":\"" + timestamp + "\"");
+                        data.append("\"timestamp\":\"" + escapeJson(timestamp) + "\"");
                         data.append(",");
-                        data.append("\"sequenceNumber\":\"" + sequenceNumber + "\"");
+                        data.append("\"sequenceNumber\":\"" + escapeJson(sequenceNumber) + "\"");
                         data.append(",");
-                        data.append("\"tags\":\"" + tags + "\"");
+                        data.append("\"tags\":\"" + escapeJson(tags) + "\"");
                         data.append(",");
-                        data.append("\"sender\":\"" + sender + "\"");
+                        data.append("\"sender\":\"" + escapeJson(sender) + "\"");
                         data.append(",");
-                        data.append("\"application\":\"" + application + "\"");
+                        data.append("\"application\":\"" + escapeJson(application) + "\"");
                     }
                     catch(Exception ex2) {
                     }
                     data.append("}");
                     event.failedEventInfo = EventInfoFactory.create("MOBILE_WHOCALLS_FULLSCREEN_OPENED_EVENT", 1, data.toString(), "JSON");
                     // failOnError is false on this branch and is passed on as such.
-                    event.write(s, failOnError);
-                    return "COMMON_FAILURE_EVENT";
+                    return event.write(s, failOnError);
                 }
                 catch(Exception exception2) {
                     // null means neither the event nor a failure record reached the session.
