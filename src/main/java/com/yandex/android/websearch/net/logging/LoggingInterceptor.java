@@ -29,12 +29,12 @@ public final class LoggingInterceptor implements Interceptor {
     }
 
     /**
-     * Only a positive length is stored, so an unread or empty body leaves extraBytes unchanged.
+     * Only a positive length is stored, so an unread or empty body leaves responseBytes unchanged.
      */
     private static void recordBodyLength(ResponseTracker tracker, long bodyLength) {
         final TrafficEvent event = tracker.event;
         if (bodyLength > 0) {
-            event.extraBytes = bodyLength;
+            event.responseBytes = bodyLength;
         }
         tracker.complete();
     }

@@ -1,36 +1,35 @@
 package com.yandex.android.websearch.net.logging;
 
 public final class TrafficEvent implements NetworkEventListener.ResponseInfo {
-    //key
-    private final String key;
-    //value
-    private final int type;
+    private final String url;
+    private final int statusCode;
 
     //stats
     final long startTime;
-    private final long chunkSize;
-    private final long baseBytes;
+    // When the response's headers arrived, before its body was read; endTime() reports it.
+    private final long responseTime;
+    private final long requestBytes;
 
     //mutable info
-    long extraBytes;
+    long responseBytes;
     long endTime;
 
     /**
-     * extraBytes and endTime start at 0 and are updated later through package-private fields.
+     * responseBytes and endTime start at 0 and are updated later through package-private fields.
      */
-    public TrafficEvent(String key, int type, long startTime, long chunkSize, long baseBytes) {
-        this.key = key;
-        this.type = type;
+    public TrafficEvent(String url, int statusCode, long startTime, long responseTime, long requestBytes) {
+        this.url = url;
+        this.statusCode = statusCode;
         this.startTime = startTime;
-        this.chunkSize = chunkSize;
-        this.baseBytes = baseBytes;
-        this.extraBytes = 0L;
+        this.responseTime = responseTime;
+        this.requestBytes = requestBytes;
+        this.responseBytes = 0L;
         this.endTime = 0L;
     }
 
     @Override
     public String url() {
-        return key;
+        return url;
     }
 
     @Override
@@ -40,7 +39,7 @@ public final class TrafficEvent implements NetworkEventListener.ResponseInfo {
 
     @Override
     public long endTime() {
-        return chunkSize;
+        return responseTime;
     }
 
     @Override
@@ -51,12 +50,12 @@ public final class TrafficEvent implements NetworkEventListener.ResponseInfo {
 
     @Override
     public int statusCode() {
-        return type;
+        return statusCode;
     }
 
     @Override
     public long bodySize() {
         // The reported size is the initial byte count plus everything added later.
-        return baseBytes + extraBytes;
+        return requestBytes + responseBytes;
     }
 }
