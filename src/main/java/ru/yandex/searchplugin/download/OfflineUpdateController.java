@@ -128,7 +128,7 @@ public final class OfflineUpdateController {
         if (updateTask != null && !networkWatcher.isCellularOnly()) {
             new StringBuilder().append("Cancelled: poor connection: ")
                     .append(networkWatcher.getNetworkType())
-                    .append("; metered=").append(networkWatcher.getCachedConnected());
+                    .append("; metered=").append(networkWatcher.isMetered());
             updateTask.cancel(true);
         }
     }
@@ -280,7 +280,7 @@ public final class OfflineUpdateController {
                     builder.append("network is not good enough: ");
                     builder.append(networkWatcher.getNetworkType());
                     builder.append(";  metered=");
-                    builder.append(networkWatcher.getCachedConnected());
+                    builder.append(networkWatcher.isMetered());
                 } else {
                     offlineAvailable = true;
                 }
@@ -302,7 +302,7 @@ public final class OfflineUpdateController {
                 final long freeSpace = offlineDir != null ? FileUtils.getFreeSpace(offlineDir) : -1L;
                 environment.scheduleUpdate(batteryWatcher.getStatus(),
                         networkWatcher.getNetworkType(),
-                        networkWatcher.getCachedConnected(),
+                        networkWatcher.isMetered(),
                         freeSpace);
             }
             return TaskStatus.started;

@@ -98,7 +98,7 @@ public final class NetworkMonitor {
     );
   }
 
-  public Boolean getCachedConnected() {
+  public Boolean isMetered() {
     // This returns null when there is no provider, so callers get a three-state result.
     return connectivityHelper == null ? null : connectivityHelper.isMetered();
   }
@@ -106,7 +106,7 @@ public final class NetworkMonitor {
   public boolean isCellularOnly() {
     // This is true only for a type ordered at or after WIRELESS together with a cached value of
     // exactly FALSE. A null value counts as not matching.
-    return getNetworkType().compareTo(NetworkType.WIRELESS) >= 0 && Boolean.FALSE.equals(getCachedConnected());
+    return getNetworkType().compareTo(NetworkType.WIRELESS) >= 0 && Boolean.FALSE.equals(isMetered());
   }
 
   /**

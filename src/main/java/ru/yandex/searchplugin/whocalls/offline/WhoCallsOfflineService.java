@@ -99,7 +99,7 @@ public class WhoCallsOfflineService extends JobServiceCompat.DelegatingJobServic
                     public void execute() {
                         BatteryWatcher.BatteryStatus batteryStatus = searchComponent.getBatteryWatcher().getStatus();
                         final NetworkType networkType = searchComponent.getNetwork().getNetworkType();
-                        final Boolean isMetered = searchComponent.getNetwork().getCachedConnected();
+                        final Boolean isMetered = searchComponent.getNetwork().isMetered();
 
                         final Map<String, String> data = new ArrayMap<>(4);
                         data.put("charge_type", batteryStatus.source.name());

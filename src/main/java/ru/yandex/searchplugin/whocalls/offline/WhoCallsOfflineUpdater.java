@@ -194,12 +194,12 @@ public final class WhoCallsOfflineUpdater implements OfflineEnvironment {
     @Override
     public void scheduleUpdate(
             @NonNull BatteryWatcher.BatteryStatus status, @NonNull NetworkType networkType,
-            @Nullable Boolean connected, long freeSpace) {
+            @Nullable Boolean metered, long freeSpace) {
         final Map<String, String> data = new ArrayMap<>(5);
         data.put("charge_type", status.source.name());
         data.put("charge_level", Float.toString(status.level));
         data.put("network", networkType.name());
-        data.put("metered", connected == null ? "unknown" : Boolean.toString(connected));
+        data.put("metered", metered == null ? "unknown" : Boolean.toString(metered));
         data.put("free_space", Long.toString(freeSpace));
         statistics.eventLogger.reportMap("cid_offline_conditions", data);
         scheduleJob(context, getRetryInterval(), OfflineUpdateJobService.createExtras());
