@@ -49,10 +49,10 @@ public final class OverlayPermissionHelper {
     }
 
     /**
-     * Returns the first-run flag from settings, despite the method name.
+     * Returns the show-unknown-calls flag from settings, despite the method name.
      */
     public final boolean isContactsPermitted() {
-        return settings.isFirstRun();
+        return settings.isShowUnknownCalls();
     }
 
     /**
@@ -60,10 +60,10 @@ public final class OverlayPermissionHelper {
      * also gives false.
      */
     public final boolean hasCustomCidFile() {
-        if (!settings.isMaster()) {
+        if (!settings.isOfflineEnabled()) {
             return false;
         }
-        String p = settings.getSavedNumber();
+        String p = settings.getOfflinePath();
         return !TextUtils.isEmpty(p) && new File(p).exists();
     }
 }

@@ -403,10 +403,10 @@ public final class WhoCalls {
     }
 
     /**
-     * The contacts flag is stored as the master setting, which hasCustomCidFile also checks.
+     * The contacts flag is stored as the offline-enabled setting, which hasCustomCidFile also checks.
      */
     public static void setContactsEnabled(boolean isEnabled) {
-        getHelper().settings.setMaster(isEnabled);
+        getHelper().settings.setOfflineEnabled(isEnabled);
     }
 
     public static boolean canDrawOverlays(Context context) {
@@ -414,10 +414,10 @@ public final class WhoCalls {
     }
 
     /**
-     * Passes the value through to setPaused unchanged.
+     * Passes the value through to setShowUnknownCalls unchanged.
      */
     public static void setAnalyticsEnabled(boolean isEnabled) {
-        getHelper().settings.setPaused(isEnabled);
+        getHelper().settings.setShowUnknownCalls(isEnabled);
     }
 
     /**
@@ -438,7 +438,7 @@ public final class WhoCalls {
     }
 
     public static boolean isContactsEnabled() {
-        return getHelper().settings.isMaster();
+        return getHelper().settings.isOfflineEnabled();
     }
 
     public static boolean isOverlayEnabled() {
@@ -453,15 +453,15 @@ public final class WhoCalls {
     }
 
     public static void refreshSettings() {
-        getHelper().settings.clearAll();
+        getHelper().settings.resetCityId();
     }
 
     public static void stopServices() {
-        getHelper().settings.reset();
+        getHelper().settings.clearOAuthToken();
     }
 
     /**
-     * Returns the first-run flag through isContactsPermitted.
+     * Returns the show-unknown-calls flag through isContactsPermitted.
      */
     public static boolean isSearchEnabled() {
         return getHelper().isContactsPermitted();

@@ -146,8 +146,8 @@ public class OfflineJobTest extends AppTestBase {
         UpdateInfo delta = storage.load();
         assertFalse(storage.matchesFilter(withChecksum(delta, Checksum.create(99, 3, 3)), delta(delta)));
         PreferenceStore settings = WhoCalls.getHelper().settings;
-        assertEquals(0, settings.getLastUpdate());
-        assertEquals(-1, settings.getCounter());
+        assertEquals(0, settings.getOfflineVersion());
+        assertEquals(-1, settings.getOfflineRegion());
         assertEquals(UpdateInfo.Status.NEED_FULL_UPDATE, storage.load().status);
     }
 
@@ -164,7 +164,7 @@ public class OfflineJobTest extends AppTestBase {
         broken.verdictList.add(noPolarity);
 
         assertFalse(storage.matchesFilter(delta, broken));
-        assertNull(WhoCalls.getHelper().settings.getSavedNumber());
+        assertNull(WhoCalls.getHelper().settings.getOfflinePath());
         // the geo rows of the delta were rolled back with the failing verdict
         OfflineDeltaModel geoOnly = delta(delta);
         geoOnly.ugcList = Collections.emptyList();

@@ -12,71 +12,71 @@ import ru.yandex.aon.library.common.data.identifiers.Identifiers;
  */
 public interface PreferenceStore
 {
-    void clearAll();
-    void reset();
+    void resetCityId();
+    void clearOAuthToken();
 
     void setIdentifiers(final Identifiers region);
 
-    Identifiers getRegion();
+    Identifiers getIdentifiers();
 
-    void setCountryCode(final String countryCode);
+    void setOfflineLanguage(final String countryCode);
 
     boolean isEnabled();
 
     void setEnabled(boolean enabled);
 
-    boolean isPaused();
+    boolean hasCardY();
 
-    void setPaused(boolean paused);
+    void setShowUnknownCalls(boolean paused);
 
 
-    boolean isFirstRun();
+    boolean isShowUnknownCalls();
 
     /**
      * Boxed parameters, so the signature lets callers pass null.
      */
-    void setOptionalInt(final Integer num);
+    void setOfflineRegion(final Integer num);
 
     /**
-     * Boxed like setOptionalInt, so null also fits this signature.
+     * Boxed like setOfflineRegion, so null also fits this signature.
      */
-    void setOptionalLong(final Long value);
+    void setOfflineVersion(final Long value);
 
-    int getCounter();
+    int getOfflineRegion();
 
-    int getLimit();
+    int getCardY();
 
-    void setLimit(int value);
+    void setLockedScreenCardY(int value);
 
-    boolean isMaster();
+    boolean isOfflineEnabled();
 
-    void setMaster(boolean master);
+    void setOfflineEnabled(boolean master);
 
-    int getRetries();
+    int getLockedScreenCardY();
 
-    void setRetryCount(int value);
+    void setCardY(int value);
 
-    String getSavedNumber();
+    String getOfflinePath();
 
-    void setPhoneNumber(String number);
+    void setOfflinePath(String number);
 
-    String getLastState();
+    String getOfflineLanguage();
 
-    int getVersion();
+    int getCityId();
 
-    long getLastUpdate();
+    long getOfflineVersion();
 
-    String getCallGuid();
+    String getOAuthToken();
 
-    boolean isCallInProgress();
+    boolean hasLockedScreenCardY();
 
-    void commit();
+    void setOverlayViewShown();
 
     void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener);
 
     void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener);
 
-    boolean isInitialized();
+    boolean isOverlayViewShown();
 
     Date getLastDate();
 }

@@ -60,7 +60,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
 
     private final NetworkMappers updateStorage;
 
-    private final String defaultChecksum;
+    private final String defaultLanguageTag;
 
     /**
      * Отлов ошибок.
@@ -90,7 +90,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
     ) {
         this.api = api;
         this.updateStorage = updateStorage;
-        this.defaultChecksum = languageTag;
+        this.defaultLanguageTag = languageTag;
         this.settings = settings;
         this.logger = logger;
         this.dbHelperProvider = dbHelperProvider;
@@ -307,7 +307,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
         try {
             final SQLiteDatabase currentGeoList = dbHelperProvider.get().getReadableDatabase();
             rows = countRows(currentGeoList, "geo");
-            lastUpdate = settings.getLastUpdate();
+            lastUpdate = settings.getOfflineVersion();
         } catch (final SQLiteException ex) {
             logger.get().onError("Get current version error, reset version", ex);
             return 0;
@@ -324,9 +324,9 @@ public final class SqliteUpdateStorage implements UpdateLoader {
         long version = 0;
         // The saved value is used as a file path. The file must exist and be no larger than 100 *
         // 1024 * 1024 = 104857600 bytes, otherwise the version stays 0.
-        final String phone = settings.getSavedNumber();
-        if (!TextUtils.isEmpty(phone)) {
-            final File file = new File(phone);
+        final String path = settings.getOfflinePath();
+        if (!TextUtils.isEmpty(path)) {
+            final File file = new File(path);
             if (file.exists()) {
                 final long size = file.length();
                 if (size > 100 * 1024 * 1024) {
@@ -337,11 +337,11 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                 }
             }
         }
-        // The language tag and the attempt both depend on the version. A version of 0 also clears
-        // the stored country code and region.
+        // The language tag and the region both depend on the version. A version of 0 also clears
+        // the stored language and region.
         final String languageTag = getLanguageTag(version);
-        final int attempt = getAttempt(version);
-        final OfflineUpdateResponse offlineUpdate = api.offlineUpdate(version, languageTag, attempt);
+        final int regionId = getRegionId(version);
+        final OfflineUpdateResponse offlineUpdate = api.offlineUpdate(version, languageTag, regionId);
         // A null response is passed on as null rather than turned into an ERROR status.
         if (offlineUpdate == null) {
             return null;
@@ -403,20 +403,20 @@ public final class SqliteUpdateStorage implements UpdateLoader {
     }
 
     /**
-     * For version 0 the default tag is used and country code and region are reset. Otherwise the
-     * last state is used when it is non-empty, and the default tag when it is not.
+     * For version 0 the default tag is used and the stored language and region are reset. Otherwise
+     * the stored language is used when it is non-empty, and the default tag when it is not.
      */
     private String getLanguageTag(final long version) {
-        final String defaultTag = this.defaultChecksum;
-        final String lastState = settings.getLastState();
+        final String defaultTag = this.defaultLanguageTag;
+        final String offlineLanguage = settings.getOfflineLanguage();
 
         String languageTag;
         if (version == 0) {
             languageTag = defaultTag;
-            settings.setCountryCode(null);
-            settings.setOptionalInt(null);
-        } else if (!TextUtils.isEmpty(lastState)) {
-            languageTag = lastState;
+            settings.setOfflineLanguage(null);
+            settings.setOfflineRegion(null);
+        } else if (!TextUtils.isEmpty(offlineLanguage)) {
+            languageTag = offlineLanguage;
         } else {
             languageTag = defaultTag;
         }
@@ -424,32 +424,32 @@ public final class SqliteUpdateStorage implements UpdateLoader {
     }
 
     /**
-     * The counter is used unless the version is 0 or the counter is negative. In that case
-     * getVersion is used, and a negative value from it becomes 1.
+     * The stored offline region is used unless the version is 0 or the region is negative. In that
+     * case the city id is used, and a negative value from it becomes 1.
      */
-    private int getAttempt(final long version) {
-        int attempt = settings.getCounter();
-        if (version == 0 || attempt < 0) {
-            attempt = settings.getVersion();
-            if (attempt < 0) {
-                attempt = 1;
+    private int getRegionId(final long version) {
+        int regionId = settings.getOfflineRegion();
+        if (version == 0 || regionId < 0) {
+            regionId = settings.getCityId();
+            if (regionId < 0) {
+                regionId = 1;
             }
         }
-        return attempt;
+        return regionId;
     }
 
     @Override
-    public boolean verify(final UpdateInfo updateInfo, final String phone) {
-        // An empty phone is rejected before any setting is written.
-        if (TextUtils.isEmpty(phone)) {
+    public boolean verify(final UpdateInfo updateInfo, final String path) {
+        // An empty path is rejected before any setting is written.
+        if (TextUtils.isEmpty(path)) {
             return false;
         }
-        settings.setOptionalLong(updateInfo.version);
-        settings.setCountryCode(updateInfo.language);
-        settings.setOptionalInt(updateInfo.region);
-        // The phone is written only when it differs from the saved one.
-        if (!phone.equals(settings.getSavedNumber())) {
-            settings.setPhoneNumber(phone);
+        settings.setOfflineVersion(updateInfo.version);
+        settings.setOfflineLanguage(updateInfo.language);
+        settings.setOfflineRegion(updateInfo.region);
+        // The path is written only when it differs from the saved one.
+        if (!path.equals(settings.getOfflinePath())) {
+            settings.setOfflinePath(path);
         }
         return true;
     }
@@ -465,7 +465,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                 database = dbHelperProvider.get().getWritableDatabase();
                 // Both tables, the verdicts and the version are applied in one transaction. Any
                 // exception skips setTransactionSuccessful, so the changes roll back, and clear()
-                // resets the stored version, phone, region and country code.
+                // resets the stored version, path, region and language.
                 database.beginTransaction();
                 upsertEntries(database, "geo", phoneBlob.geoList == null
                     ? null : Collections.unmodifiableList(phoneBlob.geoList));
@@ -511,7 +511,7 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                         delete.close();
                     }
                 }
-                settings.setOptionalLong(updateInfo.version);
+                settings.setOfflineVersion(updateInfo.version);
                 database.setTransactionSuccessful();
             } catch (final Exception ex) {
                 clear();
@@ -535,12 +535,12 @@ public final class SqliteUpdateStorage implements UpdateLoader {
                 countRows(database, DB_VERDICTS));
 
             // A missing expected checksum also fails. Version, country code and region are
-            // cleared, but unlike clear() the phone is kept.
+            // cleared, but unlike clear() the path is kept.
             if (expected == null || !expected.equals(actual)) {
                 final Long oldVersion = updateInfo.version;
-                settings.setOptionalLong(null);
-                settings.setCountryCode(null);
-                settings.setOptionalInt(null);
+                settings.setOfflineVersion(null);
+                settings.setOfflineLanguage(null);
+                settings.setOfflineRegion(null);
                 logger.get()
                     .onError("Checksum not approved for version = " + oldVersion + ": "
                             + "expected=" + expected + "; actual=" + actual,
@@ -553,9 +553,9 @@ public final class SqliteUpdateStorage implements UpdateLoader {
 
     @Override
     public void clear() {
-        settings.setOptionalLong(null);
-        settings.setPhoneNumber(null);
-        settings.setOptionalInt(null);
-        settings.setCountryCode(null);
+        settings.setOfflineVersion(null);
+        settings.setOfflinePath(null);
+        settings.setOfflineRegion(null);
+        settings.setOfflineLanguage(null);
     }
 }

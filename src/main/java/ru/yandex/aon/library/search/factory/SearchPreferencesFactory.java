@@ -29,9 +29,9 @@ public final class SearchPreferencesFactory implements Factory<OfflineDatabaseHe
 
   @Override
   public synchronized OfflineDatabaseHelper get() {
-    // getSavedNumber() is the offline database file. A helper is built for the file stored at the
+    // getOfflinePath() is the offline database file. A helper is built for the file stored at the
     // moment and kept until an update stores another file; the old helper is closed then.
-    final String savedPath = commonPreferencesProvider.get().getSavedNumber();
+    final String savedPath = commonPreferencesProvider.get().getOfflinePath();
     if (helper == null || !TextUtils.equals(savedPath, path)) {
       if (helper != null) {
         helper.close();

@@ -89,7 +89,7 @@ public final class SearchApiImpl implements SearchApi {
      */
     private Request.Builder withAuthHeaders(final HttpUrl url) {
         // Without a user token the default token is sent as is
-        String token = settings.getCallGuid();
+        String token = settings.getOAuthToken();
         Request.Builder builder = new Request.Builder()
             .url(url)
             .addHeader("Authorization",
@@ -150,8 +150,8 @@ public final class SearchApiImpl implements SearchApi {
             .addQueryParameter("lang", language);
 
         // lr is added only for a positive stored version; 0 or a negative value leaves it out.
-        if (settings.getVersion() > 0) {
-            urlBuilder.addQueryParameter("lr", String.valueOf(settings.getVersion()));
+        if (settings.getCityId() > 0) {
+            urlBuilder.addQueryParameter("lr", String.valueOf(settings.getCityId()));
         }
         // callid is omitted when null or empty.
         if (!TextUtils.isEmpty(callId)) {
@@ -207,7 +207,7 @@ public final class SearchApiImpl implements SearchApi {
     public void sendFeedback(String number, Map<String, String> answers,
                              String callGuid, long callTimeMillis, boolean isFirstCallToNumber,
                              final Callback<FeedbackResponse> callback) {
-        int version = settings.getVersion();
+        int version = settings.getCityId();
         // With a stored version of 0 the request carries null, not 0.
         FeedbackRequest request = new FeedbackRequest(
             number,

@@ -26,7 +26,7 @@ public final class SearchRefresher {
      */
     private void refresh() {
         index.refresh();
-        store.commit();
+        store.setOverlayViewShown();
     }
 
     public void refreshAsync() {
@@ -34,6 +34,6 @@ public final class SearchRefresher {
     }
 
     public boolean hasPending() {
-        return store.isInitialized() || index.isRefreshing();
+        return store.isOverlayViewShown() || index.isRefreshing();
     }
 }

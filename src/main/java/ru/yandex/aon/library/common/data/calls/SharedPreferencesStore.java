@@ -8,8 +8,8 @@ import ru.yandex.aon.library.common.data.identifiers.Identifiers;
 import ru.yandex.aon.library.common.preferences.PreferenceStore;
 
 /**
- * Stores settings in one SharedPreferences file. Some methods share a key even where their names
- * differ, so match getters and setters by key, not by name.
+ * Stores settings in one SharedPreferences file, each method named for the key that it reads or
+ * writes.
  */
 public final class SharedPreferencesStore implements PreferenceStore {
 
@@ -20,8 +20,8 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public void clearAll() {
-        // Only writes 1 under the city id key that getVersion reads. Every other key keeps its
+    public void resetCityId() {
+        // Only writes 1 under the city id key that getCityId reads. Every other key keeps its
         // value.
         preferences.edit().putInt("aon_city_id_key", 1).apply();
     }
@@ -32,80 +32,80 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public void setPaused(boolean pause) {
-        // Writes the key that isFirstRun reads, so isFirstRun returns the last value passed here,
+    public void setShowUnknownCalls(boolean pause) {
+        // Writes the key that isShowUnknownCalls reads, so isShowUnknownCalls returns the last value passed here,
         // or false if this was never called.
         preferences.edit().putBoolean("aon_preferences_show_unknown_calls_key", pause).apply();
     }
 
     @Override
-    public void setMaster(boolean master) {
+    public void setOfflineEnabled(boolean master) {
         preferences.edit().putBoolean("aon_preferences_offline_enabled_key", master).apply();
     }
 
     @Override
-    public void setCountryCode(String countryCode) {
+    public void setOfflineLanguage(String countryCode) {
         preferences.edit().putString("aon_offline_language_key", countryCode).apply();
     }
 
     @Override
-    public void setPhoneNumber(String number) {
+    public void setOfflinePath(String number) {
         preferences.edit().putString("aon_offline_path_key", number).apply();
     }
 
     @Override
-    public void setOptionalInt(Integer code) {
-        // A null code is stored as -1, the same default getCounter returns when nothing was saved,
+    public void setOfflineRegion(Integer code) {
+        // A null code is stored as -1, the same default getOfflineRegion returns when nothing was saved,
         // so null and unset read back alike.
         preferences.edit().putInt("aon_offline_region_key", code != null ? code : -1).apply();
     }
 
     @Override
-    public void setOptionalLong(Long version) {
-        // Null is stored as 0, which matches the default getLastUpdate returns.
+    public void setOfflineVersion(Long version) {
+        // Null is stored as 0, which matches the default getOfflineVersion returns.
         preferences.edit().putLong("aon_offline_version_key", version != null ? version : 0)
                 .apply();
     }
 
     @Override
-    public String getSavedNumber() {
+    public String getOfflinePath() {
         return preferences.getString("aon_offline_path_key", null);
     }
 
     @Override
-    public String getLastState() {
+    public String getOfflineLanguage() {
         return preferences.getString("aon_offline_language_key", null);
     }
 
     @Override
-    public int getCounter() {
+    public int getOfflineRegion() {
         return preferences.getInt("aon_offline_region_key", -1);
     }
 
     @Override
-    public long getLastUpdate() {
+    public long getOfflineVersion() {
         return preferences.getLong("aon_offline_version_key", 0);
     }
 
     @Override
-    public boolean isFirstRun() {
+    public boolean isShowUnknownCalls() {
         return preferences.getBoolean("aon_preferences_show_unknown_calls_key", false);
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isOverlayViewShown() {
         return preferences.getBoolean("aon_overlay_view_shown_key", false);
     }
 
     @Override
-    public void commit() {
-        // Sets the flag isInitialized reads. Nothing in this class sets it back to false.
+    public void setOverlayViewShown() {
+        // Sets the flag isOverlayViewShown reads. Nothing in this class sets it back to false.
         preferences.edit().putBoolean("aon_overlay_view_shown_key", true).apply();
     }
 
     @Override
-    public boolean isMaster() {
-        // Defaults to true when setMaster was never called, unlike the other boolean flags.
+    public boolean isOfflineEnabled() {
+        // Defaults to true when setOfflineEnabled was never called, unlike the other boolean flags.
         return preferences.getBoolean("aon_preferences_offline_enabled_key", true);
     }
 
@@ -123,7 +123,7 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public Identifiers getRegion() {
+    public Identifiers getIdentifiers() {
         // Missing identifiers come back as empty strings, never null.
         return new Identifiers(
                 preferences.getString("aon_identifiers_uuid_key", ""),
@@ -133,46 +133,46 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public boolean isPaused() {
-        // Only checks that the key written by setRetryCount and read by getLimit exists, so a
+    public boolean hasCardY() {
+        // Only checks that the key written by setCardY and read by getCardY exists, so a
         // stored 0 still counts.
         return preferences.contains("aon_card_last_y_coordinate");
     }
 
     @Override
-    public void setLimit(int top) {
-        // Written under the key that getRetries reads and isCallInProgress checks.
+    public void setLockedScreenCardY(int top) {
+        // Written under the key that getLockedScreenCardY reads and hasLockedScreenCardY checks.
         preferences.edit().putInt("aon_card_locked_screen_last_y_coordinate", top).apply();
     }
 
     @Override
-    public int getLimit() {
+    public int getCardY() {
         return preferences.getInt("aon_card_last_y_coordinate", 0);
     }
 
     @Override
-    public void setRetryCount(int retries) {
+    public void setCardY(int retries) {
         preferences.edit().putInt("aon_card_last_y_coordinate", retries).apply();
     }
 
     @Override
-    public int getVersion() {
+    public int getCityId() {
         return preferences.getInt("aon_city_id_key", -1);
     }
 
     @Override
-    public void reset() {
+    public void clearOAuthToken() {
         // Nothing is written when no token is stored.
-        final String token = getCallGuid();
+        final String token = getOAuthToken();
         if (token == null || token.equals(null)) {
             return;
         }
-        // Putting null removes the key, so getCallGuid returns null afterwards.
+        // Putting null removes the key, so getOAuthToken returns null afterwards.
         preferences.edit().putString("aon_preferences_current_account_oauth_token_key", null).apply();
     }
 
     @Override
-    public String getCallGuid() {
+    public String getOAuthToken() {
         return preferences.getString("aon_preferences_current_account_oauth_token_key", null);
     }
 
@@ -187,7 +187,7 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public int getRetries() {
+    public int getLockedScreenCardY() {
         return preferences.getInt("aon_card_locked_screen_last_y_coordinate", 0);
     }
 
@@ -202,7 +202,7 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public boolean isCallInProgress() {
+    public boolean hasLockedScreenCardY() {
         return preferences.contains("aon_card_locked_screen_last_y_coordinate");
     }
 }

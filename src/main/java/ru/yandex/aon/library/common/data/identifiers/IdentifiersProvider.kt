@@ -21,7 +21,7 @@ internal class IdentifiersProvider(
         // A missing or valid cache is replaced by the stored copy; if that copy is not valid, the
         // loader is asked again.
         if (identifiers == null || identifiers.isValid()) {
-            identifiers = preferencesManager.getRegion()
+            identifiers = preferencesManager.getIdentifiers()
             cachedIdentifiers = identifiers
             if (!identifiers.isValid()) {
                 identifiers = null

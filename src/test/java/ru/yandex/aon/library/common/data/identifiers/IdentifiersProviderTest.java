@@ -40,7 +40,7 @@ public class IdentifiersProviderTest {
         assertFalse(loaded.uuid.isEmpty());
         assertFalse(loaded.deviceId.isEmpty());
         assertNotNull(loaded.gaid);
-        assertEquals(loaded, store.getRegion());
+        assertEquals(loaded, store.getIdentifiers());
 
         Identifiers stored = new Identifiers("stored-uuid", "stored-device", "stored-gaid");
         store.setIdentifiers(stored);
@@ -67,6 +67,6 @@ public class IdentifiersProviderTest {
         };
 
         assertNull(new IdentifiersProvider(context, store, () -> failing).fetchIdentifiers());
-        assertEquals(new Identifiers("", "", ""), store.getRegion());
+        assertEquals(new Identifiers("", "", ""), store.getIdentifiers());
     }
 }

@@ -43,16 +43,16 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
             int hasNotch;
             if (z2) {
                 OverlayPermissionHelper overlayPermissionHelper = this.appSettings;
-                if (overlayPermissionHelper.settings.isCallInProgress()) {
-                    hasNotch = overlayPermissionHelper.settings.getRetries();
+                if (overlayPermissionHelper.settings.hasLockedScreenCardY()) {
+                    hasNotch = overlayPermissionHelper.settings.getLockedScreenCardY();
                 } else {
                     hasNotch = 0;
                 }
                 this.cachedSize = new Pair<>(Integer.valueOf(0), Integer.valueOf(hasNotch));
             } else {
                 OverlayPermissionHelper overlayPermissionHelper2 = this.appSettings;
-                if (overlayPermissionHelper2.settings.isPaused()) {
-                    hasNotch = overlayPermissionHelper2.settings.getLimit();
+                if (overlayPermissionHelper2.settings.hasCardY()) {
+                    hasNotch = overlayPermissionHelper2.settings.getCardY();
                 } else {
                     hasNotch = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
                 }
@@ -96,11 +96,11 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
         if (this.keyguardLocked) {
             OverlayPermissionHelper overlayPermissionHelper = this.appSettings;
             int i = this.getViewParams().y;
-            overlayPermissionHelper.settings.setLimit(i);
+            overlayPermissionHelper.settings.setLockedScreenCardY(i);
         } else {
             OverlayPermissionHelper overlayPermissionHelper2 = this.appSettings;
             int i2 = this.getViewParams().y;
-            overlayPermissionHelper2.settings.setRetryCount(i2);
+            overlayPermissionHelper2.settings.setCardY(i2);
         }
         this.infoLayout = null;
         super.onDetachedFromWindow();
