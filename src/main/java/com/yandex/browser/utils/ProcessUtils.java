@@ -21,7 +21,7 @@ public final class ProcessUtils {
 
             // noinspection ConstantConditions
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses =
-                    ((ActivityManager) context.getApplicationContext().getSystemService("activity"))
+                    ((ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
                             .getRunningAppProcesses();
 
             if (runningAppProcesses == null) {

@@ -19,7 +19,7 @@ final class RunningProcesses {
         try {
             // On API 24+, a failure caused by DeadSystemException (the system process died) yields
             // an empty map; any other failure is rethrown.
-            statuses = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses();
+            statuses = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         } catch(RuntimeException e) {
             if(Build.VERSION.SDK_INT >= 24) {
                 Throwable cause = e.getCause();

@@ -381,19 +381,19 @@ public final class WhoCalls {
     }
 
     /**
-     * Runs the flush at priority 5, Java's normal priority, and restores the thread's previous
+     * Runs the flush at Java's normal priority and restores the thread's previous
      * priority afterwards, including when flushing throws.
      */
     private static Boolean flushEventsInBackground(EventDispatcher dispatcher, Provider provider) {
         Thread currentThread = Thread.currentThread();
-        int i = currentThread.getPriority();
+        int previousPriority = currentThread.getPriority();
         try {
-            currentThread.setPriority(5);
+            currentThread.setPriority(Thread.NORM_PRIORITY);
             boolean flushed = flushEvents(dispatcher, provider);
-            currentThread.setPriority(i);
+            currentThread.setPriority(previousPriority);
             return flushed;
         } catch (Throwable th) {
-            currentThread.setPriority(i);
+            currentThread.setPriority(previousPriority);
             throw th;
         }
     }

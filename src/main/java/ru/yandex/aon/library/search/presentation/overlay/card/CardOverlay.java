@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.util.Pair;
 
-import ru.yandex.aon.library.search.OverlayPermissionHelper;
 import ru.yandex.aon.library.search.R;
 import ru.yandex.aon.library.search.info.InfoModel;
 import ru.yandex.aon.library.search.presentation.overlay.OverlayCardView;
@@ -21,7 +20,7 @@ import ru.yandex.aon.library.search.presentation.overlay.OverlayCardView;
  */
 public final class CardOverlay extends OverlayCardView implements SwipeDismissTouchListener.Callback {
     public InfoLayout infoLayout;
-    private Pair<Integer, Integer> cachedSize;
+    private Pair<Integer, Integer> cachedPosition;
     private boolean keyguardLocked;
 
     public CardOverlay(Context context) {
@@ -35,31 +34,27 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
         // Computed once per instance. The keyguard state read here decides which saved Y is used
         // and which one onDetachedFromWindow writes. X is always 0. With no saved value, the lock
         // screen uses 0 and otherwise a quarter of the screen height, e.g. 2400 px gives 600.
-        if (this.cachedSize == null) {
-            KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService("keyguard");
-            boolean z = keyguardManager != null && keyguardManager.isKeyguardLocked();
-            this.keyguardLocked = z;
-            boolean z2 = this.keyguardLocked;
-            int hasNotch;
-            if (z2) {
-                OverlayPermissionHelper overlayPermissionHelper = this.appSettings;
-                if (overlayPermissionHelper.settings.hasLockedScreenCardY()) {
-                    hasNotch = overlayPermissionHelper.settings.getLockedScreenCardY();
+        if (this.cachedPosition == null) {
+            KeyguardManager keyguardManager = (KeyguardManager) getContext().getSystemService(Context.KEYGUARD_SERVICE);
+            this.keyguardLocked = keyguardManager != null && keyguardManager.isKeyguardLocked();
+            int y;
+            if (this.keyguardLocked) {
+                if (this.appSettings.settings.hasLockedScreenCardY()) {
+                    y = this.appSettings.settings.getLockedScreenCardY();
                 } else {
-                    hasNotch = 0;
+                    y = 0;
                 }
-                this.cachedSize = new Pair<>(Integer.valueOf(0), Integer.valueOf(hasNotch));
+                this.cachedPosition = new Pair<>(0, y);
             } else {
-                OverlayPermissionHelper overlayPermissionHelper2 = this.appSettings;
-                if (overlayPermissionHelper2.settings.hasCardY()) {
-                    hasNotch = overlayPermissionHelper2.settings.getCardY();
+                if (this.appSettings.settings.hasCardY()) {
+                    y = this.appSettings.settings.getCardY();
                 } else {
-                    hasNotch = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
+                    y = Resources.getSystem().getDisplayMetrics().heightPixels / 4;
                 }
-                this.cachedSize = new Pair<>(Integer.valueOf(0), Integer.valueOf(hasNotch));
+                this.cachedPosition = new Pair<>(0, y);
             }
         }
-        return this.cachedSize;
+        return this.cachedPosition;
     }
 
     @Override
@@ -94,13 +89,9 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
         // positions never overwrite each other. If getPosition never ran, keyguardLocked is false
         // and the normal slot is written.
         if (this.keyguardLocked) {
-            OverlayPermissionHelper overlayPermissionHelper = this.appSettings;
-            int i = this.getViewParams().y;
-            overlayPermissionHelper.settings.setLockedScreenCardY(i);
+            this.appSettings.settings.setLockedScreenCardY(this.getViewParams().y);
         } else {
-            OverlayPermissionHelper overlayPermissionHelper2 = this.appSettings;
-            int i2 = this.getViewParams().y;
-            overlayPermissionHelper2.settings.setCardY(i2);
+            this.appSettings.settings.setCardY(this.getViewParams().y);
         }
         this.infoLayout = null;
         super.onDetachedFromWindow();
