@@ -42,10 +42,10 @@ public final class OverlayPermissionHelper {
     }
 
     /**
-     * True only when no search refresh is pending and the ROM is MIUI or Huawei.
+     * True only while no overlay has been shown yet and the ROM is MIUI or Huawei.
      */
     public final boolean needsMiuiPermission() {
-        return !searchRefresher.hasPending() && (RomDetector.isRom("MIUI") || RomDetector.isHuaweiRom());
+        return !searchRefresher.isOverlayShown() && (RomDetector.isRom("MIUI") || RomDetector.isHuaweiRom());
     }
 
     /**

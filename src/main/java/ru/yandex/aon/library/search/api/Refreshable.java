@@ -1,13 +1,13 @@
 package ru.yandex.aon.library.search.api;
 
 /**
- * Refreshable.
+ * The flag that the overlay view has been shown once.
  */
 public interface Refreshable {
-	void refresh();
+	void markOverlayShown();
 
 	/**
-	 * Reports whether a refresh is in progress; refresh itself returns nothing to wait on.
+	 * Reports whether markOverlayShown has run.
 	 */
-	boolean isRefreshing();
+	boolean isOverlayShown();
 }

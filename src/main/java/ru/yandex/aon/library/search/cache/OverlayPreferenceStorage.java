@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import ru.yandex.aon.library.search.api.Refreshable;
 
 /**
- * Keeps a single flag row, keyed by KEY_SHOWN, in the preferences table. refresh sets it to true
- * and isRefreshing reads it back.
+ * Keeps a single flag row, keyed by KEY_SHOWN, in the preferences table. markOverlayShown sets it
+ * to true and isOverlayShown reads it back.
  */
 public final class OverlayPreferenceStorage implements Refreshable {
 
@@ -26,7 +26,7 @@ public final class OverlayPreferenceStorage implements Refreshable {
     }
 
     @Override
-    public void refresh() {
+    public void markOverlayShown() {
         final SQLiteDatabase database = helper.getWritableDatabase();
         Cursor cursor = null;
         try {
@@ -58,7 +58,7 @@ public final class OverlayPreferenceStorage implements Refreshable {
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isOverlayShown() {
         final SQLiteDatabase database = helper.getWritableDatabase();
         final Cursor cursor = database.query(
             TABLE_NAME,

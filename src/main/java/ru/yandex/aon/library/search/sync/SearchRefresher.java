@@ -6,7 +6,8 @@ import ru.yandex.aon.library.common.preferences.PreferenceStore;
 import ru.yandex.aon.library.search.api.Refreshable;
 
 /**
- * Refreshes the index on a background executor and then commits the preference store.
+ * Marks the overlay view as shown, in the database on a background executor and then in the
+ * preference store.
  */
 public final class SearchRefresher {
 
@@ -21,19 +22,19 @@ public final class SearchRefresher {
     }
 
     /**
-     * Runs on the executor thread. The store is committed only after refresh returns, so an
-     * exception thrown by refresh skips the commit.
+     * Runs on the executor thread. The store is written only after the database, so an exception
+     * thrown there skips the store.
      */
-    private void refresh() {
-        index.refresh();
+    private void markOverlayShown() {
+        index.markOverlayShown();
         store.setOverlayViewShown();
     }
 
-    public void refreshAsync() {
-        executor.execute(() -> refresh());
+    public void markOverlayShownAsync() {
+        executor.execute(() -> markOverlayShown());
     }
 
-    public boolean hasPending() {
-        return store.isOverlayViewShown() || index.isRefreshing();
+    public boolean isOverlayShown() {
+        return store.isOverlayViewShown() || index.isOverlayShown();
     }
 }

@@ -211,11 +211,10 @@ public class OverlayService extends CallOverlayService
 
     @Override
     public void onOverlayReady() {
-        // A refresh is started only when none is pending, so repeated calls do not stack
-        // refreshes.
+        // The first overlay shown marks the flag; later ones find it set.
         SearchRefresher checker = overlayPermissionChecker.get();
-        if (!checker.hasPending()) {
-            checker.refreshAsync();
+        if (!checker.isOverlayShown()) {
+            checker.markOverlayShownAsync();
         }
     }
 
