@@ -48,7 +48,7 @@ public class AppStartTest extends AppTestBase {
 
         // The feature is turned on, as the promo and settings screens do.
         component.getOverlayPermissionHelper().setEnabled(true);
-        WhoCalls.setContactsEnabled(true);
+        WhoCalls.setOfflineEnabled(true);
         Field initialized = offlineInitDone();
 
         JobScheduler jobs = app.getSystemService(JobScheduler.class);

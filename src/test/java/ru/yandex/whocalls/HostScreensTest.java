@@ -126,7 +126,7 @@ public class HostScreensTest extends AppTestBase {
 
         ScreenHost.click(ScreenHost.text(list, app.getString(R.string.whocalls_preference_show_unknown_calls_title)));
         ScreenHost.answerPermissions(settings, true);
-        assertTrue(WhoCalls.isSearchEnabled());
+        assertTrue(WhoCalls.isShowUnknownCalls());
         CallerIdTestBase.await(() -> ScreenHost.text(list, "Memory used: 0.0 MB"));
         back(settings);
     }

@@ -58,7 +58,7 @@ public final class WhoCallsEventHandler {
                 String host = hostProvider.get().getHost();
                 preferences.preferences.edit().putString("whocalls_host", host).apply();
                 manager.initialize();
-                WhoCallsManager.startSearchService();
+                WhoCallsManager.clearOAuthToken();
                 refreshWhoCalls();
             }
         }
@@ -100,7 +100,7 @@ public final class WhoCallsEventHandler {
 
     final void refreshWhoCalls() {
         cityIdProvider.get();
-        WhoCallsManager.stopSearch();
+        WhoCallsManager.resetCityId();
     }
 
     /**
@@ -112,7 +112,7 @@ public final class WhoCallsEventHandler {
         executor.execute(new NamedRunnable("loginWhoCallsWithCurrentConfigs") {
             @Override
             public void execute() {
-                WhoCallsManager.startSearchService();
+                WhoCallsManager.clearOAuthToken();
             }
         });
     }

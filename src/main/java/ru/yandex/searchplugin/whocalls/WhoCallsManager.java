@@ -57,9 +57,9 @@ public final class WhoCallsManager {
         trafficLogger.onResponse(record);
     }
 
-    public static void setSearchEnabled(boolean enabled) {
+    public static void setShowUnknownCalls(boolean enabled) {
         if (WhoCalls.isInitialized()) {
-            WhoCalls.setAnalyticsEnabled(enabled);
+            WhoCalls.setShowUnknownCalls(enabled);
         }
     }
 
@@ -76,13 +76,13 @@ public final class WhoCallsManager {
         ComponentToggler.setEnabled(context, component, isSearchAvailable);
     }
 
-    public static boolean isWhoCallsSupported() {
-        return WhoCalls.isInitialized() && WhoCalls.isContactsEnabled();
+    public static boolean isOfflineEnabled() {
+        return WhoCalls.isInitialized() && WhoCalls.isOfflineEnabled();
     }
 
-    public static void startSearchService() {
+    public static void clearOAuthToken() {
         if (WhoCalls.isInitialized()) {
-            WhoCalls.stopServices();
+            WhoCalls.clearOAuthToken();
         }
     }
 
@@ -93,14 +93,14 @@ public final class WhoCallsManager {
     public static SearchStorage getSearchSession() {
         SearchStorage searchSession = null;
         if (WhoCalls.isInitialized()) {
-            searchSession = WhoCalls.getAnalyticsConfig().getFeatureComponent().build().getFeature();
+            searchSession = WhoCalls.getSubcomponent().getFeatureComponent().build().getFeature();
         }
         return searchSession;
     }
 
-    static void stopSearch() {
+    static void resetCityId() {
         if (WhoCalls.isInitialized()) {
-            WhoCalls.refreshSettings();
+            WhoCalls.resetCityId();
         }
     }
 

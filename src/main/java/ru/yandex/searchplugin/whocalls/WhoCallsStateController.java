@@ -1,11 +1,11 @@
 package ru.yandex.searchplugin.whocalls;
 
 /**
- * Enabled and suspended are queried and set separately, and no disable or resume is declared.
+ * Enabled and the promo dot are queried and set separately; nothing disables or brings the dot back.
  */
 public interface WhoCallsStateController {
     boolean isEnabled();
     void enable();
-    boolean isSuspended();
-    void suspend();
+    boolean isPromoDotNeeded();
+    void hidePromoDot();
 }

@@ -28,12 +28,12 @@ class WhoCallsPromoStorage @Inject constructor(private val sharedPreferences: Sh
         sharedPreferences.edit().putBoolean("whocalls_promo_shown", true).apply()
     }
 
-    override fun isSuspended(): Boolean {
-        // Defaults to true until suspend() stores false.
+    override fun isPromoDotNeeded(): Boolean {
+        // Defaults to true until hidePromoDot() stores false.
         return sharedPreferences.getBoolean("whocalls_promo_dot_needed", true)
     }
 
-    override fun suspend() {
+    override fun hidePromoDot() {
         sharedPreferences.edit().putBoolean("whocalls_promo_dot_needed", false).apply()
     }
 }

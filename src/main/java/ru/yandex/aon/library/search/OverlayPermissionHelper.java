@@ -48,10 +48,7 @@ public final class OverlayPermissionHelper {
         return !searchRefresher.isOverlayShown() && (RomDetector.isRom("MIUI") || RomDetector.isHuaweiRom());
     }
 
-    /**
-     * Returns the show-unknown-calls flag from settings, despite the method name.
-     */
-    public final boolean isContactsPermitted() {
+    public final boolean isShowUnknownCalls() {
         return settings.isShowUnknownCalls();
     }
 

@@ -36,7 +36,7 @@ import ru.yandex.aon.library.search.di.SearchSubcomponent;
 public final class WhoCalls {
     private static final WhoCalls INSTANCE = new WhoCalls();
     private SearchComponent component;
-    private Provider<SearchSubcomponent> analyticsProvider;
+    private Provider<SearchSubcomponent> subcomponentProvider;
     private ExecutorService executor;
 
     private WhoCalls() {
@@ -281,7 +281,7 @@ public final class WhoCalls {
                     executorService.execute(new NamedRunnable("whoCallsWarmUpDependencies") {
                         @Override
                         public final void execute() {
-                            SearchSubcomponent component = getAnalyticsConfig();
+                            SearchSubcomponent component = getSubcomponent();
                             component.getIsoCode();
                             component.getSearchStorage();
                             component.getSearchDatabase();
@@ -403,9 +403,9 @@ public final class WhoCalls {
     }
 
     /**
-     * The contacts flag is stored as the offline-enabled setting, which hasCustomCidFile also checks.
+     * The offline-enabled setting, which hasCustomCidFile also checks.
      */
-    public static void setContactsEnabled(boolean isEnabled) {
+    public static void setOfflineEnabled(boolean isEnabled) {
         getHelper().settings.setOfflineEnabled(isEnabled);
     }
 
@@ -416,28 +416,28 @@ public final class WhoCalls {
     /**
      * Passes the value through to setShowUnknownCalls unchanged.
      */
-    public static void setAnalyticsEnabled(boolean isEnabled) {
+    public static void setShowUnknownCalls(boolean isEnabled) {
         getHelper().settings.setShowUnknownCalls(isEnabled);
     }
 
     /**
-     * The provider is created on the first call and kept. Its values come from createConfig, which
-     * needs initialize to have run.
+     * The provider is created on the first call and kept. Its values come from createSubcomponent,
+     * which needs initialize to have run.
      */
-    public static SearchSubcomponent getAnalyticsConfig() {
+    public static SearchSubcomponent getSubcomponent() {
         synchronized (INSTANCE) {
-            if (INSTANCE.analyticsProvider == null) {
-                INSTANCE.analyticsProvider = dagger.internal.DoubleCheck.provider((Provider<SearchSubcomponent>) () -> createConfig());
+            if (INSTANCE.subcomponentProvider == null) {
+                INSTANCE.subcomponentProvider = dagger.internal.DoubleCheck.provider((Provider<SearchSubcomponent>) () -> createSubcomponent());
             }
         }
-        return INSTANCE.analyticsProvider.get();
+        return INSTANCE.subcomponentProvider.get();
     }
 
     public static boolean isInitialized() {
         return INSTANCE.component != null;
     }
 
-    public static boolean isContactsEnabled() {
+    public static boolean isOfflineEnabled() {
         return getHelper().settings.isOfflineEnabled();
     }
 
@@ -452,19 +452,16 @@ public final class WhoCalls {
         return getHelper().needsMiuiPermission();
     }
 
-    public static void refreshSettings() {
+    public static void resetCityId() {
         getHelper().settings.resetCityId();
     }
 
-    public static void stopServices() {
+    public static void clearOAuthToken() {
         getHelper().settings.clearOAuthToken();
     }
 
-    /**
-     * Returns the show-unknown-calls flag through isContactsPermitted.
-     */
-    public static boolean isSearchEnabled() {
-        return getHelper().isContactsPermitted();
+    public static boolean isShowUnknownCalls() {
+        return getHelper().isShowUnknownCalls();
     }
 
     private static void checkInitialized() {
@@ -473,7 +470,7 @@ public final class WhoCalls {
         }
     }
 
-    private static SearchSubcomponent createConfig() {
+    private static SearchSubcomponent createSubcomponent() {
         return getComponent().newSubcomponentBuilder().build();
     }
 }

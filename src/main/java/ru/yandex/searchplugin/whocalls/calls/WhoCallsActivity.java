@@ -75,8 +75,8 @@ public class WhoCallsActivity extends AppCompatActivity
         // finish() does not stop onCreate, so the rest of the method still runs when the screen is
         // closing.
         finishIfDisabled();
-        if (notificationHelper.isSuspended()) {
-            notificationHelper.suspend();
+        if (notificationHelper.isPromoDotNeeded()) {
+            notificationHelper.hidePromoDot();
         }
 
         setContentView(ru.yandex.searchplugin.whocalls.R.layout.activity_whocalls);

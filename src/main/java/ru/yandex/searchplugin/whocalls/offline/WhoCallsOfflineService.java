@@ -85,7 +85,7 @@ public class WhoCallsOfflineService extends JobServiceCompat.DelegatingJobServic
 
         final PermissionReporter reporter = whoCalls.getPermissionReporter();
 
-        final boolean isSupported = WhoCallsManager.isWhoCallsSupported();
+        final boolean isSupported = WhoCallsManager.isOfflineEnabled();
         final boolean searchAvailable = WhoCallsManager.isSearchAvailable();
         reporter.reportOfflineStart(isSupported, searchAvailable);
 

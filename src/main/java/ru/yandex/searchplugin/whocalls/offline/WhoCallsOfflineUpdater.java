@@ -276,7 +276,7 @@ public final class WhoCallsOfflineUpdater implements OfflineEnvironment {
 
     @Override
     public boolean isEnabled() {
-        return WhoCallsManager.isSearchAvailable() && WhoCallsManager.isWhoCallsSupported();
+        return WhoCallsManager.isSearchAvailable() && WhoCallsManager.isOfflineEnabled();
     }
 
     @Override

@@ -148,7 +148,7 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
         // Without contacts permission the switch stays as it was and permission is requested with
         // code 76. The result is handled in the permission callback below.
         if (Permissions.hasContactsPermission(requireContext())) {
-            WhoCallsManager.setSearchEnabled(enabled);
+            WhoCallsManager.setShowUnknownCalls(enabled);
             unknownCallsPref.setChecked(enabled);
         } else {
             permissionHelper.reportSystemDialogsShown();
@@ -167,8 +167,8 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
         permissionHelper.eventLogger.reportEvent(SettingKey.WHOCALLS_OFFLINE_ENABLED, enabled);
         // The event is logged every time. The library is updated only when it is initialized and
         // its current state differs.
-        if (WhoCalls.isInitialized() && WhoCallsManager.isWhoCallsSupported() != enabled) {
-            WhoCalls.setContactsEnabled(enabled);
+        if (WhoCalls.isInitialized() && WhoCallsManager.isOfflineEnabled() != enabled) {
+            WhoCalls.setOfflineEnabled(enabled);
         }
         offlinePref.setChecked(enabled);
     }
@@ -240,7 +240,7 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
         enabledPref.setOnPreferenceChangeListener((preference, value) -> onEnabledToggled(enabledPref, preference, value));
 
         unknownCallsPref = (SwitchPreferenceCompat) findPreference(getString(R.string.whocalls_preference_show_unknown_calls_key));
-        boolean showUnknownCalls = WhoCalls.isInitialized() && WhoCalls.isSearchEnabled();
+        boolean showUnknownCalls = WhoCalls.isInitialized() && WhoCalls.isShowUnknownCalls();
         // On only if the library is initialized, search is on, and contacts permission is granted.
         boolean enableUnknownCalls = showUnknownCalls && Permissions.hasContactsPermission(requireContext());
         unknownCallsPref.setChecked(enableUnknownCalls);
@@ -252,7 +252,7 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
         offlinePref.getKey();
         memoryPref.getKey();
 
-        final boolean offlineSearchEnabled = WhoCallsManager.isWhoCallsSupported();
+        final boolean offlineSearchEnabled = WhoCallsManager.isOfflineEnabled();
         offlinePref.setChecked(offlineSearchEnabled);
         offlinePref.setOnPreferenceChangeListener((preference, value) -> onOfflineToggled(preference, value));
         // Both tasks start on every creation. D cancels them.
@@ -323,7 +323,7 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
                 requestCode == 76 &&
                         Permissions.containsContactsPermission(granted)
         ) {
-            WhoCallsManager.setSearchEnabled(true);
+            WhoCallsManager.setShowUnknownCalls(true);
             unknownCallsPref.setChecked(true);
             return;
         }

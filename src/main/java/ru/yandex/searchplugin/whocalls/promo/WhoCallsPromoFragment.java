@@ -128,8 +128,8 @@ public class WhoCallsPromoFragment extends Fragment {
         // Shown is reported on every creation, recreation included.
         promoStats.eventLogger.reportValues("whocalls_promo", "SHOW", "WHOCALLS");
         whoCallsState = component.getNotificationHelper();
-        if (whoCallsState.isSuspended()) {
-            whoCallsState.suspend();
+        if (whoCallsState.isPromoDotNeeded()) {
+            whoCallsState.hidePromoDot();
         }
     }
 

@@ -79,7 +79,7 @@ public abstract class CallerIdTestBase {
         Field instanceField = WhoCalls.class.getDeclaredField("INSTANCE");
         instanceField.setAccessible(true);
         Object instance = instanceField.get(null);
-        for (String name : new String[]{"component", "analyticsProvider"}) {
+        for (String name : new String[]{"component", "subcomponentProvider"}) {
             Field field = WhoCalls.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(instance, null);
@@ -107,7 +107,7 @@ public abstract class CallerIdTestBase {
 
     /** Waits until the answers of the server have been handled (saved, passed on). */
     protected static void awaitNetworkIdle() {
-        await(() -> WhoCalls.getAnalyticsConfig().getHttpClient().dispatcher().runningCallsCount() == 0
+        await(() -> WhoCalls.getSubcomponent().getHttpClient().dispatcher().runningCallsCount() == 0
             ? Boolean.TRUE : null);
     }
 

@@ -43,9 +43,9 @@ public class WhoCallsTest extends CallerIdTestBase {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(OverlayService.class));
         assertEquals(java.util.Arrays.asList(true, false), delegateEnabled);
 
-        assertTrue(WhoCalls.isContactsEnabled());
-        WhoCalls.setContactsEnabled(false);
-        assertFalse(WhoCalls.isContactsEnabled());
+        assertTrue(WhoCalls.isOfflineEnabled());
+        WhoCalls.setOfflineEnabled(false);
+        assertFalse(WhoCalls.isOfflineEnabled());
     }
 
     @Test

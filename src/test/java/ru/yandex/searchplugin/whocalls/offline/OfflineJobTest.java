@@ -63,7 +63,7 @@ public class OfflineJobTest extends AppTestBase {
     @Before
     public void goodConditions() {
         WhoCallsComponentHolder.getComponent().getOverlayPermissionHelper().setEnabled(true);
-        WhoCalls.setContactsEnabled(true);
+        WhoCalls.setOfflineEnabled(true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         network(ConnectivityManager.TYPE_WIFI);

@@ -267,7 +267,7 @@ public final class SearchResultsLoader extends BaseTask<List<Item>> implements S
         synchronized (lock)
         {
             LoadFlags flags = new LoadFlags(reloadRequested.get(),
-                settings.needsMiuiPermission(), settings.isContactsPermitted());
+                settings.needsMiuiPermission(), settings.isShowUnknownCalls());
 
             try
             {

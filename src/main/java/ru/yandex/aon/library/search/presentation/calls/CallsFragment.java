@@ -218,7 +218,7 @@ public class CallsFragment extends StatefulFragment<SwipeRefreshLayout>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection fills presenter, searchSettings and eventBus, which view setup relies on.
-        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(this);
+        WhoCalls.getSubcomponent().getOverlayComponent().build().inject(this);
     }
 
     @Override

@@ -130,7 +130,7 @@ public abstract class BaseFeedbackActivity extends TransitionActivity implements
         // Created on first call. onCreate calls this before injection, so the injected fields stay
         // null until then.
         if (component == null) {
-            component = WhoCalls.getAnalyticsConfig().getFeedbackComponent().build();
+            component = WhoCalls.getSubcomponent().getFeedbackComponent().build();
         }
         return component;
     }

@@ -86,7 +86,7 @@ public class OverlayService extends CallOverlayService
 
         // Injection has to run before any injected field is read. The notifier comes from
         // searchManager on the next line.
-        WhoCalls.getAnalyticsConfig().getServiceComponent().build().inject(this);
+        WhoCalls.getSubcomponent().getServiceComponent().build().inject(this);
         notificationFactory = searchManager.getNotifier();
     }
 

@@ -44,7 +44,7 @@ public class CallsTest extends CallerIdTestBase {
         CallLogProvider.addCall(context, "+70000000000", CallLog.Calls.OUTGOING_TYPE, 40);
 
         CallsFragment fragment = new CallsFragment();
-        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(fragment);
+        WhoCalls.getSubcomponent().getOverlayComponent().build().inject(fragment);
         fragment.presenter.attachView(view);
 
         List<Item> items = await(() -> {

@@ -32,7 +32,7 @@ public class FeedbackTest extends CallerIdTestBase {
 
     private FeedbackPresenter feedbackPresenter() {
         InternalFeedbackActivity activity = new InternalFeedbackActivity();
-        WhoCalls.getAnalyticsConfig().getFeedbackComponent().build().injectFeedback(activity);
+        WhoCalls.getSubcomponent().getFeedbackComponent().build().injectFeedback(activity);
         activity.presenter.attachView(view, phone(SPAM), null);
         return activity.presenter;
     }

@@ -170,7 +170,7 @@ public class CallDetailsFragment extends StatefulFragment<View>
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The presenter must be injected here, before the view callback calls startWithCallItem.
-        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(this);
+        WhoCalls.getSubcomponent().getOverlayComponent().build().inject(this);
         final Bundle arguments = getArguments();
         // Without arguments, callItem stays null and is passed to the presenter as it is.
         if (arguments != null) {

@@ -76,7 +76,7 @@ public class CallDetailsScreenTest extends CallerIdTestBase {
     @Test
     public void errorsAreDescribedByTheirKind() {
         CallDetailsFragment fragment = new CallDetailsFragment();
-        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(fragment);
+        WhoCalls.getSubcomponent().getOverlayComponent().build().inject(fragment);
         ErrorMessageProvider errors = fragment.presenter.contextProvider.get();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 

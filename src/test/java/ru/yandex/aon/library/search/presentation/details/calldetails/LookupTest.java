@@ -28,7 +28,7 @@ public class LookupTest extends CallerIdTestBase {
     /** Looks the number up as the call details screen does and returns the rows it shows. */
     protected List<CallDetailsItem> details(String number) {
         CallDetailsFragment fragment = new CallDetailsFragment();
-        WhoCalls.getAnalyticsConfig().getOverlayComponent().build().inject(fragment);
+        WhoCalls.getSubcomponent().getOverlayComponent().build().inject(fragment);
         view.items.set(null);
         UserCall.Builder call = UserCall.missed();
         call.phone = phone(number);

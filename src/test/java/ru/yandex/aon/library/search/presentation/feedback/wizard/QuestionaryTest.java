@@ -28,7 +28,7 @@ public class QuestionaryTest extends CallerIdTestBase {
 
     private FeedbackWizardPresenter presenter() {
         WizardFragment fragment = new WizardFragment();
-        WhoCalls.getAnalyticsConfig().getFeedbackComponent().build().injectWizard(fragment);
+        WhoCalls.getSubcomponent().getFeedbackComponent().build().injectWizard(fragment);
         return fragment.presenter;
     }
 
