@@ -109,8 +109,8 @@ public final class CardOverlay extends OverlayCardView implements SwipeDismissTo
     }
 
     @Override
-    public final void setStandaloneLogo(boolean z) {
-        this.infoLayout.setStandaloneLogo(z);
+    public final void setStandaloneLogo(boolean standalone) {
+        this.infoLayout.setStandaloneLogo(standalone);
     }
 
     @Override

@@ -213,17 +213,15 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
                 infoPresenter.getView().setNeutral();
             }
             infoPresenter.showPhone(infoModel);
-            String str = infoModel.title;
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(infoModel.title)) {
                 if (TextUtils.isEmpty(infoModel.description)) {
-                    infoPresenter.getView().setSmallTitle(str);
+                    infoPresenter.getView().setSmallTitle(infoModel.title);
                 } else {
-                    infoPresenter.getView().setTitle(str);
+                    infoPresenter.getView().setTitle(infoModel.title);
                 }
             }
-            String str2 = infoModel.description;
-            if (!TextUtils.isEmpty(str2)) {
-                infoPresenter.getView().setDescription(str2);
+            if (!TextUtils.isEmpty(infoModel.description)) {
+                infoPresenter.getView().setDescription(infoModel.description);
             }
         }
     }
@@ -232,15 +230,15 @@ public class InfoLayout extends CardView implements InfoContract.View2 {
      * The icon and its end margin change together. The tint is re-applied with the neutral-state
      * colour for the chosen logo kind.
      */
-    public void setStandaloneLogo(boolean z) {
-        this.standaloneLogo = z;
-        int i = z ? R.drawable.aon_ic_standalone : R.drawable.aon_ic_yandex;
-        int i2 = z ? R.dimen.aon_info_standalone_logo_margin_end : R.dimen.aon_info_yandex_logo_margin_end;
-        this.yandexLogo.setImageResource(i);
+    public void setStandaloneLogo(boolean standalone) {
+        this.standaloneLogo = standalone;
+        int logo = standalone ? R.drawable.aon_ic_standalone : R.drawable.aon_ic_yandex;
+        int marginEnd = standalone ? R.dimen.aon_info_standalone_logo_margin_end : R.dimen.aon_info_yandex_logo_margin_end;
+        this.yandexLogo.setImageResource(logo);
         updateLogoColor();
         // The cast requires the logo to be a direct child of a ConstraintLayout.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) this.yandexLogo.getLayoutParams();
-        layoutParams.setMarginEnd((int) getContext().getResources().getDimension(i2));
+        layoutParams.setMarginEnd((int) getContext().getResources().getDimension(marginEnd));
         this.yandexLogo.setLayoutParams(layoutParams);
     }
 }

@@ -68,16 +68,15 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        boolean z = false;
+        boolean consumed = false;
         // Shifts the event by the swipe distance recorded on the last move. This is 0 outside a
         // swipe.
         motionEvent.offsetLocation(this.translationOffset, 0.0f);
-        float rawX;
-        int i;
-        float f;
-        MotionEvent obtain;
-        int i2;
-        int i3;
+        float deltaX;
+        boolean toRight;
+        float targetX;
+        MotionEvent cancelEvent;
+        boolean dismiss;
         if (this.viewWidth < 2) {
             this.viewWidth = this.view.getWidth();
         }
@@ -86,14 +85,13 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
         }
         // While the dismiss animation runs, every event is ignored and left unconsumed.
         if (this.dismissing) {
-            return z;
+            return consumed;
         }
         switch (motionEvent.getActionMasked()) {
-            // 0 is ACTION_DOWN. The window's start position is saved so that later moves are
-            // applied relative to it.
-            case 0:
+            // The window's start position is saved so that later moves are applied relative to it.
+            case MotionEvent.ACTION_DOWN:
                 if (motionEvent == null) {
-                    return z;
+                    return consumed;
                 }
                 this.callback.onDragStart();
                 this.downX = motionEvent.getRawX();
@@ -102,50 +100,50 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                 this.startY = this.view.getViewParams().y;
                 this.velocityTracker = VelocityTracker.obtain();
                 this.velocityTracker.addMovement(motionEvent);
-                return z;
-            case 1:
+                return consumed;
+            case MotionEvent.ACTION_UP:
                 if (this.velocityTracker == null) {
-                    return z;
+                    return consumed;
                 }
-                rawX = motionEvent.getRawX() - this.downX;
+                deltaX = motionEvent.getRawX() - this.downX;
                 this.velocityTracker.addMovement(motionEvent);
                 // 1000 gives pixels per second, the same unit as the ViewConfiguration fling
                 // limits.
                 this.velocityTracker.computeCurrentVelocity(1000);
                 float xVelocity = this.velocityTracker.getXVelocity();
                 float yVelocity = this.velocityTracker.getYVelocity();
-                float abs = Math.abs(xVelocity);
-                float abs2 = Math.abs(yVelocity);
-                f = (float) this.viewWidth;
+                float absXVelocity = Math.abs(xVelocity);
+                float absYVelocity = Math.abs(yVelocity);
+                targetX = this.viewWidth;
                 // Dismiss when swiped past half the width or flung horizontally in the swipe direction.
-                if (Math.abs(rawX) > f / 2.0f && this.swiping) {
-                    i = rawX > 0.0f ? 1 : 0;
-                    i2 = 1;
-                } else if (((float) this.minFlingVelocity) <= abs && abs <= ((float) this.maxFlingVelocity) && abs2 < abs && this.swiping) {
-                    i2 = (xVelocity < 0.0f) == (rawX < 0.0f) ? 1 : 0;
-                    i = xVelocity > 0.0f ? 1 : 0;
+                if (Math.abs(deltaX) > targetX / 2.0f && this.swiping) {
+                    toRight = deltaX > 0.0f;
+                    dismiss = true;
+                } else if (this.minFlingVelocity <= absXVelocity && absXVelocity <= this.maxFlingVelocity && absYVelocity < absXVelocity && this.swiping) {
+                    dismiss = (xVelocity < 0.0f) == (deltaX < 0.0f);
+                    toRight = xVelocity > 0.0f;
                 } else {
-                    i2 = 0;
-                    i = 0;
+                    dismiss = false;
+                    toRight = false;
                 }
-                if (i2 != 0) {
-                    if (i != 0) {
-                        f = (float) this.viewWidth;
+                if (dismiss) {
+                    if (toRight) {
+                        targetX = this.viewWidth;
                     } else {
-                        f = (float) (-this.viewWidth);
+                        targetX = -this.viewWidth;
                     }
                     // Set before animating so further touches are dropped until the slide-out
                     // ends.
                     this.dismissing = true;
-                    this.view.animate().translationX(f).alpha(0.85f).setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator()).setDuration(this.animationDuration).setListener(new AnimatorListenerAdapter() {
+                    this.view.animate().translationX(targetX).alpha(0.85f).setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator()).setDuration(this.animationDuration).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public final void onAnimationEnd(Animator animator) {
                             SwipeDismissTouchListener.this.dismissing = false;
                             ViewGroup.LayoutParams layoutParams = SwipeDismissTouchListener.this.view.getLayoutParams();
                             int height = SwipeDismissTouchListener.this.view.getHeight();
                             // Collapse the card before reporting the dismissal.
-                            ValueAnimator ofInt = ValueAnimator.ofInt(new int[]{height, 1}).setDuration(SwipeDismissTouchListener.this.animationDuration);
-                            ofInt.addListener(new AnimatorListenerAdapter() {
+                            ValueAnimator collapse = ValueAnimator.ofInt(height, 1).setDuration(SwipeDismissTouchListener.this.animationDuration);
+                            collapse.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public final void onAnimationEnd(Animator animator) {
                                     // After reporting, alpha, translation and the original height
@@ -157,8 +155,8 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                                     SwipeDismissTouchListener.this.view.setLayoutParams(layoutParams);
                                 }
                             });
-                            ofInt.addUpdateListener(animation -> applyAnimatedHeight(layoutParams, animation));
-                            ofInt.start();
+                            collapse.addUpdateListener(animation -> applyAnimatedHeight(layoutParams, animation));
+                            collapse.start();
                         }
                     });
                 } else if (this.swiping) {
@@ -176,39 +174,36 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                 // A dismissing gesture skips onDragEnd; onDismissed follows when the collapse
                 // ends.
                 if (this.dismissing) {
-                    return z;
+                    return consumed;
                 }
                 this.callback.onDragEnd();
-                return z;
-            case 2:
+                return consumed;
+            case MotionEvent.ACTION_MOVE:
                 if (this.velocityTracker == null) {
-                    return z;
+                    return consumed;
                 }
                 this.velocityTracker.addMovement(motionEvent);
-                float rawX2 = motionEvent.getRawX() - this.downX;
-                float rawY = motionEvent.getRawY() - this.downY;
-                // 2 is ACTION_MOVE. A swipe needs horizontal travel past the slop and vertical
+                float moveX = motionEvent.getRawX() - this.downX;
+                float moveY = motionEvent.getRawY() - this.downY;
+                // A swipe needs horizontal travel past the slop and vertical
                 // travel under half of it. With slop 24, dx 30 and dy 10 swipes, but dx 30 and dy
                 // 20 does not. Once a window drag has begun, the gesture cannot become a swipe.
-                if (Math.abs(rawX2) > ((float) this.touchSlop) && Math.abs(rawY) < Math.abs(rawX2) / 2.0f && !this.dragging) {
+                if (Math.abs(moveX) > ((float) this.touchSlop) && Math.abs(moveY) < Math.abs(moveX) / 2.0f && !this.dragging) {
                     this.swiping = true;
                     this.dragging = false;
                     // Subtracting the slop from the translation keeps the card from jumping by the
                     // slop when the swipe begins.
-                    this.swipeOffset = rawX2 > 0.0f ? this.touchSlop : -this.touchSlop;
+                    this.swipeOffset = moveX > 0.0f ? this.touchSlop : -this.touchSlop;
                     // Cancel the view's own touch handling once a horizontal swipe starts.
-                    obtain = MotionEvent.obtain(motionEvent);
-                    // 3 is ACTION_CANCEL, with the pointer index in bits 8 and up.
-                    obtain.setAction((motionEvent.getActionIndex() << 8) | 3);
-                    this.view.onTouchEvent(obtain);
-                    obtain.recycle();
-                } else if (Math.abs(rawY) > ((float) this.touchSlop) && !this.swiping) {
+                    cancelEvent = MotionEvent.obtain(motionEvent);
+                    cancelEvent.setAction((motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT) | MotionEvent.ACTION_CANCEL);
+                    this.view.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
+                } else if (Math.abs(moveY) > ((float) this.touchSlop) && !this.swiping) {
                     // Always recomputed from the start position, so rounding does not build up
                     // over many moves.
-                    i = this.startX + ((int) rawX2);
-                    i3 = this.startY + ((int) rawY);
-                    this.view.getViewParams().x = i;
-                    this.view.getViewParams().y = i3;
+                    this.view.getViewParams().x = this.startX + (int) moveX;
+                    this.view.getViewParams().y = this.startY + (int) moveY;
                     this.dragging = true;
                     this.swiping = false;
                     // updateViewLayout only works for a view attached to the window manager, so it
@@ -218,23 +213,20 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                     }
                 }
                 if (this.swiping) {
-                    this.translationOffset = rawX2;
-                    this.view.setTranslationX(rawX2 - ((float) this.swipeOffset));
+                    this.translationOffset = moveX;
+                    this.view.setTranslationX(moveX - ((float) this.swipeOffset));
                     // Fade out with the swipe distance, down to 0.85.
-                    rawX2 = Math.abs(rawX2) / ((float) this.viewWidth);
-                    // With r as the share of width swiped: r = 0.1 gives 0.01 / 0.82, so alpha ≈
-                    // 0.988. r = 0.5 gives 0.25 / 0.5 = 0.5, so 0.5 is clamped to 0.85.
-                    this.view.setAlpha(Math.max(0.85f, 1.0f - ((rawX2 * rawX2) / ((2.0f * (rawX2 * rawX2 - rawX2)) + 1.0f))));
-                    z = true;
+                    float share = Math.abs(moveX) / ((float) this.viewWidth);
+                    // With share as the part of the width swiped: 0.1 gives 0.01 / 0.82, so alpha ≈
+                    // 0.988. 0.5 gives 0.25 / 0.5 = 0.5, so 0.5 is clamped to 0.85.
+                    this.view.setAlpha(Math.max(0.85f, 1.0f - ((share * share) / ((2.0f * (share * share - share)) + 1.0f))));
+                    consumed = true;
                 }
                 // Move events are consumed only while swiping.
-                if (!z) {
-                    return false;
-                }
-                return true;
-            // 3 is ACTION_CANCEL. The card always springs back, state is reset as on ACTION_UP,
-            // and the event is not consumed.
-            case 3:
+                return consumed;
+            // The card always springs back, state is reset as on ACTION_UP, and the event is not
+            // consumed.
+            case MotionEvent.ACTION_CANCEL:
                 if (this.velocityTracker == null) {
                     return false;
                 }
@@ -252,7 +244,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                 this.callback.onDragEnd();
                 return false;
             default:
-                return z;
+                return consumed;
         }
     }
 }
