@@ -1,7 +1,8 @@
 package ru.yandex.searchplugin.whocalls;
 
 /**
- * Enabled and the promo dot are queried and set separately; nothing disables or brings the dot back.
+ * Enabled and the promo dot are queried and set separately; nothing disables or brings the dot
+ * back.
  */
 public interface WhoCallsStateController {
     boolean isEnabled();

@@ -193,7 +193,9 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
         // Offline switches stay disabled while calculating. onMemoryCalculated either re-enables
         // them or turns offline off.
         setOfflineUiEnabled(false);
-        if (memoryTask != null) memoryTask.cancel(true);
+        if (memoryTask != null) {
+            memoryTask.cancel(true);
+        }
         memoryTask = new OfflineSizeTask(dataSource, memoryInfo, memoryCallback);
         memoryTask.execute();
         memoryPref.setTitle(HtmlUtils.fromHtml(getString(R.string.settings_offline_search_memory_title_calculating)));
@@ -205,7 +207,9 @@ public class WhoCallsPreferencesFragment extends PreferenceFragmentCompat
     }
 
     private void startSizeCheck() {
-        if (sizeTask != null) sizeTask.cancel(true);
+        if (sizeTask != null) {
+            sizeTask.cancel(true);
+        }
         sizeTask = new StorageRequiredTask(dataSource, memoryInfo, sizeCallback);
         sizeTask.execute();
     }

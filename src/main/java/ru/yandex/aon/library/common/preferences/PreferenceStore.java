@@ -15,11 +15,11 @@ public interface PreferenceStore
     void resetCityId();
     void clearOAuthToken();
 
-    void setIdentifiers(final Identifiers region);
+    void setIdentifiers(final Identifiers identifiers);
 
     Identifiers getIdentifiers();
 
-    void setOfflineLanguage(final String countryCode);
+    void setOfflineLanguage(final String language);
 
     boolean isEnabled();
 
@@ -27,7 +27,7 @@ public interface PreferenceStore
 
     boolean hasCardY();
 
-    void setShowUnknownCalls(boolean paused);
+    void setShowUnknownCalls(boolean show);
 
 
     boolean isShowUnknownCalls();
@@ -35,30 +35,30 @@ public interface PreferenceStore
     /**
      * Boxed parameters, so the signature lets callers pass null.
      */
-    void setOfflineRegion(final Integer num);
+    void setOfflineRegion(final Integer region);
 
     /**
      * Boxed like setOfflineRegion, so null also fits this signature.
      */
-    void setOfflineVersion(final Long value);
+    void setOfflineVersion(final Long version);
 
     int getOfflineRegion();
 
     int getCardY();
 
-    void setLockedScreenCardY(int value);
+    void setLockedScreenCardY(int y);
 
     boolean isOfflineEnabled();
 
-    void setOfflineEnabled(boolean master);
+    void setOfflineEnabled(boolean enabled);
 
     int getLockedScreenCardY();
 
-    void setCardY(int value);
+    void setCardY(int y);
 
     String getOfflinePath();
 
-    void setOfflinePath(String number);
+    void setOfflinePath(String path);
 
     String getOfflineLanguage();
 

@@ -32,32 +32,32 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public void setShowUnknownCalls(boolean pause) {
-        // Writes the key that isShowUnknownCalls reads, so isShowUnknownCalls returns the last value passed here,
-        // or false if this was never called.
-        preferences.edit().putBoolean("aon_preferences_show_unknown_calls_key", pause).apply();
+    public void setShowUnknownCalls(boolean show) {
+        // Writes the key that isShowUnknownCalls reads, so isShowUnknownCalls returns the last value
+        // passed here, or false if this was never called.
+        preferences.edit().putBoolean("aon_preferences_show_unknown_calls_key", show).apply();
     }
 
     @Override
-    public void setOfflineEnabled(boolean master) {
-        preferences.edit().putBoolean("aon_preferences_offline_enabled_key", master).apply();
+    public void setOfflineEnabled(boolean enabled) {
+        preferences.edit().putBoolean("aon_preferences_offline_enabled_key", enabled).apply();
     }
 
     @Override
-    public void setOfflineLanguage(String countryCode) {
-        preferences.edit().putString("aon_offline_language_key", countryCode).apply();
+    public void setOfflineLanguage(String language) {
+        preferences.edit().putString("aon_offline_language_key", language).apply();
     }
 
     @Override
-    public void setOfflinePath(String number) {
-        preferences.edit().putString("aon_offline_path_key", number).apply();
+    public void setOfflinePath(String path) {
+        preferences.edit().putString("aon_offline_path_key", path).apply();
     }
 
     @Override
-    public void setOfflineRegion(Integer code) {
-        // A null code is stored as -1, the same default getOfflineRegion returns when nothing was saved,
-        // so null and unset read back alike.
-        preferences.edit().putInt("aon_offline_region_key", code != null ? code : -1).apply();
+    public void setOfflineRegion(Integer region) {
+        // A null region is stored as -1, the same default getOfflineRegion returns when nothing was
+        // saved, so null and unset read back alike.
+        preferences.edit().putInt("aon_offline_region_key", region != null ? region : -1).apply();
     }
 
     @Override
@@ -140,9 +140,9 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public void setLockedScreenCardY(int top) {
+    public void setLockedScreenCardY(int y) {
         // Written under the key that getLockedScreenCardY reads and hasLockedScreenCardY checks.
-        preferences.edit().putInt("aon_card_locked_screen_last_y_coordinate", top).apply();
+        preferences.edit().putInt("aon_card_locked_screen_last_y_coordinate", y).apply();
     }
 
     @Override
@@ -151,8 +151,8 @@ public final class SharedPreferencesStore implements PreferenceStore {
     }
 
     @Override
-    public void setCardY(int retries) {
-        preferences.edit().putInt("aon_card_last_y_coordinate", retries).apply();
+    public void setCardY(int y) {
+        preferences.edit().putInt("aon_card_last_y_coordinate", y).apply();
     }
 
     @Override
