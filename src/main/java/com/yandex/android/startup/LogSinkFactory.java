@@ -16,6 +16,13 @@ public final class LogSinkFactory implements Factory<LogSink> {
     private Provider<UuidHolder> uuidHolder;
     private Provider<TaskRunner> webSearch;
 
+    public LogSinkFactory(Provider<Application> application, Provider<TimeoutNameListener> settings,
+            Provider<UuidHolder> uuidHolder, Provider<TaskRunner> webSearch) {
+        this.application = application;
+        this.settings = settings;
+        this.uuidHolder = uuidHolder;
+        this.webSearch = webSearch;
+    }
 
     @Override
     public final LogSink get() {

@@ -8,6 +8,10 @@ import dagger.internal.Preconditions;
 public final class ContextProvider implements Factory {
     private ContextHolder holder;
 
+    public ContextProvider(ContextHolder holder) {
+        this.holder = holder;
+    }
+
     public static Context provideContext(ContextHolder holder) {
         // Throws NullPointerException with this message when the held context is null.
         return Preconditions.checkNotNull(holder.context, "Cannot return null from a non-@Nullable @Provides method");

@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class SearchModuleFactory implements Factory {
     private Provider<EventCallback> provider;
 
+    public SearchModuleFactory(Provider<EventCallback> provider) {
+        this.provider = provider;
+    }
+
     public static Contract provideContract(EventCallback sharedInstance) {
         // The null check cannot fail: provideContract always returns a new lambda, and a null
         // callback throws earlier.

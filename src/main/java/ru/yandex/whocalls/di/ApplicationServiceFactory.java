@@ -13,6 +13,10 @@ import javax.inject.Provider;
 public final class ApplicationServiceFactory implements dagger.internal.Factory {
     private Provider<Application> applicationProvider;
 
+    public ApplicationServiceFactory(Provider<Application> applicationProvider) {
+        this.applicationProvider = applicationProvider;
+    }
+
     public static IdentifierLoader provideService(final Application application) {
         return dagger.internal.Preconditions.checkNotNull(WebSearchModule.INSTANCE.provideCacheStorage(application),
                 "Cannot return null from a non-@Nullable @Provides method");

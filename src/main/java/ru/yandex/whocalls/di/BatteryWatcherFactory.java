@@ -13,6 +13,10 @@ public final class BatteryWatcherFactory implements Factory {
 
     private Provider<Application> applicationProvider;
 
+    public BatteryWatcherFactory(Provider<Application> applicationProvider) {
+        this.applicationProvider = applicationProvider;
+    }
+
     public static BatteryWatcher provideBatteryWatcher(Application application) {
         return Preconditions.checkNotNull(WebSearchModule.provideBatteryWatcher(application), "Cannot return null from a non-@Nullable @Provides method");
     }

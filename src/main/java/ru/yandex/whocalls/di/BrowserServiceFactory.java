@@ -16,6 +16,10 @@ import dagger.internal.Preconditions;
 public final class BrowserServiceFactory implements Factory {
     private Provider<Application> applicationProvider;
 
+    public BrowserServiceFactory(Provider<Application> applicationProvider) {
+        this.applicationProvider = applicationProvider;
+    }
+
     public static ApplicationHolder provideBrowserService(final Application application) {
         return Preconditions.checkNotNull(CoreModule.INSTANCE.provideBrowserStorage(application),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -12,6 +12,10 @@ import ru.yandex.searchplugin.download.OfflineUpdateManager;
 public final class CoreAdapterFactory implements dagger.internal.Factory {
     private Provider<OfflineEnvironment> engineProvider;
 
+    public CoreAdapterFactory(Provider<OfflineEnvironment> engineProvider) {
+        this.engineProvider = engineProvider;
+    }
+
     public static OfflineUpdateManager provideCoreAdapter(final OfflineEnvironment engine) {
         return dagger.internal.Preconditions.checkNotNull(WhoCallsModule.INSTANCE.provideOfflineWrapper(engine),
                 "Cannot return null from a non-@Nullable @Provides method");

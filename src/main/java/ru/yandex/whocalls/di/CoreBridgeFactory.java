@@ -15,6 +15,12 @@ public final class CoreBridgeFactory implements dagger.internal.Factory {
     private Provider<Application> applicationProvider;
     private Provider<OfflineEnvironment> engineProvider;
 
+    public CoreBridgeFactory(Provider<Application> applicationProvider,
+            Provider<OfflineEnvironment> engineProvider) {
+        this.applicationProvider = applicationProvider;
+        this.engineProvider = engineProvider;
+    }
+
     public static FreeSpaceProvider provideCoreBridge(final Application application,
             final OfflineEnvironment engine) {
         return dagger.internal.Preconditions.checkNotNull(WhoCallsModule.INSTANCE.provideOfflineEventDelegate(application, engine),

@@ -15,6 +15,10 @@ import dagger.internal.Preconditions;
 public final class PreferencesFactory implements Factory {
     private Provider<Application> applicationProvider;
 
+    public PreferencesFactory(Provider<Application> applicationProvider) {
+        this.applicationProvider = applicationProvider;
+    }
+
     public static SharedPreferences providePreferences(final Application application) {
         return Preconditions.checkNotNull(CoreModule.INSTANCE.provideAppPreferences(application),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -12,6 +12,10 @@ public final class SearchSettingsFactory implements Factory {
 
     private Provider<WhoCallsPromoStorage> promoStorageProvider;
 
+    public SearchSettingsFactory(Provider<WhoCallsPromoStorage> promoStorageProvider) {
+        this.promoStorageProvider = promoStorageProvider;
+    }
+
     public static SearchSettings provideSearchSettings(WhoCallsPromoStorage whoCallsPromoStorage) {
         return Preconditions.checkNotNull(WebSearchModule.provideSearchSettings(whoCallsPromoStorage), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -16,6 +16,12 @@ public final class WebSearchServiceFactory implements dagger.internal.Factory {
 
     private Provider<UserAgentProvider> webSearchConfigProvider;
 
+    public WebSearchServiceFactory(Provider<Application> applicationProvider,
+            Provider<UserAgentProvider> webSearchConfigProvider) {
+        this.applicationProvider = applicationProvider;
+        this.webSearchConfigProvider = webSearchConfigProvider;
+    }
+
     public static SearchAppInfo provideWebSearch(final Application application,
             final UserAgentProvider webSearchConfig) {
         return dagger.internal.Preconditions.checkNotNull(WebSearchModule.INSTANCE.provideSearchClient(application, webSearchConfig),

@@ -25,6 +25,22 @@ public final class WhoCallsCoreFactory implements dagger.internal.Factory {
     private Provider<WhoCallsEventHandler> whoCallsStateProvider;
     private Provider<WhoCallsSettings> whoCallsHandlerProvider;
 
+    public WhoCallsCoreFactory(Provider<Application> applicationProvider,
+            Provider<WhoCallsStateController> whoCallsConfigProvider,
+            Provider<WhoCallsManager> whoCallsFlagsProvider,
+            Provider<WhoCallsPreferences> whoCallsSettingsProvider,
+            Provider<PermissionReporter> whoCallsStoreProvider,
+            Provider<WhoCallsEventHandler> whoCallsStateProvider,
+            Provider<WhoCallsSettings> whoCallsHandlerProvider) {
+        this.applicationProvider = applicationProvider;
+        this.whoCallsConfigProvider = whoCallsConfigProvider;
+        this.whoCallsFlagsProvider = whoCallsFlagsProvider;
+        this.whoCallsSettingsProvider = whoCallsSettingsProvider;
+        this.whoCallsStoreProvider = whoCallsStoreProvider;
+        this.whoCallsStateProvider = whoCallsStateProvider;
+        this.whoCallsHandlerProvider = whoCallsHandlerProvider;
+    }
+
     /**
      * The static form lets the graph build the environment without a factory instance; arguments
      * go straight to provideOfflineDelegate in this order.

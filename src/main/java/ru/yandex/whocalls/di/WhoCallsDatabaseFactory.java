@@ -13,6 +13,10 @@ import ru.yandex.searchplugin.whocalls.WhoCallsPreferences;
 public final class WhoCallsDatabaseFactory implements dagger.internal.Factory {
     private Provider<Application> applicationProvider;
 
+    public WhoCallsDatabaseFactory(Provider<Application> applicationProvider) {
+        this.applicationProvider = applicationProvider;
+    }
+
     public static WhoCallsPreferences provideWhoCallsDatabase(final Application application) {
         return dagger.internal.Preconditions.checkNotNull(WhoCallsModule.INSTANCE.provideWhoCallsPreferences(application),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -26,6 +26,22 @@ public final class WhoCallsRepositoryFactory implements dagger.internal.Factory 
     private Provider<WhoCallsPreferences> settingsProvider;
     private Provider<WhoCallsSettings> handlerProvider;
 
+    public WhoCallsRepositoryFactory(Provider<EventBus> eventBusProvider,
+            Provider<WhoCallsStateController> whoCallsConfigProvider,
+            Provider<WhoCallsHostProvider> dataSourceProvider, Provider<Object> objectProvider,
+            Provider<ExecutorService> executorProvider, Provider<WhoCallsManager> flagsProvider,
+            Provider<WhoCallsPreferences> settingsProvider,
+            Provider<WhoCallsSettings> handlerProvider) {
+        this.eventBusProvider = eventBusProvider;
+        this.whoCallsConfigProvider = whoCallsConfigProvider;
+        this.dataSourceProvider = dataSourceProvider;
+        this.objectProvider = objectProvider;
+        this.executorProvider = executorProvider;
+        this.flagsProvider = flagsProvider;
+        this.settingsProvider = settingsProvider;
+        this.handlerProvider = handlerProvider;
+    }
+
     public static WhoCallsEventHandler provideWhoCallsRepository(final EventBus eventBus,
             final WhoCallsStateController whoCallsConfig, final Provider<WhoCallsHostProvider> dataSource,
             final Provider<Object> object, final ExecutorService executor, final WhoCallsManager flags,

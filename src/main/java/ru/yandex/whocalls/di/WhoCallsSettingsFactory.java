@@ -22,6 +22,17 @@ public final class WhoCallsSettingsFactory implements dagger.internal.Factory {
     private Provider<NetworkEventListener> loggerProvider;
     private Provider<WhoCallsPreferences> settingsProvider;
 
+    public WhoCallsSettingsFactory(Provider<Application> applicationProvider, Provider<ExecutorService> executorProvider,
+            Provider<WhoCallsSettings> handlerProvider,
+            Provider<NetworkEventListener> loggerProvider,
+            Provider<WhoCallsPreferences> settingsProvider) {
+        this.applicationProvider = applicationProvider;
+        this.executorProvider = executorProvider;
+        this.handlerProvider = handlerProvider;
+        this.loggerProvider = loggerProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
     public static WhoCallsManager provideWhoCallsSettings(final Application application,
             final ExecutorService executor, final WhoCallsSettings handler,
             final NetworkEventListener logger, final WhoCallsPreferences settings) {

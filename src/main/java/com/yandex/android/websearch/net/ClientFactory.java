@@ -15,6 +15,11 @@ public final class ClientFactory implements Factory {
     private Provider<Component> searchPlugin;
     private Provider<MetricsBridge.Tracker> clientConfig;
 
+    public ClientFactory(Provider<Component> searchPlugin, Provider<MetricsBridge.Tracker> clientConfig) {
+        this.searchPlugin = searchPlugin;
+        this.clientConfig = clientConfig;
+    }
+
     @Override
     public final Object get() {
         Component component = (Component) searchPlugin.get();

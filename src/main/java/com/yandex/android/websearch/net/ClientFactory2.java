@@ -10,6 +10,11 @@ public final class ClientFactory2 implements Factory<HttpClientHolder> {
   private Provider<ClientConfig> configProvider;
   private Provider<InterceptorProvider> interceptorProvider;
 
+  public ClientFactory2(Provider<ClientConfig> configProvider, Provider<InterceptorProvider> interceptorProvider) {
+    this.configProvider = configProvider;
+    this.interceptorProvider = interceptorProvider;
+  }
+
   /**
    * Interceptors are attached after construction. The holder's base client is built without them,
    * and withInterceptors adds them per call.

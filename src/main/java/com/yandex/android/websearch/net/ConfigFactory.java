@@ -9,6 +9,11 @@ public final class ConfigFactory implements Factory<ClientConfig> {
   private TimeoutModule module;
   private Provider<ClientConfig.Customizer> customizer;
 
+  public ConfigFactory(TimeoutModule module, Provider<ClientConfig.Customizer> customizer) {
+    this.module = module;
+    this.customizer = customizer;
+  }
+
   /**
    * The customizer mutates the module's config in place, so every call re-applies it to the same
    * shared instance.

@@ -11,6 +11,11 @@ public final class CookieStoreAdapterFactory implements Factory {
     private NetModule module;
     private Provider<CookieStore2> cookieStore;
 
+    public CookieStoreAdapterFactory(NetModule module, Provider<CookieStore2> cookieStore) {
+        this.module = module;
+        this.cookieStore = cookieStore;
+    }
+
     @Override
     public final Object get() {
         NetModule netModule = module;

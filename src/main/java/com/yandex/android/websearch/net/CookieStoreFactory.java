@@ -15,6 +15,11 @@ public final class CookieStoreFactory implements Factory {
     private Provider<ContractMarker> contractMarker;
     private Provider<CookiePolicy> cookiePolicy;
 
+    public CookieStoreFactory(Provider<ContractMarker> contractMarker, Provider<CookiePolicy> cookiePolicy) {
+        this.contractMarker = contractMarker;
+        this.cookiePolicy = cookiePolicy;
+    }
+
     @Override
     public final Object get() {
         CookiePolicy policy = (CookiePolicy) cookiePolicy.get();

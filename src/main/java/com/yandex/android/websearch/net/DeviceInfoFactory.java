@@ -14,6 +14,10 @@ import dagger.internal.Factory;
 public final class DeviceInfoFactory implements Factory {
     private Provider<Context> context;
 
+    public DeviceInfoFactory(Provider<Context> context) {
+        this.context = context;
+    }
+
     @Override
     public final Object get() {
         Context appContext = (Context) context.get();

@@ -13,6 +13,10 @@ import dagger.internal.Factory;
 public final class ExecutorSettingsFactory implements Factory {
     private Provider<MetricsBridge> bridge;
 
+    public ExecutorSettingsFactory(Provider<MetricsBridge> bridge) {
+        this.bridge = bridge;
+    }
+
     @Override
     public final Object get() {
         MetricsBridge metricsBridge = (MetricsBridge) bridge.get();

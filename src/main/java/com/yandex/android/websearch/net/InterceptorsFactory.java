@@ -14,6 +14,11 @@ public final class InterceptorsFactory implements Factory {
     private NetModule module;
     private Provider<NetworkEventListener> eventListener;
 
+    public InterceptorsFactory(NetModule module, Provider<NetworkEventListener> eventListener) {
+        this.module = module;
+        this.eventListener = eventListener;
+    }
+
     @Override
     public final Object get() {
         NetModule netModule = module;

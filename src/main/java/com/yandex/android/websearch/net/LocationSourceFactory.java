@@ -31,6 +31,21 @@ public final class LocationSourceFactory implements Factory {
      */
     private Provider<ContractMarker> contractMarker;
 
+    public LocationSourceFactory(Provider<Context> context, Provider<HttpExecutor> executor,
+            Provider<SearchListenerHolder> searchListener, Provider<SearchSource> placeholder,
+            Provider<Marker> marker, Provider<Config> config,
+            Provider<LocationSource.SourceConfig.SourceConfigFactory> sourceConfigFactory,
+            Provider<ContractMarker> contractMarker) {
+        this.context = context;
+        this.executor = executor;
+        this.searchListener = searchListener;
+        this.placeholder = placeholder;
+        this.marker = marker;
+        this.config = config;
+        this.sourceConfigFactory = sourceConfigFactory;
+        this.contractMarker = contractMarker;
+    }
+
     @Override
     public final Object get() {
         Context appContext = (Context) context.get();

@@ -11,6 +11,10 @@ import dagger.internal.Factory;
 public final class ResponseProviderFactory implements Factory {
     private Provider<UserAgentManager> userAgentManager;
 
+    public ResponseProviderFactory(Provider<UserAgentManager> userAgentManager) {
+        this.userAgentManager = userAgentManager;
+    }
+
     @Override
     public final Object get() {
         // DoubleCheck.lazy makes the returned provider resolve UserAgentManager at most once, and

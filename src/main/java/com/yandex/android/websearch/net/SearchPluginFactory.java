@@ -14,6 +14,10 @@ import ru.yandex.searchplugin.context.Component;
 public final class SearchPluginFactory implements Factory {
     private Provider<Context> context;
 
+    public SearchPluginFactory(Provider<Context> context) {
+        this.context = context;
+    }
+
     @Override
     public final Object get() {
         Context appContext = (Context) context.get();

@@ -21,6 +21,14 @@ public final class SearchServiceFactory implements Factory {
      */
     private Provider<SearchListener> serviceProvider;
 
+    public SearchServiceFactory(Provider<Context> context, Provider<Placeholder.PlaceholderFactory> placeholderFactory,
+            Provider<NetworkMonitor.Callback> callback, Provider<SearchListener> serviceProvider) {
+        this.context = context;
+        this.placeholderFactory = placeholderFactory;
+        this.callback = callback;
+        this.serviceProvider = serviceProvider;
+    }
+
     @Override
     public final Object get() {
         Context appContext = (Context) context.get();

@@ -11,6 +11,10 @@ import dagger.internal.Factory;
 public final class ServiceBinderFactory implements Factory {
     private Provider<NetworkMonitor> networkMonitor;
 
+    public ServiceBinderFactory(Provider<NetworkMonitor> networkMonitor) {
+        this.networkMonitor = networkMonitor;
+    }
+
     @Override
     public final Object get() {
         NetworkMonitor monitor = (NetworkMonitor) networkMonitor.get();

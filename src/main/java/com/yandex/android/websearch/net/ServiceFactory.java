@@ -20,6 +20,22 @@ public final class ServiceFactory implements Factory<HttpExecutor> {
   private Provider<HttpExecutor.RequestRejector> rejectListenerProvider;
   private Provider<HttpExecutor.RequestListener> requestListenerProvider;
 
+  public ServiceFactory(Provider<Context> contextProvider, Provider<HttpClientHolder> clientProvider,
+      Provider<CookieStore> cookieStoreProvider, Provider<UserAgentProvider> userAgentProvider,
+      Provider<TrackerFactory> trackerFactoryProvider,
+      Provider<TimeoutConfigProvider> executorProvider,
+      Provider<HttpExecutor.RequestRejector> rejectListenerProvider,
+      Provider<HttpExecutor.RequestListener> requestListenerProvider) {
+    this.contextProvider = contextProvider;
+    this.clientProvider = clientProvider;
+    this.cookieStoreProvider = cookieStoreProvider;
+    this.userAgentProvider = userAgentProvider;
+    this.trackerFactoryProvider = trackerFactoryProvider;
+    this.executorProvider = executorProvider;
+    this.rejectListenerProvider = rejectListenerProvider;
+    this.requestListenerProvider = requestListenerProvider;
+  }
+
   /**
    * Parameter names do not match their types, e.g. the CookieStore arrives as connectionListener.
    * The argument order must follow the OkHttpExecutor constructor. An empty list is always passed

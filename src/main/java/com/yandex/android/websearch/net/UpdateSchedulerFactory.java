@@ -13,6 +13,13 @@ public final class UpdateSchedulerFactory implements Factory {
     private Provider<LocationProvider> locationProvider;
     private Provider<UpdateScheduler.UpdateListener> listener;
 
+    public UpdateSchedulerFactory(Provider<LocationSource> locationSource, Provider<LocationProvider> locationProvider,
+            Provider<UpdateScheduler.UpdateListener> listener) {
+        this.locationSource = locationSource;
+        this.locationProvider = locationProvider;
+        this.listener = listener;
+    }
+
     @Override
     public final Object get() {
         LocationSource source = (LocationSource) locationSource.get();

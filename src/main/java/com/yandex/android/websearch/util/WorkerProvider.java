@@ -13,6 +13,10 @@ public final class WorkerProvider implements Factory<TaskRunner> {
 
     private WorkerThreadFactory threadFactory;
 
+    public WorkerProvider(WorkerThreadFactory threadFactory) {
+        this.threadFactory = threadFactory;
+    }
+
     /**
      * Each call starts a new background-priority HandlerThread, so every get() gets its own
      * thread.

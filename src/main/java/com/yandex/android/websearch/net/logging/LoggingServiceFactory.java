@@ -21,6 +21,13 @@ public final class LoggingServiceFactory implements Factory<UserAgentManager> {
     private Provider<SearchAppInfo> webSearchProvider;
     private Provider<UserAgentSourceType> settingsProvider;
 
+    public LoggingServiceFactory(Provider<Context> contextProvider, Provider<SearchAppInfo> webSearchProvider,
+            Provider<UserAgentSourceType> settingsProvider) {
+        this.contextProvider = contextProvider;
+        this.webSearchProvider = webSearchProvider;
+        this.settingsProvider = settingsProvider;
+    }
+
     public static UserAgentManager provideChartController(Context context, SearchAppInfo appInfo,
             Provider<UserAgentSourceType> settingsProvider) {
         return Preconditions.checkNotNull(LoggingModule.provideChartController(context, appInfo, settingsProvider),

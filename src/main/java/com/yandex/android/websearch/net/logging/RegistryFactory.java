@@ -9,6 +9,11 @@ public final class RegistryFactory implements Factory<NetworkEventListener> {
   private LoggingModule module;
   private Provider<LogStore> storageProvider;
 
+  public RegistryFactory(LoggingModule module, Provider<LogStore> storageProvider) {
+    this.module = module;
+    this.storageProvider = storageProvider;
+  }
+
   public static NetworkEventListener provideRegistry(LoggingModule module, LogStore storage) {
     // The collector writes to both the LogStore and the module's TrafficSink. Each call creates a
     // new collector.

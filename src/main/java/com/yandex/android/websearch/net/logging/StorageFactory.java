@@ -16,6 +16,13 @@ public final class StorageFactory implements Factory<LogStore> {
   private Provider<Context> contextProvider;
   private Provider<TaskRunner> sourceProvider;
 
+  public StorageFactory(LoggingModule module, Provider<Context> contextProvider,
+      Provider<TaskRunner> sourceProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.sourceProvider = sourceProvider;
+  }
+
   public static LogStore provideStorage(LoggingModule module, Context context, TaskRunner source) {
     // The file lives in the cache directory, which Android may clear. StaleEntryPolicy drops
     // tables older than 24 hours or dated in the future. Each call creates a new store.

@@ -21,6 +21,14 @@ public final class CallsPresenter_Factory implements Factory<CallsPresenter> {
 
   private Provider<SuggestionsUpdater> historyProvider;
 
+  public CallsPresenter_Factory(Provider<ErrorMessageProvider> routerProvider, Provider<SuggestionsLoader> repositoryProvider,
+      Provider<StatusRequester> settingsProvider, Provider<SuggestionsUpdater> historyProvider) {
+    this.routerProvider = routerProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.settingsProvider = settingsProvider;
+    this.historyProvider = historyProvider;
+  }
+
   public static CallsPresenter newInstance(
       ErrorMessageProvider errorMapper,
       SuggestionsLoader callsInteractor,

@@ -16,6 +16,12 @@ public final class FeedbackPresenterFactory implements Factory<FeedbackPresenter
     private Provider<SaveCallsOperation> sendFeedbackProvider;
     private Provider<ClearCallsOperation> sessionProvider;
 
+    public FeedbackPresenterFactory(Provider<SaveCallsOperation> sendFeedbackProvider,
+            Provider<ClearCallsOperation> sessionProvider) {
+        this.sendFeedbackProvider = sendFeedbackProvider;
+        this.sessionProvider = sessionProvider;
+    }
+
     public static FeedbackPresenter create(
         Lazy<SaveCallsOperation> sendFeedbackProvider,
         Lazy<ClearCallsOperation> sessionProvider) {

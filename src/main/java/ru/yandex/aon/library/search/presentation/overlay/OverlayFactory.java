@@ -26,6 +26,24 @@ public final class OverlayFactory implements dagger.internal.Factory {
     private Provider<LogUploader> logUploaderProvider;
     private Provider<ExecutorService> executorServiceProvider;
 
+    public OverlayFactory(Provider<ErrorMessageProvider> presenterProvider,
+            Provider<SearchResultFetcher> searchResultFetcherProvider,
+            Provider<SpamChecker> spamCheckerProvider,
+            Provider<NumberInfoFetcher> numberInfoFetcherProvider,
+            Provider<ContactInfoFetcher> contactInfoFetcherProvider,
+            Provider<ContactLookup> contactLookupProvider,
+            Provider<LogUploader> logUploaderProvider,
+            Provider<ExecutorService> executorServiceProvider) {
+        this.presenterProvider = presenterProvider;
+        this.searchResultFetcherProvider = searchResultFetcherProvider;
+        this.spamCheckerProvider = spamCheckerProvider;
+        this.numberInfoFetcherProvider = numberInfoFetcherProvider;
+        this.contactInfoFetcherProvider = contactInfoFetcherProvider;
+        this.contactLookupProvider = contactLookupProvider;
+        this.logUploaderProvider = logUploaderProvider;
+        this.executorServiceProvider = executorServiceProvider;
+    }
+
     /**
      * Arguments go to the IncomingCallPresenter constructor unchanged and in the same order.
      */

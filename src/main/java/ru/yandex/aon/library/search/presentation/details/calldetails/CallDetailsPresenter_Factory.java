@@ -13,6 +13,12 @@ public final class CallDetailsPresenter_Factory implements dagger.internal.Facto
 
   private Provider<SearchItemsFetcher> feedbackProvider;
 
+  public CallDetailsPresenter_Factory(Provider<ErrorMessageProvider> presenterProvider,
+      Provider<SearchItemsFetcher> feedbackProvider) {
+    this.presenterProvider = presenterProvider;
+    this.feedbackProvider = feedbackProvider;
+  }
+
   @Override
   public final Object get() {
     return newInstance(dagger.internal.DoubleCheck.lazy(presenterProvider),

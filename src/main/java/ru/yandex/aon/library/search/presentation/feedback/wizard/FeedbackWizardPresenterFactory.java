@@ -14,6 +14,11 @@ public final class FeedbackWizardPresenterFactory implements Factory<FeedbackWiz
 
   private Provider<SearchRequester> interactorProvider;
 
+  public FeedbackWizardPresenterFactory(Provider<ErrorMessageProvider> routerProvider, Provider<SearchRequester> interactorProvider) {
+    this.routerProvider = routerProvider;
+    this.interactorProvider = interactorProvider;
+  }
+
   @Override
   public FeedbackWizardPresenter get() {
     // Each get() builds a new presenter. DoubleCheck.lazy makes each dependency be created only on
