@@ -20,7 +20,7 @@ public final class CommonFailureEvent extends Event {
     public BigInteger timestamp;
     public EventInfo failedEventInfo;
     public String diagnosis;
-    private Meta meta;
+    public Meta meta;
     public String provider;
 
 

@@ -39,8 +39,8 @@ public final class AppLaunchStatusEvent extends Event {
      */
     private String process;
     public BigInteger timestamp;
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
     public Sender sender;
     public Application application;
     public MobileSessionId mobileSessionId;

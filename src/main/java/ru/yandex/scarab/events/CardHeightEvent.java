@@ -43,8 +43,8 @@ public final class CardHeightEvent extends Event {
     public String cardType;
     public Integer height;
     public String state;
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
 
     public CardHeightEvent() {
         eventType = "MOBILE_MORDA_CARD_HEIGHT_EVENT";

@@ -41,8 +41,8 @@ public final class CardsOrderEvent extends Event {
     public Application application;
     public List<String> list;
     public List<String> listLoaded;
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
 
     public CardsOrderEvent() {
         eventType = "MOBILE_MORDA_CARDS_ORDER_EVENT";

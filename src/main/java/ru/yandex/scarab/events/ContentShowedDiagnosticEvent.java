@@ -39,8 +39,8 @@ public final class ContentShowedDiagnosticEvent extends Event {
     public Sender sender;
     public Application application;
     public String scope;
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
 
     public ContentShowedDiagnosticEvent() {
         eventType = "MOBILE_MORDA_CONTENT_SHOWED_DIAGNOSTIC_EVENT";

@@ -37,7 +37,7 @@ public final class FullscreenTurnOnButtonClickedEvent extends Event {
     /**
      * (Optional) Тэги события
      */
-    private Tags tags;
+    public Tags tags;
     /**
      * (Optional) Источник события.
      */
@@ -49,7 +49,7 @@ public final class FullscreenTurnOnButtonClickedEvent extends Event {
     /**
      * (Optional) Порядковый номер события
      */
-    private Long sequenceNumber;
+    public Long sequenceNumber;
 
     {
         // Must stay equal to the scarab:type attribute, the success return value and the name

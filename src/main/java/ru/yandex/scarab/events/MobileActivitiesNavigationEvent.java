@@ -34,8 +34,8 @@ public final class MobileActivitiesNavigationEvent extends Event {
     }
 
     public BigInteger timestamp;
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
     public Sender sender;
     public Application application;
     public String name;

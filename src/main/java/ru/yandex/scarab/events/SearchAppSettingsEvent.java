@@ -34,10 +34,10 @@ public final class SearchAppSettingsEvent extends Event {
     public BigInteger timestamp;
 
     /** Sequence number. */
-    private Long sequenceNumber;
+    public Long sequenceNumber;
 
     /** Version, deprecation and priority information. */
-    private Tags tags;
+    public Tags tags;
 
     /** Identifiers of the sender. */
     public Sender sender;

@@ -42,11 +42,10 @@ public final class TabManagerPageNavigationEvent extends Event {
     public String pageId;
     public String scope;
     /**
-     * Optional. Left private with no setter here, so these fields are written only when something
-     * else sets them.
+     * Optional. Their keys are written only when a caller sets them.
      */
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
     public String actionType;
 
     /**

@@ -39,11 +39,10 @@ public final class TrafficChartEvent extends Event {
     public Sender sender;
     public Application application;
     /**
-     * Optional. Left private with no setter here, so these fields are written only when something
-     * else sets them.
+     * Optional. Their keys are written only when a caller sets them.
      */
-    private Long sequenceNumber;
-    private Tags tags;
+    public Long sequenceNumber;
+    public Tags tags;
     /**
      * date, name, bins and frequencyArray are required; write rejects the event if any of them is
      * null.

@@ -37,7 +37,7 @@ public final class TurnedOnEvent extends Event {
     /**
      * (Optional) Тэги события
      */
-    private Tags tags;
+    public Tags tags;
     /**
      * (Optional) Источник события.
      */
@@ -49,7 +49,7 @@ public final class TurnedOnEvent extends Event {
     /**
      * (Optional) Порядковый номер события
      */
-    private Long sequenceNumber;
+    public Long sequenceNumber;
 
     {
         // Must match the scarab:type attribute, the value returned on success and the name passed

@@ -49,8 +49,8 @@ public final class UiActionEvent extends Event
      * sequenceNumber, tags and scope are private and optional. Each is written only when it is
      * non-null.
      */
-    private java.lang.Long sequenceNumber;
-    private Tags tags;
+    public java.lang.Long sequenceNumber;
+    public Tags tags;
     private java.lang.String scope;
     /**
      * Written as the "provider" key of every event and copied into the failure record, so both

@@ -43,8 +43,8 @@ public final class UiShownEvent extends Event
      * sequenceNumber, tags and scope are private and optional. Each is written only when it is
      * non-null.
      */
-    private java.lang.Long sequenceNumber;
-    private Tags tags;
+    public java.lang.Long sequenceNumber;
+    public Tags tags;
     private java.lang.String scope;
     /**
      * Sent as the "provider" key and reused as the failure record's provider.

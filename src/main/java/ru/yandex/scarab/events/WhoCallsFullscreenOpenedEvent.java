@@ -38,8 +38,8 @@ public final class WhoCallsFullscreenOpenedEvent extends Event
     /**
      * sequenceNumber and tags are private and optional. Each is written only when it is non-null.
      */
-    private java.lang.Long sequenceNumber;
-    private Tags tags;
+    public java.lang.Long sequenceNumber;
+    public Tags tags;
     /**
      * Sent as "provider" and copied into any failure record.
      */

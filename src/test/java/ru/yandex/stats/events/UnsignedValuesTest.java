@@ -7,6 +7,8 @@ import java.math.BigInteger;
 
 import org.junit.Test;
 
+import ru.yandex.scarab.factory.VersionFactory;
+
 public class UnsignedValuesTest {
     private static boolean isUnsignedLong(BigInteger value) {
         try {
@@ -34,5 +36,13 @@ public class UnsignedValuesTest {
         assertTrue(UnsignedValues.isUnsignedInt(4294967295L));
         assertFalse(UnsignedValues.isUnsignedInt(4294967296L));
         assertFalse(UnsignedValues.isUnsignedInt(-1L));
+    }
+
+    @Test
+    public void aVersionIsValidOnlyWhenEveryPartIsAnUnsignedInt() {
+        assertTrue(VersionFactory.create(201L, 23L, 45L, 210204000L).valid);
+        // the parts of an app whose package is not found
+        assertFalse(VersionFactory.create(-1L, -1L, -1L, -1L).valid);
+        assertFalse(VersionFactory.create(1L, -1L, 0L, 0L).valid);
     }
 }

@@ -177,9 +177,9 @@ public final class FeedbackDataSource implements ItemCache {
                                 .delete("feedback_backup",
                                         "number = ?",
                                         new String[]{item.phoneNumber.getNormalized()});
-                        if (count == backups.size()) {
-                            notifySyncListeners();
-                        }
+                    }
+                    if (count == backups.size()) {
+                        notifySyncListeners();
                     }
                 }
 

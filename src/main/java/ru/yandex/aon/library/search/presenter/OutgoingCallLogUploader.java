@@ -139,6 +139,9 @@ public final class OutgoingCallLogUploader extends BaseTask<Void> implements Log
                 }
             }
 
+            // Saved only after every call was reported, so a sync that fails partway starts again
+            // from its last checkpoint.
+            syncStore.setDate(new Date());
             deliverResult((Void) null);
         }
         catch (Exception ex)
@@ -152,9 +155,6 @@ public final class OutgoingCallLogUploader extends BaseTask<Void> implements Log
                 // Sent only when calls were found, matching the start event.
                 SessionEvents.logOutgoingCallFinish();
             }
-            // Always saves the current time, on success or error, so the next sync starts when
-            // this one ended.
-            syncStore.setDate(new Date());
         }
     }
 }

@@ -7,19 +7,31 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
+import com.squareup.moshi.Moshi;
+
 import callerid.server.CallerIdServer;
+import ru.yandex.aon.library.common.data.network.models.FeedbackResponse;
+import ru.yandex.aon.library.common.data.network.models.InfoResponse;
+import ru.yandex.aon.library.common.data.network.models.OfflineUpdateResponse;
+import ru.yandex.aon.library.common.data.network.models.QuestionaryResponse;
 import ru.yandex.aon.library.common.task.Task;
 import ru.yandex.aon.library.search.CallerIdTestBase;
 import ru.yandex.aon.library.search.QuietView;
 import ru.yandex.aon.library.search.WhoCalls;
+import ru.yandex.aon.library.search.api.ItemCache;
+import ru.yandex.aon.library.search.cache.FeedbackDataSource;
 import ru.yandex.aon.library.search.database.SearchDatabase;
+import ru.yandex.aon.library.search.database.mapping.FeedbackMapper;
 import ru.yandex.aon.library.search.dialog.Answer;
 import ru.yandex.aon.library.search.dialog.QuestionDialogAnswerEvent;
 import ru.yandex.aon.library.search.feedback.CacheItem;
+import ru.yandex.aon.library.search.network.SearchApi;
 
 /** Feedback answers: the answers of the questionary are kept, and resent after a failure. */
 public class FeedbackTest extends CallerIdTestBase {
@@ -91,6 +103,53 @@ public class FeedbackTest extends CallerIdTestBase {
             assertEquals(1, server.feedbackCount(SPAM));
             assertEquals(Collections.singletonMap("spam", "yes"), server.feedback().get(0).get("categories"));
             assertEquals(0, rows("feedback_backup"));
+        }
+    }
+
+    @Test
+    public void aResendThatTheServerRefusesKeepsTheAnswersAndEndsTheSync() {
+        FeedbackDataSource source = new FeedbackDataSource(new RefusingApi(), new SearchDatabase(context),
+            new FeedbackMapper(new Moshi.Builder().build(), "RU"));
+        source.putItemThen(new CacheItem(Collections.singletonMap("spam", "yes"), "guid", 0L, phone(SPAM),
+            Collections.emptyList(), false), () -> { });
+        AtomicReference<Boolean> synced = new AtomicReference<>();
+        source.loadAll(new ItemCache.LoadCallback() {
+            @Override
+            public void onLoaded() {
+                synced.set(true);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                synced.set(false);
+            }
+        });
+        assertEquals(Boolean.TRUE, synced.get());
+        assertEquals(1, rows("feedback_backup"));
+    }
+
+    /** A server that takes no feedback: it answers with a status other than ok. */
+    private static final class RefusingApi implements SearchApi {
+        @Override
+        public void getInfo(String number, String verticals, String callId, Boolean isContact,
+                            boolean needQuestionary, Callback<List<InfoResponse>> callback) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public OfflineUpdateResponse offlineUpdate(long lastUpdateTime, String hash, int version) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void getQuestionary(String qdata, Callback<QuestionaryResponse> callback) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public void sendFeedback(String number, Map<String, String> answers, String callGuid, long timestamp,
+                                 boolean isConversation, Callback<FeedbackResponse> callback) {
+            callback.onSuccess(new FeedbackResponse("refused"));
         }
     }
 
