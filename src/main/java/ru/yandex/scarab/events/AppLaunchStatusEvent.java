@@ -35,9 +35,9 @@ public final class AppLaunchStatusEvent extends Event {
     }
 
     /**
-     * process is private and optional, and is written only when set.
+     * process is optional, and is written only when set.
      */
-    private String process;
+    public String process;
     public BigInteger timestamp;
     public Long sequenceNumber;
     public Tags tags;

@@ -49,7 +49,7 @@ public final class SearchAppSettingsEvent extends Event {
      * Optional free-form scope. It is written under the "scope" key only when non-null and is
      * never validated.
      */
-    private String scope;
+    public String scope;
 
     /** changing the "Save history" option. */
     public Property saveHistory;
@@ -58,7 +58,7 @@ public final class SearchAppSettingsEvent extends Event {
     public Property syncHistory;
 
     /** changing the "Search suggestions" option. */
-    private Property suggest;
+    public Property suggest;
 
     /** changing the "External browser" option. */
     public Property externalBrowser;
@@ -94,7 +94,7 @@ public final class SearchAppSettingsEvent extends Event {
     public Property searchBarLockscreen;
 
     /** changing the data collection option. */
-    private Property collectData;
+    public Property collectData;
 
     /** changing the region window widget option. */
     public Property widgetRegionAuto;
@@ -152,7 +152,7 @@ public final class SearchAppSettingsEvent extends Event {
     public Property interceptYandexSitesEnabled;
 
     /** identifies the Show second sheet teaser in settings enabled */
-    private Property secondSheetTeaserEnabled;
+    public Property secondSheetTeaserEnabled;
 
     /** identifies the Show Zen feed enabled */
     public Property zenFeedEnabled;

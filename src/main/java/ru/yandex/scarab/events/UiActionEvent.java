@@ -46,12 +46,11 @@ public final class UiActionEvent extends Event
     // Идентификатор фида
     public java.lang.String feedId;
     /**
-     * sequenceNumber, tags and scope are private and optional. Each is written only when it is
-     * non-null.
+     * sequenceNumber, tags and scope are optional. Each is written only when it is non-null.
      */
     public java.lang.Long sequenceNumber;
     public Tags tags;
-    private java.lang.String scope;
+    public java.lang.String scope;
     /**
      * Written as the "provider" key of every event and copied into the failure record, so both
      * carry the same value.

@@ -40,12 +40,11 @@ public final class UiShownEvent extends Event
     // Экран, на котором был показан элемент UI
     public java.lang.String screen;
     /**
-     * sequenceNumber, tags and scope are private and optional. Each is written only when it is
-     * non-null.
+     * sequenceNumber, tags and scope are optional. Each is written only when it is non-null.
      */
     public java.lang.Long sequenceNumber;
     public Tags tags;
-    private java.lang.String scope;
+    public java.lang.String scope;
     /**
      * Sent as the "provider" key and reused as the failure record's provider.
      */

@@ -36,7 +36,7 @@ public final class WhoCallsFullscreenOpenedEvent extends Event
     // Данные о приложении, откуда пришло событие
     public Application application;
     /**
-     * sequenceNumber and tags are private and optional. Each is written only when it is non-null.
+     * sequenceNumber and tags are optional. Each is written only when it is non-null.
      */
     public java.lang.Long sequenceNumber;
     public Tags tags;
